@@ -1,0 +1,42 @@
+package cn.zenrorel.dryad.ui.fragment.customer;
+
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import cn.zenrorel.common.widget.CompoundedRecyclerView;
+import cn.zenrorel.dryad.R;
+import cn.zenrorel.dryad.ui.view.InputMessageView;
+
+/**
+ * Resolves each required view once at construction, so a layout that lacks any of these ids fails
+ * here and not at first use.
+ */
+public class ImChatFragment_ViewBinding<T extends ImChatFragment> implements Unbinder {
+  protected T target;
+
+  public ImChatFragment_ViewBinding(T target, Finder finder, Object source) {
+    this.target = target;
+
+    target._compoundedRecyclerView = finder.findRequiredViewAsType(source, R.id.msg_list, "field '_compoundedRecyclerView'", CompoundedRecyclerView.class);
+    target._contentWrap = finder.findRequiredViewAsType(source, R.id.content_wrap, "field '_contentWrap'", RelativeLayout.class);
+    target._inputMessageView = finder.findRequiredViewAsType(source, R.id.input_wrap, "field '_inputMessageView'", InputMessageView.class);
+    target._tvChating = finder.findRequiredViewAsType(source, R.id.tv_chating, "field '_tvChating'", TextView.class);
+  }
+
+  @Override public void unbind() {
+    T target = this.target;
+    // A second unbind is treated as a lifecycle error and throws rather than passing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target._compoundedRecyclerView = null;
+    target._contentWrap = null;
+    target._inputMessageView = null;
+    target._tvChating = null;
+
+    // Clearing the target last is what makes the check above catch a repeated unbind.
+    this.target = null;
+  }
+}

@@ -1,0 +1,12 @@
+package cn.zenrorel.dryad.ui.fragment.task;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+public final class TaskFragment_ViewBinder implements ViewBinder<TaskFragment> {
+  @Override
+  public Unbinder bind(Finder finder, TaskFragment target, Object source) {
+    return new TaskFragment_ViewBinding<>(target, finder, source);
+  }
+}
