@@ -11,6 +11,8 @@ import cn.zenrorel.common.widget.ProgressDialogFragment;
 
 import com.trello.rxlifecycle.components.support.RxFragment;
 
+import icepick.Icepick;
+
 import java.util.ArrayList;
 
 /**
@@ -46,6 +48,7 @@ public abstract class SimpleFragmentX<T> extends RxFragment implements InstanceD
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getContext();
+        Icepick.restoreInstanceState(this, savedInstanceState);
         InstanceDataHolder.Impl.onCreate(_stub, savedInstanceState);
         // Restores the hidden flag saved in onSaveInstanceState, because the recreated fragment
         // would otherwise be shown.
@@ -122,6 +125,7 @@ public abstract class SimpleFragmentX<T> extends RxFragment implements InstanceD
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        Icepick.saveInstanceState(this, outState);
         InstanceDataHolder.Impl.onSaveInstanceState(_stub, outState);
         outState.putBoolean(HIDDEN_STATE, isHidden());
     }
