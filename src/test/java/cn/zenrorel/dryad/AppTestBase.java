@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import cn.zenrorel.dryad.mvp.presenter.BasePresenter;
 import cn.zenrorel.dryad.ui.MainActivity;
 import cn.zenrorel.dryad.util.Session;
 import server.StandInServer;
@@ -39,6 +40,7 @@ public abstract class AppTestBase {
 
     @Before
     public void noSession() {
+        BasePresenter._listeners.clear();
         Session.getInstance(RuntimeEnvironment.getApplication()).logOut();
     }
 

@@ -27,7 +27,7 @@ public class MainActivity extends ActivityX implements RestStateCallback, BasePr
     /**
      * The request code MineFragment starts the settings with (MineFragment.REQUEST_CODE_SETTING).
      */
-    static final int REQUEST_CODE_SETTING = 1;
+    public static final int REQUEST_CODE_SETTING = 1;
     static final int HTTP_UNAUTHORIZED = 401;
 
     private final Handler _handler = new Handler(Looper.getMainLooper());
