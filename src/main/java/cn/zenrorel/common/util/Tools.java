@@ -21,7 +21,8 @@ public class Tools {
 
     /** Adds a state attribute (e.g. state_checked) to the drawable's state set, once. */
     public static void addDrawableState(Drawable d, int state) {
-        int[] old = d.getState();
+        // NOTHING is {0}, and a 0 ends a state set: start from the empty set instead
+        int[] old = d.getState() == StateSet.NOTHING ? StateSet.WILD_CARD : d.getState();
         for (int s : old) if (s == state) return;
         int[] states = new int[old.length + 1];
         System.arraycopy(old, 0, states, 0, old.length);
