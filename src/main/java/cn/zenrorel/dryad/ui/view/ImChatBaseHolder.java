@@ -185,7 +185,7 @@ public abstract class ImChatBaseHolder extends RecyclerView.ViewHolder {
             View.OnLongClickListener onLongClickListener;
             onLongClickListener = v -> {
                 if (_adapter.onItemLongClickListener != null&& item.direct() == 0) {
-
+                    _adapter.onItemLongClickListener.onLongClick(item.imUser);
                 }
                 // Consumes the long press, so the click does not also fire.
                 return true;
