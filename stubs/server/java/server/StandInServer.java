@@ -35,6 +35,8 @@ public class StandInServer {
         this.state = state;
         AccountRoutes.register(this);
         Pages.register(this);
+        FileRoutes.register(this);
+        RecordRoutes.register(this);
     }
 
     public static StandInServer start(int port) { return start(port, SEED); }

@@ -18,6 +18,8 @@ public class Config {
     public static final String ABOUT_US_URL = BASE_URL + "h5/about";
     /** Help resource page; the one argument is the resource id. */
     public static String sResourceUrl = BASE_URL + "h5/resource/%d";
+    /** Medical record page; the record id is appended. */
+    public static final String RECORD_URL = BASE_URL + "h5/record/";
 
     private static String baseUrl() {
         String url = ThisApplication.mContext.getString(R.string.server_url).trim();
