@@ -36,6 +36,8 @@ public class StandInServer {
         AccountRoutes.register(this);
         Pages.register(this);
         ImRoutes.register(this);
+        FileRoutes.register(this);
+        RecordRoutes.register(this);
     }
 
     public static StandInServer start(int port) { return start(port, SEED); }
