@@ -150,6 +150,14 @@ public class MessagesTest extends AppTestBase {
         return chat;
     }
 
+    /** The list's pull-to-refresh, as the pull gesture ends it (its animation never ends under the paused looper). */
+    static void pull(ImChatFragmentNew chat) throws Exception {
+        in.srain.cube.views.ptr.PtrFrameLayout ptr = ((CompoundedRecyclerView) chat.getView().findViewById(R.id.msg_list)).getSwipeRefreshLayout();
+        Field handler = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        ((in.srain.cube.views.ptr.PtrHandler) handler.get(ptr)).onRefreshBegin(ptr);
+    }
+
     static List<ImMessage> messages(ImChatFragmentNew chat) {
         return ((ImChatAdapter) list(chat).getAdapter()).getConversation().getAllMessages();
     }
@@ -221,12 +229,12 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
-    public void historyShowsNewestTwentyAndPullLoadsOlderInOrderKeepingThePlace() {
+    public void historyShowsNewestTwentyAndPullLoadsOlderInOrderKeepingThePlace() throws Exception {
         ImChatFragmentNew chat = openChat(messagesTab(), "刘建国");
         waitFor(() -> list(chat).getAdapter().getItemCount() == 20);
         assertEquals("医生回复第6条", text(row(list(chat), 0), R.id.message_cotent));
 
-        ((CompoundedRecyclerView) chat.getView().findViewById(R.id.msg_list)).getSwipeRefreshLayout().autoRefresh(false);
+        pull(chat);
         waitFor(() -> list(chat).getAdapter().getItemCount() == 25);
         List<ImMessage> all = messages(chat);
         for (int i = 0; i < 25; i++) assertTrue(all.get(i).content.endsWith("第" + (i + 1) + (i % 2 == 0 || i >= 22 ? "条消息" : "条")));
@@ -300,7 +308,8 @@ public class MessagesTest extends AppTestBase {
         File clip = media(android.os.Environment.DIRECTORY_MOVIES, "clip.mp4", 4096);
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), -1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1000000L, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
         click(chat.getView().findViewById(R.id.add_video));
         pick(chat, clip);
         waitFor(() -> last(chat).type == 4 && last(chat).sendStatus == ImMessage.SEND_SUCCESS);
@@ -329,13 +338,13 @@ public class MessagesTest extends AppTestBase {
     }
 
     @Test
-    public void olderPageThatFailsShowsTheServerError() {
+    public void olderPageThatFailsShowsTheServerError() throws Exception {
         ImChatFragmentNew chat = openChat(messagesTab(), "刘建国");
         waitFor(() -> list(chat).getAdapter().getItemCount() == 20);
         synchronized (server.state()) {
             server.state().list("questions").remove(server.state().find("questions", "questionId", "5001"));
         }
-        ((CompoundedRecyclerView) chat.getView().findViewById(R.id.msg_list)).getSwipeRefreshLayout().autoRefresh(false);
+        pull(chat);
         waitFor(() -> "问诊不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(20, list(chat).getAdapter().getItemCount());
     }
@@ -355,7 +364,7 @@ public class MessagesTest extends AppTestBase {
         assertEquals("你撤回了一条消息", text(row(list(again), messages(again).size() - 1), R.id.message_cotent));
         onScreen(list(again), messages(again).size() - 2).findViewById(R.id.message_cotent).performLongClick();
         menu("复制");
-        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) _main.get().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("刘建国第25条消息", cm.getText().toString());
 
         waitFor(() -> "我的患者群聊(3)".equals(text(m.getView(), R.id.group_name)));
@@ -375,9 +384,9 @@ public class MessagesTest extends AppTestBase {
     }
 
     /** Back on the list (it reloads), then the patient's chat again. */
-    ImChatFragmentNew reopen(MessageFragment m, String name) {
+    ImChatFragmentNew reopen(MessageFragment m, String name, int status) {
         _main.pause().resume();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        waitFor(() -> ImCache.getInstance().getConversations().get(rowOf(m, name)).lastQuestionBizStatus == status);
         return openChat(m, name);
     }
 
@@ -391,19 +400,19 @@ public class MessagesTest extends AppTestBase {
         click(ShadowDialog.getLatestDialog().findViewById(cn.zenrorel.common.R.id.submit));
         waitFor(() -> question(5001).get("bizStatus").getAsInt() == 3);
 
-        chat = reopen(m, "刘建国");
+        chat = reopen(m, "刘建国", 3);
         assertEquals("发起回访", button(chat));
         assertEquals(View.GONE, input(chat).getVisibility());
         click(rightButton(chat));
         waitFor(() -> question(5001).get("bizStatus").getAsInt() == 4);
 
-        chat = reopen(m, "刘建国");
+        chat = reopen(m, "刘建国", 4);
         assertEquals("结束回访", button(chat));
         assertEquals(View.VISIBLE, input(chat).getVisibility());
         click(rightButton(chat));
         waitFor(() -> question(5001).get("bizStatus").getAsInt() == 5);
 
-        chat = reopen(m, "刘建国");
+        chat = reopen(m, "刘建国", 5);
         assertEquals("发起回访", button(chat));
     }
 
@@ -417,7 +426,7 @@ public class MessagesTest extends AppTestBase {
                 + System.currentTimeMillis() + ",\"questionId\":5002,\"questionBizStatus\":3,"
                 + "\"userBo\":{\"id\":10002,\"name\":\"孙丽\",\"headPicUrl\":\"\",\"phoneNo\":\"13900000002\"}}");
         waitFor(() -> server.requestCount("doctor/queryPatientDialogList/101/1/200") > before);
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) _main.get().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("孙丽", shadowOf(n).getContentTitle().toString());
         assertEquals("我又开始咳嗽了", shadowOf(n).getContentText().toString());
@@ -454,7 +463,7 @@ public class MessagesTest extends AppTestBase {
         waitFor(() -> "我的患者群聊(3)".equals(text(m.getView(), R.id.group_name)));
         click(m.getView().findViewById(R.id.group));
         ImChatFragmentNew group = (ImChatFragmentNew) open(_main.get());
-        click(rightButton(group));
+        click(((ViewGroup) rightButton(group)).getChildAt(0));
         GroupFragment members = (GroupFragment) open(group.getActivity());
         GridView grid = (GridView) members.getView().findViewById(R.id.group_list);
         waitFor(() -> grid.getAdapter().getCount() == 3);
