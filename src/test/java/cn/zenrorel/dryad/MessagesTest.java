@@ -41,7 +41,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
