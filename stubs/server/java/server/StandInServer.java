@@ -42,6 +42,14 @@ public class StandInServer {
 
     public static StandInServer start(int port) { return start(port, SEED); }
 
+    private static StandInServer running;
+
+    /** The server of this JVM, started on the first call. */
+    public static synchronized StandInServer startOnce(int port) {
+        if (running == null) running = start(port);
+        return running;
+    }
+
     public static StandInServer start(int port, String seedPath) {
         StandInServer s = new StandInServer(State.load(seedPath));
         try {

@@ -9,7 +9,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -27,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs the app under Robolectric against the server stand-in, started once in this JVM on the
  * port the app's server_url names.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
     public static final String DOCTOR_PHONE = "13800000001";
     public static final String PASSWORD = "123456";
@@ -35,7 +34,7 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServer() {
-        if (server == null) server = StandInServer.start(8765);
+        server = StandInServer.startOnce(8765);
     }
 
     @Before
