@@ -12,20 +12,38 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
 import cn.zenrorel.common.app.ContainerActivity;
+import cn.zenrorel.common.app.FloatingContainerActivity;
+import cn.zenrorel.dryad.ui.ImagePreviewActivity;
+import me.iwf.photopicker.PhotoPickerActivity;
 import cn.zenrorel.dryad.ui.MainActivity;
 import cn.zenrorel.dryad.ui.fragment.MainFragment;
 import cn.zenrorel.dryad.ui.fragment.customer.MedicalRecordFragment;
 import cn.zenrorel.dryad.util.Session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +93,161 @@ public class MedicalRecordTest extends AppTestBase {
         String page = fetch(pageUrl(records));
         assertTrue(page, page.contains("住院 2025-11-10") && page.contains("<h3>肺功能</h3>")
                 && page.contains("http://localhost:8765/files/9001/pft1.png"));
+    }
+
+    /** Lets the screen's activity take a result as Android does: paused while away, resumed after. */
+    static void answer(ActivityController<?> screen, Intent started, int code, Intent data) {
+        screen.pause();
+        shadowOf(screen.get()).receiveResult(started, code, data);
+        screen.resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a section's tile, chooses a row of the action sheet it opens; returns what the screen starts next. */
+    static Intent addVia(ActivityController<ContainerActivity> upload, RecyclerView section, int row) {
+        click(section.getChildAt(section.getAdapter().getItemCount() - 1));
+        Intent sheetIntent = shadowOf(upload.get()).getNextStartedActivity();
+        FloatingContainerActivity sheet = Robolectric.buildActivity(FloatingContainerActivity.class, sheetIntent).setup().get();
+        click(((ViewGroup) sheet.findViewById(R.id.actions)).getChildAt(row));
+        answer(upload, sheetIntent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+        return shadowOf(upload.get()).getNextStartedActivity();
+    }
+
+    /** Plays the camera: writes a small JPEG where the screen asked, answers RESULT_OK. */
+    static void takePhoto(ActivityController<ContainerActivity> upload, RecyclerView section) throws Exception {
+        Intent camera = addVia(upload, section, 0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        int before = section.getAdapter().getItemCount();
+        answer(upload, camera, Activity.RESULT_OK, null);
+        waitFor(() -> section.getChildCount() == before + 1);
+    }
+
+    static void writeJpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    static ActivityController<ContainerActivity> records, upload;
+    static Intent uploadIntent;
+
+    /** Logs in, opens the records, taps the upload button of record 5001 and opens what it starts. */
+    static void openUpload() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = launch();
+        login(main, DOCTOR_PHONE, PASSWORD);
+        waitFor(() -> shown(main) instanceof MainFragment);
+        records = Robolectric.buildActivity(ContainerActivity.class,
+                MedicalRecordFragment.buildPickIntent(main, 10001, PATIENT_TEL, 101)).setup();
+        waitFor(() -> fragment(records.get()).getView().findViewById(R.id.update_image).getVisibility() == View.VISIBLE);
+        click(fragment(records.get()).getView().findViewById(R.id.update_image));
+        uploadIntent = shadowOf(records.get()).getNextStartedActivity();
+        upload = Robolectric.buildActivity(ContainerActivity.class, uploadIntent).setup();
+    }
+
+    static JsonObject record5001() {
+        synchronized (server.state()) {
+            return server.state().find("medicalRecords", "medicalRecordId", "5001").deepCopy();
+        }
+    }
+
+    static List<String> names(JsonArray images) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < images.size(); i++) {
+            String url = images.get(i).getAsJsonObject().get("url").getAsString();
+            out.add(url.substring(url.lastIndexOf('/') + 1));
+        }
+        return out;
+    }
+
+    @Test
+    public void gradedUploadSendsTheChosenImagesBySection() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        writeJpeg(new File(pictures, "a.jpg"));
+        writeJpeg(new File(pictures, "b.jpg"));
+        openUpload();
+        View save = upload.get().findViewById(cn.zenrorel.common.R.id.action_bar_right);
+        RecyclerView lung = (RecyclerView) upload.get().findViewById(R.id.recyclerView_lung);
+
+        // nothing chosen: a prompt, no request
+        int uploads = server.requestCount("imGroup/upload");
+        int saves = server.requestCount("doctor/saveImageFileIds");
+        click(save);
+        waitFor(() -> "请添加图片".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(uploads, server.requestCount("imGroup/upload"));
+        assertEquals(saves, server.requestCount("doctor/saveImageFileIds"));
+
+        // two from the album into 肺功能, then one from the camera
+        Intent pick = addVia(upload, lung, 1);
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) root.getChildAt(1);
+        for (int i = 0; i < 2; i++) list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        click(root.getChildAt(0));
+        answer(upload, pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> lung.getChildCount() == 3);
+        takePhoto(upload, lung);
+
+        // preview the first (a.jpg) and delete it there
+        click(lung.getChildAt(0));
+        Intent previewIntent = shadowOf(upload.get()).getNextStartedActivity();
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, previewIntent).setup().get();
+        click(preview.findViewById(R.id.delete));
+        preview.onBackPressed();
+        answer(upload, previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        waitFor(() -> lung.getChildCount() == 3);
+
+        click(save);
+        waitFor(() -> upload.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(upload.get()).getResultCode());
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(uploads + 2, server.requestCount("imGroup/upload"));
+        JsonObject images = record5001().getAsJsonObject("images");
+        List<String> pft = names(images.getAsJsonArray("pft"));
+        assertEquals(2, pft.size());
+        assertEquals("b.jpg", pft.get(0));
+        assertTrue(pft.get(1), pft.get(1).startsWith("img_") && pft.get(1).endsWith(".jpg"));
+        for (String k : new String[]{"bre", "feno", "isce", "lge", "allergens", "xre", "other"}) {
+            assertEquals(k, 0, images.getAsJsonArray(k).size());
+        }
+
+        // back on the records: the list and page reload, and the page shows them under 肺功能
+        String listPath = "doctor/getPatientMedicalRecord/" + PATIENT_TEL + "/101";
+        int loads = server.requestCount(listPath);
+        answer(records, uploadIntent, Activity.RESULT_OK, null);
+        waitFor(() -> server.requestCount(listPath) == loads + 1);
+        String page = fetch(pageUrl(records.get()));
+        String section = page.substring(page.indexOf("<section id=\"pft\">"));
+        for (int i = 0; i < 2; i++) {
+            assertTrue(section, section.contains(images.getAsJsonArray("pft").get(i).getAsJsonObject().get("url").getAsString()));
+        }
+    }
+
+    @Test
+    public void failedSaveToastsAndStays() throws Exception {
+        openUpload();
+        JsonObject before = record5001();
+        RecyclerView other = (RecyclerView) upload.get().findViewById(R.id.recyclerView_other);
+        takePhoto(upload, other);
+        // the record is closed on the server meanwhile: the save answers status 0
+        synchronized (server.state()) {
+            server.state().find("medicalRecords", "medicalRecordId", "5001").addProperty("editable", 0);
+        }
+        try {
+            int saves = server.requestCount("doctor/saveImageFileIds");
+            click(upload.get().findViewById(cn.zenrorel.common.R.id.action_bar_right));
+            waitFor(() -> server.requestCount("doctor/saveImageFileIds") == saves + 1
+                    && "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(upload.get().isFinishing());
+            assertEquals(before.get("images"), record5001().get("images"));
+        } finally {
+            synchronized (server.state()) {
+                server.state().find("medicalRecords", "medicalRecordId", "5001").addProperty("editable", 1);
+            }
+        }
     }
 }
