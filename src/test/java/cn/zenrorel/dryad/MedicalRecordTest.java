@@ -151,7 +151,7 @@ public class MedicalRecordTest extends AppTestBase {
 
     static JsonObject record5001() {
         synchronized (server.state()) {
-            return server.state().find("medicalRecords", "medicalRecordId", "5001").deepCopy();
+            return new com.google.gson.JsonParser().parse(server.state().find("medicalRecords", "medicalRecordId", "5001").toString()).getAsJsonObject();
         }
     }
 
