@@ -113,8 +113,24 @@ public class MedicalRecordTest extends AppTestBase {
         return shadowOf(upload.get()).getNextStartedActivity();
     }
 
+    /** The media scanner the system asks when a file:// camera output leaves the app; it keeps the file's uri. */
+    public static class Media extends android.content.ContentProvider {
+        @Override public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
     /** Plays the camera: writes a small JPEG where the screen asked, answers RESULT_OK. */
     static void takePhoto(ActivityController<ContainerActivity> upload, RecyclerView section) throws Exception {
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media());
         Intent camera = addVia(upload, section, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
