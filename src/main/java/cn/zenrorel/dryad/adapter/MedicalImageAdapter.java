@@ -99,10 +99,9 @@ public class MedicalImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             myViewHolder.mImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position passed here is the adapter position captured when the row was
-                    // bound.
+                    // The preview counts images only, so the header row is taken off the position.
                     Intent intent = ImagePreviewActivity.buildIntent(mFragmentX.getContext(), mImage,
-                            position, mFragmentX.getView(), false);
+                            position - 1, mFragmentX.getView(), false);
                     mFragmentX.getContext().startActivity(intent);
                 }
             });
