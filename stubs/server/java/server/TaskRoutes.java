@@ -76,6 +76,7 @@ final class TaskRoutes {
             int role = e.getAsJsonObject().get("roleId").getAsInt();
             if (role == 6 || role == 12) mine.add(e.getAsJsonObject().get("employeeId").getAsString());
         }
+        if (mine.isEmpty()) throw r.fail("没有录入任务的权限");
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : r.state.list("recordTasks")) {
             if (mine.contains(e.getAsJsonObject().get("inputerEmployeeId").getAsString())) out.add(e.getAsJsonObject());
