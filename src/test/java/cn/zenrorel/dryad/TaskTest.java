@@ -118,12 +118,12 @@ public class TaskTest extends AppTestBase {
 
     static void pullToRefresh(CompoundedRecyclerView list) {
         int before = server.requestCount("task/searchRecordTask");
-        list.getSwipeRefreshLayout().autoRefresh(false);
+        list.getSwipeRefreshLayout().autoRefresh(true);
         waitFor(() -> server.requestCount("task/searchRecordTask") > before && !list.getSwipeRefreshLayout().isRefreshing());
     }
 
     static void pullToRefreshAndWait(CompoundedRecyclerView list) {
-        whenChanged(list, () -> list.getSwipeRefreshLayout().autoRefresh(false));
+        whenChanged(list, () -> list.getSwipeRefreshLayout().autoRefresh(true));
     }
 
     static View actionBarView(Fragment f, int slot) {
