@@ -36,7 +36,6 @@ import cn.zenrorel.dryad.ui.fragment.task.TaskFragment;
 import cn.zenrorel.dryad.ui.fragment.task.TaskSearchFragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,14 +115,22 @@ public class TaskTest extends AppTestBase {
         return Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).toLocalDate().toString();
     }
 
+    /**
+     * Starts the refresh as the finished pull gesture does: ultra-ptr's header animation re-posts
+     * itself at the same clock time, which Robolectric's paused looper never gets past.
+     */
     static void pullToRefresh(CompoundedRecyclerView list) {
-        int before = server.requestCount("task/searchRecordTask");
-        list.getSwipeRefreshLayout().autoRefresh(true);
-        waitFor(() -> server.requestCount("task/searchRecordTask") > before && !list.getSwipeRefreshLayout().isRefreshing());
+        try {
+            java.lang.reflect.Field f = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+            f.setAccessible(true);
+            ((in.srain.cube.views.ptr.PtrHandler) f.get(list.getSwipeRefreshLayout())).onRefreshBegin(list.getSwipeRefreshLayout());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void pullToRefreshAndWait(CompoundedRecyclerView list) {
-        whenChanged(list, () -> list.getSwipeRefreshLayout().autoRefresh(true));
+        whenChanged(list, () -> pullToRefresh(list));
     }
 
     static View actionBarView(Fragment f, int slot) {
@@ -330,8 +337,10 @@ public class TaskTest extends AppTestBase {
             account.add("roleEmpList", new com.google.gson.JsonArray());
         }
         try {
+            int before = server.requestCount("task/searchRecordTask");
             pullToRefresh(list);
-            assertFalse(list.getSwipeRefreshLayout().isRefreshing());
+            waitFor(() -> server.requestCount("task/searchRecordTask") > before);
+            waitFor(() -> !list.getSwipeRefreshLayout().isRefreshing());
             assertEquals(21, rows(list).size());
 
             TaskSearchFragment search = openSearch(tasks);
