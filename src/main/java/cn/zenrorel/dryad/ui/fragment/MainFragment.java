@@ -16,6 +16,7 @@ import cn.zenrorel.dryad.R;
 import cn.zenrorel.dryad.bean.Core;
 import cn.zenrorel.dryad.ui.fragment.main.HomeFragment;
 import cn.zenrorel.dryad.ui.fragment.main.MessageFragment;
+import cn.zenrorel.dryad.ui.fragment.task.TaskFragment;
 import cn.zenrorel.dryad.util.Session;
 
 /**
@@ -65,6 +66,8 @@ public class MainFragment extends FragmentX {
                 return new HomeFragment();
             case TAB_MESSAGES:
                 return new MessageFragment();
+            case TAB_TASKS:
+                return new TaskFragment();
             default:
                 return null;
         }
