@@ -245,6 +245,8 @@ public class ProfileInfoFragment extends FragmentX implements IViewDoctorInfoFra
 
     @Override
     public void reponseUpdateShowNameFail() {
+        // The cached flag is unchanged, so redrawing the switches puts the tapped one back.
+        setToggle();
     }
 
     @Override
@@ -255,6 +257,8 @@ public class ProfileInfoFragment extends FragmentX implements IViewDoctorInfoFra
 
     @Override
     public void reponseUpdateShowInfoFail() {
+        // The cached flag is unchanged, so redrawing the switches puts the tapped one back.
+        setToggle();
     }
 
     @Override
