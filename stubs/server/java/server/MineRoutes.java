@@ -99,11 +99,12 @@ final class MineRoutes {
         throw r.fail("无项目权限");
     }
 
+    /** newStatus is the profile switch, on (1) = hide, which the app draws for a flag of 0; the flag becomes its opposite. */
     static Object flag(Req r, String call, String field) {
         fault(r, call);
         String status = r.path.get("newStatus");
         if (!status.equals("0") && !status.equals("1")) throw r.fail("参数错误");
-        vo(byEmployee(r, r.path.get("employeeId"))).addProperty(field, Integer.parseInt(status));
+        vo(byEmployee(r, r.path.get("employeeId"))).addProperty(field, 1 - Integer.parseInt(status));
         return "修改成功";
     }
 
