@@ -12,6 +12,7 @@ import cn.zenrorel.dryad.ui.MainActivity;
 import cn.zenrorel.dryad.ui.fragment.LoginFragment;
 import cn.zenrorel.dryad.ui.fragment.MainFragment;
 import cn.zenrorel.dryad.ui.fragment.main.HomeFragment;
+import cn.zenrorel.dryad.ui.fragment.main.MineFragment;
 import cn.zenrorel.dryad.util.Session;
 
 import static org.junit.Assert.assertFalse;
@@ -43,7 +44,7 @@ public class SessionEndTest extends AppTestBase {
     public void logOutFromSettingsShowsLogin() {
         MainActivity activity = loggedIn();
         Intent settings = new Intent(activity, Activity.class);
-        activity.startActivityForResult(settings, MainActivity.REQUEST_CODE_SETTING);
+        activity.startActivityForResult(settings, MineFragment.REQUEST_CODE_SETTING);
         shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, new Intent());
         waitFor(() -> shown(activity) instanceof LoginFragment);
         assertFalse(Session.getInstance(activity).isLogin());

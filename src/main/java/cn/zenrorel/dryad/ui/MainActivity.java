@@ -15,6 +15,7 @@ import cn.zenrorel.dryad.mvp.model.Response;
 import cn.zenrorel.dryad.mvp.presenter.BasePresenter;
 import cn.zenrorel.dryad.ui.fragment.LoginFragment;
 import cn.zenrorel.dryad.ui.fragment.MainFragment;
+import cn.zenrorel.dryad.ui.fragment.main.MineFragment;
 import cn.zenrorel.dryad.ui.fragment.SplashFragment;
 import cn.zenrorel.dryad.util.Session;
 import cn.zenrorel.dryad.util.im.ImCache;
@@ -24,10 +25,6 @@ import cn.zenrorel.dryad.util.im.ImCache;
  * screen. A 401 from any call, or a log-out from the settings, brings the login screen back.
  */
 public class MainActivity extends ActivityX implements RestStateCallback, BasePresenter.OnAuthProblemListener {
-    /**
-     * The request code MineFragment starts the settings with (MineFragment.REQUEST_CODE_SETTING).
-     */
-    public static final int REQUEST_CODE_SETTING = 1;
     static final int HTTP_UNAUTHORIZED = 401;
 
     private final Handler _handler = new Handler(Looper.getMainLooper());
@@ -100,7 +97,7 @@ public class MainActivity extends ActivityX implements RestStateCallback, BasePr
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_CODE_SETTING && resultCode == RESULT_OK) {
+        if (requestCode == MineFragment.REQUEST_CODE_SETTING && resultCode == RESULT_OK) {
             onUserLoggedOut();
             return;
         }

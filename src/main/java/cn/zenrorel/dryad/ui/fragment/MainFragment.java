@@ -15,6 +15,7 @@ import cn.zenrorel.common.app.FragmentX;
 import cn.zenrorel.dryad.R;
 import cn.zenrorel.dryad.bean.Core;
 import cn.zenrorel.dryad.ui.fragment.main.HomeFragment;
+import cn.zenrorel.dryad.ui.fragment.main.MineFragment;
 import cn.zenrorel.dryad.util.Session;
 
 /**
@@ -62,6 +63,8 @@ public class MainFragment extends FragmentX {
         switch (tab) {
             case TAB_HOME:
                 return new HomeFragment();
+            case TAB_MINE:
+                return new MineFragment();
             default:
                 return null;
         }
