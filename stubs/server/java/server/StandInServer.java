@@ -35,6 +35,9 @@ public class StandInServer {
         this.state = state;
         AccountRoutes.register(this);
         Pages.register(this);
+        ImRoutes.register(this);
+        FileRoutes.register(this);
+        RecordRoutes.register(this);
         MineRoutes.register(this);
     }
 
