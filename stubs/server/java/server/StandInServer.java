@@ -39,6 +39,7 @@ public class StandInServer {
         FileRoutes.register(this);
         RecordRoutes.register(this);
         TaskRoutes.register(this);
+        MineRoutes.register(this);
     }
 
     public static StandInServer start(int port) { return start(port, SEED); }

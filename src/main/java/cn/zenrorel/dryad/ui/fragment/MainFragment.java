@@ -17,6 +17,7 @@ import cn.zenrorel.dryad.bean.Core;
 import cn.zenrorel.dryad.ui.fragment.main.HomeFragment;
 import cn.zenrorel.dryad.ui.fragment.main.MessageFragment;
 import cn.zenrorel.dryad.ui.fragment.task.TaskFragment;
+import cn.zenrorel.dryad.ui.fragment.main.MineFragment;
 import cn.zenrorel.dryad.util.Session;
 
 /**
@@ -68,6 +69,8 @@ public class MainFragment extends FragmentX {
                 return new MessageFragment();
             case TAB_TASKS:
                 return new TaskFragment();
+            case TAB_MINE:
+                return new MineFragment();
             default:
                 return null;
         }
