@@ -35,6 +35,7 @@ public class StandInServer {
         this.state = state;
         AccountRoutes.register(this);
         Pages.register(this);
+        QuestionRoutes.register(this);
     }
 
     public static StandInServer start(int port) { return start(port, SEED); }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -85,15 +86,18 @@ public class ConsultSubFragment extends FragmentX implements IViewCommon<ArrayLi
     }
 
     /**
-     * Sums the unread counts of the current list and passes the total to the parent; for example,
-     * counts 2, 0 and 5 report 7, and an empty list reports 0. The parent fragment must be a
+     * Sums the unread counts of both pages' lists and passes the total to the parent; for example,
+     * counts 2, 0 and 5 report 7, and empty lists report 0. The parent fragment must be a
      * MainFragment or the cast fails.
      */
     private void updateConsultCount() {
         int count = 0;
 
-        for (Question question : mQuestions) {
-            count += question.unReadNum;
+        for (Fragment page : getFragmentManager().getFragments()) {
+            if (!(page instanceof ConsultSubFragment)) continue;
+            for (Question question : ((ConsultSubFragment) page).mQuestions) {
+                count += question.unReadNum;
+            }
         }
 
         ((MainFragment) getParentFragment()).updateConsultCount(count);
