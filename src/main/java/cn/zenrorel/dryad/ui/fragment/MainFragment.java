@@ -16,6 +16,7 @@ import cn.zenrorel.dryad.R;
 import cn.zenrorel.dryad.bean.Core;
 import cn.zenrorel.dryad.ui.fragment.consult.ConsultFragment;
 import cn.zenrorel.dryad.ui.fragment.main.HomeFragment;
+import cn.zenrorel.dryad.ui.fragment.main.MessageFragment;
 import cn.zenrorel.dryad.util.Session;
 
 /**
@@ -63,6 +64,8 @@ public class MainFragment extends FragmentX {
         switch (tab) {
             case TAB_HOME:
                 return new HomeFragment();
+            case TAB_MESSAGES:
+                return new MessageFragment();
             case TAB_CONSULT:
                 return new ConsultFragment();
             default:
