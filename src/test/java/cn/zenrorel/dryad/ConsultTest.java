@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -103,16 +104,17 @@ public class ConsultTest extends AppTestBase {
         return null;
     }
 
-    /** A message stored on the server: a patient's (origin 0) or a consultant's reply (origin 2). */
-    static void message(int questionId, long sendId, long receiveId, int origin, String text, long at) {
+    /** A message stored on the server: a patient's (origin 0, to doctor 101) or consultant 201's reply (origin 2). */
+    static void message(int questionId, int patientId, int origin, String text, long at) {
         synchronized (server.state()) {
+            long id = 1;
+            for (JsonElement e : server.state().list("messages")) id = Math.max(id, e.getAsJsonObject().get("messageId").getAsLong() + 1);
             JsonObject m = new JsonObject();
-            long id = 90000 + server.state().list("messages").size();
             m.addProperty("messageId", id);
-            m.addProperty("messageDetailId", id);
+            m.addProperty("patientId", patientId);
             m.addProperty("questionId", questionId);
-            m.addProperty("sendId", sendId);
-            m.addProperty("receiveId", receiveId);
+            m.addProperty("sendId", origin == 0 ? patientId : 201);
+            m.addProperty("receiveId", origin == 0 ? 101 : patientId);
             m.addProperty("sendOrigin", origin);
             m.addProperty("messageType", 1);
             m.addProperty("content", text);
@@ -131,22 +133,22 @@ public class ConsultTest extends AppTestBase {
     public void listsShowTakenAndWaitingQuestionsAndBadgeTheUnreadTotal() {
         MainActivity activity = consultant();
         assertEquals(MainFragment.TAB_CONSULT, main(activity).getCurrentTab());
-        waitFor(() -> row(activity, 1, "13900000001") != null && row(activity, 2, "13900000003") != null);
-        View taken = row(activity, 1, "13900000001");
+        waitFor(() -> row(activity, 1, "13900000051") != null && row(activity, 2, "13900000053") != null);
+        View taken = row(activity, 1, "13900000051");
         assertEquals("好的，谢谢医生", text(taken, R.id.tvcontent));
         assertEquals(new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date(1795165200000L)), text(taken, R.id.date));
-        assertNotNull(row(activity, 1, "13900000002"));
-        assertEquals("孩子运动后喘得厉害怎么办？", text(row(activity, 2, "13900000003"), R.id.tvcontent));
-        assertNull(row(activity, 2, "13900000001"));
-        assertNull(row(activity, 1, "13900000004"));
-        assertNull(row(activity, 2, "13900000004"));
+        assertNotNull(row(activity, 1, "13900000052"));
+        assertEquals("孩子运动后喘得厉害怎么办？", text(row(activity, 2, "13900000053"), R.id.tvcontent));
+        assertNull(row(activity, 2, "13900000051"));
+        assertNull(row(activity, 1, "13900000054"));
+        assertNull(row(activity, 2, "13900000054"));
         waitFor(() -> shownTotal(activity) > 0 && badgeCount(activity) == shownTotal(activity));
 
-        int before = shownCount(row(activity, 1, "13900000002"));
-        message(5002, 10002, 101, 0, "还在吗？", System.currentTimeMillis());
+        int before = shownCount(row(activity, 1, "13900000052"));
+        message(5102, 10052, 0, "还在吗？", System.currentTimeMillis());
         activity.sendBroadcast(new Intent(ConsultSubFragment.CONSULT_ACTION));
-        waitFor(() -> shownCount(row(activity, 1, "13900000002")) == before + 1
-                && "还在吗？".equals(text(row(activity, 1, "13900000002"), R.id.tvcontent)));
+        waitFor(() -> shownCount(row(activity, 1, "13900000052")) == before + 1
+                && "还在吗？".equals(text(row(activity, 1, "13900000052"), R.id.tvcontent)));
         waitFor(() -> badgeCount(activity) == shownTotal(activity));
     }
 
@@ -171,7 +173,7 @@ public class ConsultTest extends AppTestBase {
             q.addProperty("imGroupId", "");
             server.state().list("questions").add(q);
         }
-        message(5901, 10099, 101, 0, "胸闷两天了，需要去医院吗？", System.currentTimeMillis());
+        message(5901, 10099, 0, "胸闷两天了，需要去医院吗？", System.currentTimeMillis());
         MainActivity activity = consultant();
         ConsultFragment consult = (ConsultFragment) main(activity).getChildFragmentManager()
                 .findFragmentByTag("tab" + MainFragment.TAB_CONSULT);
@@ -233,8 +235,8 @@ public class ConsultTest extends AppTestBase {
         assertTrue(before[3][2].startsWith("平均回复用时"));
 
         // a reply now and one years ago, each to a patient not answered before
-        message(0, 201, 10097, 2, "按时用药", System.currentTimeMillis());
-        message(0, 201, 10098, 2, "注意保暖", 1577869200000L);
+        message(0, 10097, 2, "按时用药", System.currentTimeMillis());
+        message(0, 10098, 2, "注意保暖", 1577869200000L);
         for (int i = 0; i < 4; i++) {
             String[] after = range(stats, ranges[i]);
             int added = i == 3 ? 2 : 1;
