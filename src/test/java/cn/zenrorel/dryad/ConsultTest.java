@@ -68,6 +68,16 @@ public class ConsultTest extends AppTestBase {
         return null;
     }
 
+    /** Whether a view, laid out, shows this text somewhere inside it. */
+    static boolean showsText(View view, String text) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -189,7 +199,9 @@ public class ConsultTest extends AppTestBase {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         ConsultTakeingFragment taking = (ConsultTakeingFragment) screen.getSupportFragmentManager()
                 .findFragmentById(cn.zenrorel.common.R.id.container);
-        // TODO chat content and input checks once the chat is in
+        View chat = taking.getView();
+        waitFor(() -> showsText(chat, "胸闷两天了，需要去医院吗？"));
+        assertEquals(View.GONE, chat.findViewById(R.id.input_wrap).getVisibility());
         click(taking.getView().findViewById(R.id.answer));
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.findViewById(R.id.submit));
@@ -197,12 +209,13 @@ public class ConsultTest extends AppTestBase {
         JsonObject q = server.state().find("questions", "questionId", "5901");
         assertEquals(201, q.get("receiverEmployeeId").getAsInt());
         assertEquals(2, q.get("bizStatus").getAsInt());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.input_wrap).getVisibility());
 
         activity.sendBroadcast(new Intent(ConsultSubFragment.CONSULT_ACTION));
         waitFor(() -> row(activity, 1, "13900000099") != null && row(activity, 2, "13900000099") == null);
         row(activity, 1, "13900000099").performClick();
-        Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertEquals("5901", chat.getBundleExtra("FRAGMENT_ARGS").get("QUESTIONID") + "");
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("5901", opened.getBundleExtra("FRAGMENT_ARGS").get("QUESTIONID") + "");
     }
 
     /** Clicks a range and returns what it shows: patients, messages, reply time. */
