@@ -40,6 +40,7 @@ public class StandInServer {
         RecordRoutes.register(this);
         TaskRoutes.register(this);
         MineRoutes.register(this);
+        QuestionRoutes.register(this);
     }
 
     public static StandInServer start(int port) { return start(port, SEED); }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import cn.zenrorel.common.app.FragmentX;
 import cn.zenrorel.dryad.R;
 import cn.zenrorel.dryad.bean.Core;
+import cn.zenrorel.dryad.ui.fragment.consult.ConsultFragment;
 import cn.zenrorel.dryad.ui.fragment.main.HomeFragment;
 import cn.zenrorel.dryad.ui.fragment.main.MessageFragment;
 import cn.zenrorel.dryad.ui.fragment.task.TaskFragment;
@@ -71,6 +72,8 @@ public class MainFragment extends FragmentX {
                 return new TaskFragment();
             case TAB_MINE:
                 return new MineFragment();
+            case TAB_CONSULT:
+                return new ConsultFragment();
             default:
                 return null;
         }
