@@ -130,7 +130,7 @@ public class MedicalRecordTest extends AppTestBase {
 
     /** Plays the camera: writes a small JPEG where the screen asked, answers RESULT_OK. */
     static void takePhoto(ActivityController<ContainerActivity> upload, RecyclerView section) throws Exception {
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media());
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         Intent camera = addVia(upload, section, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
