@@ -38,6 +38,7 @@ public class StandInServer {
         ImRoutes.register(this);
         FileRoutes.register(this);
         RecordRoutes.register(this);
+        CustomerRoutes.register(this);
     }
 
     public static StandInServer start(int port) { return start(port, SEED); }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import cn.zenrorel.common.app.FragmentX;
 import cn.zenrorel.dryad.R;
 import cn.zenrorel.dryad.bean.Core;
+import cn.zenrorel.dryad.ui.fragment.main.CustomerFragment;
 import cn.zenrorel.dryad.ui.fragment.main.HomeFragment;
 import cn.zenrorel.dryad.ui.fragment.main.MessageFragment;
 import cn.zenrorel.dryad.util.Session;
@@ -63,6 +64,8 @@ public class MainFragment extends FragmentX {
         switch (tab) {
             case TAB_HOME:
                 return new HomeFragment();
+            case TAB_PATIENTS:
+                return new CustomerFragment();
             case TAB_MESSAGES:
                 return new MessageFragment();
             default:
