@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -34,6 +35,8 @@ import cn.zenrorel.dryad.ui.fragment.customer.CustomerSearchFragment;
 import cn.zenrorel.dryad.ui.fragment.customer.ImChatFragmentNew;
 import cn.zenrorel.dryad.ui.fragment.main.CustomerFragment;
 import cn.zenrorel.dryad.ui.view.ItemRemoveRecyclerView;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +71,14 @@ public class PatientsTest extends AppTestBase {
         assertTrue(f.isVisible());
         waitFor(() -> list(f, R.id.list).getAdapter().getItemCount() == n);
         return f;
+    }
+
+    /** A pull on the list; the header's scroll animation would never end under the paused looper. */
+    static void pull(CustomerFragment f) throws Exception {
+        PtrFrameLayout ptr = ((CompoundedRecyclerView) f.getView().findViewById(R.id.list)).getSwipeRefreshLayout();
+        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        ((PtrHandler) handler.get(ptr)).onRefreshBegin(ptr);
     }
 
     static RecyclerView list(Fragment f, int id) {
@@ -108,7 +119,7 @@ public class PatientsTest extends AppTestBase {
     }
 
     @Test
-    public void listShowsPatientsApplyCountGroupAndRefreshes() {
+    public void listShowsPatientsApplyCountGroupAndRefreshes() throws Exception {
         CustomerFragment f = patientsTab(DOCTOR_PHONE, 4);
         View v = f.getView();
         assertEquals("刘建国,孙丽,周小明,吴芳", names(list(f, R.id.list)));
@@ -124,7 +135,7 @@ public class PatientsTest extends AppTestBase {
             rel.addProperty("bindStatus", 2);
             server.state().list("relations").add(rel);
         }
-        ((CompoundedRecyclerView) v.findViewById(R.id.list)).getSwipeRefreshLayout().autoRefresh();
+        pull(f);
         waitFor(() -> list(f, R.id.list).getAdapter().getItemCount() == 5 && "我的患者群聊(4)".equals(text(v, R.id.group_name)));
         assertEquals("139****0052", text(row(list(f, R.id.list), 4), R.id.name));
     }
@@ -147,7 +158,7 @@ public class PatientsTest extends AppTestBase {
     }
 
     @Test
-    public void failedListLoadShowsTheEmptyViewAndTheError() {
+    public void failedListLoadShowsTheEmptyViewAndTheError() throws Exception {
         CustomerFragment f = patientsTab(DOCTOR_PHONE, 4);
         JsonObject account;
         JsonArray roles;
@@ -157,7 +168,7 @@ public class PatientsTest extends AppTestBase {
             account.add("roleEmpList", new JsonArray());
         }
         try {
-            ((CompoundedRecyclerView) f.getView().findViewById(R.id.list)).getSwipeRefreshLayout().autoRefresh();
+            pull(f);
             waitFor(() -> "无权查看该医生的患者".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("暂无数据", errorText(f.getView().findViewById(R.id.list)));
         } finally {
@@ -185,7 +196,7 @@ public class PatientsTest extends AppTestBase {
     }
 
     @Test
-    public void acceptBindsThePatientAndSwipeDeletesAnApply() {
+    public void acceptBindsThePatientAndSwipeDeletesAnApply() throws Exception {
         CustomerFragment f = patientsTab(DOCTOR_PHONE, 4);
         click(f.getView().findViewById(R.id.apply_customer));
         ApplyCustomerListCanRemoveFragment a = (ApplyCustomerListCanRemoveFragment) open(_main);
@@ -197,7 +208,7 @@ public class PatientsTest extends AppTestBase {
         waitFor(() -> "已接受".equals(text(row(rv, 0), R.id.accpet)));
         assertEquals(2, apply(7001).get("bindStatus").getAsInt());
 
-        ((CompoundedRecyclerView) f.getView().findViewById(R.id.list)).getSwipeRefreshLayout().autoRefresh();
+        pull(f);
         waitFor(() -> list(f, R.id.list).getAdapter().getItemCount() == 5 && "1".equals(text(f.getView(), R.id.apply_count))
                 && "我的患者群聊(4)".equals(text(f.getView(), R.id.group_name)));
         assertEquals("郑浩", text(row(list(f, R.id.list), 4), R.id.name));
