@@ -221,6 +221,7 @@ public class PatientsTest extends AppTestBase {
             rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.6f - i * 0.1f), y, 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
         View delete = item.findViewById(R.id.item_delete);
+        assertTrue(delete.getWidth() > 0);
         assertEquals(delete.getWidth(), item.findViewById(R.id.item_layout).getScrollX());
         click(delete);
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
