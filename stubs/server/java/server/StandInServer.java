@@ -41,6 +41,7 @@ public class StandInServer {
         TaskRoutes.register(this);
         MineRoutes.register(this);
         QuestionRoutes.register(this);
+        CustomerRoutes.register(this);
     }
 
     public static StandInServer start(int port) { return start(port, SEED); }
