@@ -38,6 +38,7 @@ public class ActionSheetTest extends AppTestBase {
     @Test
     public void choosingReturnsTheRowsValue() {
         FloatingContainerActivity sheet = open();
+        assertEquals(android.view.Gravity.BOTTOM, sheet.getWindow().getAttributes().gravity);
         ViewGroup rows = (ViewGroup) sheet.findViewById(R.id.actions);
         assertEquals(2, rows.getChildCount());
         tap(sheet, rows.getChildAt(1));
