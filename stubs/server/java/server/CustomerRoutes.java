@@ -4,7 +4,6 @@
  * patientId, content, bindStatus (1 pending, 2 accepted, 3 cancelled)}. */
 package server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,20 +92,14 @@ final class CustomerRoutes {
     /** The apply of the path's messageId, if it is addressed to one of the token's employees. */
     private static JsonObject apply(Req r) {
         JsonObject a = r.state.find("bindApplies", "messageId", r.path.get("messageId"));
-        if (a == null || !employees(r).contains(a.get("employeeId").getAsString())) throw r.fail("申请不存在");
+        if (a == null || !ImRoutes.employees(r.account).contains(a.get("employeeId").getAsString())) throw r.fail("申请不存在");
         return a;
     }
 
     /** The path's employee id, which must be one of the token's (-1, no such role, matches nothing). */
     private static String own(Req r) {
         String emp = r.path.get("employeeId");
-        if (!"-1".equals(emp) && !employees(r).contains(emp)) throw r.fail("无权查看该医生的患者");
+        if (!"-1".equals(emp) && !ImRoutes.employees(r.account).contains(emp)) throw r.fail("无权查看该医生的患者");
         return emp;
-    }
-
-    private static List<String> employees(Req r) {
-        List<String> out = new ArrayList<>();
-        for (JsonElement e : r.account.getAsJsonArray("roleEmpList")) out.add(e.getAsJsonObject().get("employeeId").getAsString());
-        return out;
     }
 }

@@ -13,12 +13,11 @@ final class FileRoutes {
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     static void register(StandInServer s) {
-        Map<Long, byte[]> bytes = new HashMap<>();
         s.on("POST", "imGroup/upload", r -> {
             Map<String, Part> parts = parse(r);
             Part file = parts.get("file");
             if (file == null || file.body.length == 0) throw r.fail("文件为空");
-            JsonObject f = store(r, file.filename, file.body, bytes);
+            JsonObject f = store(r, file.filename, file.body);
             if (parts.containsKey("description")) return f.get("fileId").getAsLong();
             JsonObject o = new JsonObject();
             o.add("fileId", f.get("fileId"));
@@ -28,13 +27,13 @@ final class FileRoutes {
         s.open("GET", "files/{fileId}/{name}", r -> {
             JsonObject f = r.state.find("files", "fileId", r.path.get("fileId"));
             if (f == null) return Reply.error(404, "not found");
-            byte[] b = bytes.get(f.get("fileId").getAsLong());
+            byte[] b = r.state.fileBytes.get(f.get("fileId").getAsLong());
             return Reply.bytes(f.get("contentType").getAsString(), b == null ? PLACEHOLDER : b);
         });
     }
 
     /** Keeps the bytes and adds {fileId, name, contentType, size, url, userId} to the state's "files". */
-    static JsonObject store(Req r, String name, byte[] body, Map<Long, byte[]> bytes) {
+    static JsonObject store(Req r, String name, byte[] body) {
         long id = 90001;
         for (com.google.gson.JsonElement e : r.state.list("files")) id = Math.max(id, e.getAsJsonObject().get("fileId").getAsLong() + 1);
         String lower = name.toLowerCase();
@@ -47,7 +46,7 @@ final class FileRoutes {
         f.addProperty("url", url(r.server, id, name));
         f.add("userId", r.account.get("userId"));
         r.state.list("files").add(f);
-        bytes.put(id, body);
+        r.state.fileBytes.put(id, body);
         return f;
     }
 

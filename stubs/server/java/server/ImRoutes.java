@@ -230,7 +230,7 @@ final class ImRoutes {
     }
 
     /** The account's employee ids as strings. */
-    private static List<String> employees(JsonObject account) {
+    static List<String> employees(JsonObject account) {
         List<String> out = new ArrayList<>();
         for (JsonElement e : account.getAsJsonArray("roleEmpList")) out.add(str(e.getAsJsonObject().get("employeeId")));
         return out;
@@ -241,7 +241,7 @@ final class ImRoutes {
         if (!readBy(m, reader)) m.getAsJsonArray("readBy").add(Long.parseLong(reader));
     }
 
-    private static boolean readBy(JsonObject m, String reader) {
+    static boolean readBy(JsonObject m, String reader) {
         if (m.has("readBy")) for (JsonElement e : m.getAsJsonArray("readBy")) if (e.getAsString().equals(reader)) return true;
         return false;
     }
@@ -261,5 +261,5 @@ final class ImRoutes {
         return c;
     }
 
-    private static String str(JsonElement e) { return e == null || e.isJsonNull() ? null : e.getAsString(); }
+    static String str(JsonElement e) { return e == null || e.isJsonNull() ? null : e.getAsString(); }
 }

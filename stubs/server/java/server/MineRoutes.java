@@ -6,15 +6,10 @@ package server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 final class MineRoutes {
-    static final Map<String, byte[]> HEADS = new ConcurrentHashMap<>();
-
     static void register(StandInServer s) {
         s.on("GET", "doctor/getDoctorInfo/{doctorId}", r -> r.state.doctorVO(byEmployee(r, r.path.get("doctorId"))));
         s.on("POST", "employee/saveBaseInfo", r -> {
@@ -26,18 +21,12 @@ final class MineRoutes {
         s.on("POST", "doctor/uploadHeadFile/{doctorId}", r -> {
             fault(r, "uploadHeadFile");
             JsonObject a = byEmployee(r, r.path.get("doctorId"));
-            byte[] file = filePart(r);
-            if (file == null || file.length == 0) throw r.fail("请选择图片");
-            String name = HEADS.size() + 1 + ".jpg";
-            HEADS.put(name, file);
-            String url = "http://localhost:" + r.server.port() + "/head/" + name;
+            FileRoutes.Part file = FileRoutes.parse(r).get("file");
+            if (file == null || file.body.length == 0) throw r.fail("请选择图片");
+            String url = FileRoutes.store(r, "head.jpg", file.body).get("url").getAsString();
             vo(a).addProperty("headFileUrl", url);
             vo(a).addProperty("headPicUrl", url);
             return url;
-        });
-        s.open("GET", "head/{name}", r -> {
-            byte[] b = HEADS.get(r.path.get("name"));
-            return b == null ? Reply.error(404, "not found") : Reply.bytes("image/jpeg", b);
         });
         s.on("PUT", "user/changePhoneNo/{userType}/{id}", r -> {
             String phone = r.str("phoneNo"), code = r.str("verifyCode");
@@ -110,22 +99,5 @@ final class MineRoutes {
 
     static void fault(Req r, String call) {
         if (r.state.list("faults").contains(new JsonPrimitive(call))) throw r.fail("服务繁忙，请稍后再试");
-    }
-
-    /** The bytes of the multipart part named "file", or null. */
-    static byte[] filePart(Req r) {
-        String type = r.ex.getRequestHeaders().getFirst("Content-Type");
-        int i = type == null ? -1 : type.indexOf("boundary=");
-        if (i < 0) return null;
-        String boundary = "--" + type.substring(i + 9).replace("\"", "");
-        String body = new String(r.raw, StandardCharsets.ISO_8859_1);
-        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-            int head = part.indexOf("\r\n\r\n");
-            if (head < 0 || !part.substring(0, head).contains("name=\"file\"")) continue;
-            String data = part.substring(head + 4);
-            if (data.endsWith("\r\n")) data = data.substring(0, data.length() - 2);
-            return data.getBytes(StandardCharsets.ISO_8859_1);
-        }
-        return null;
     }
 }

@@ -2,7 +2,6 @@
  * taking a question, and the consultant's reply statistics. */
 package server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
@@ -15,14 +14,14 @@ import java.util.function.Predicate;
 final class QuestionRoutes {
     static void register(StandInServer s) {
         s.on("GET", "question/queryReceivedQuestionList/{employeeId}/{pageNo}/{pageSize}", r ->
-                questions(r, q -> r.path.get("employeeId").equals(str(q.get("receiverEmployeeId")))
+                questions(r, q -> r.path.get("employeeId").equals(ImRoutes.str(q.get("receiverEmployeeId")))
                         && q.get("bizStatus").getAsInt() >= 1 && q.get("bizStatus").getAsInt() <= 3));
         s.on("GET", "question/queryReceiveableQuestionList/{employeeId}/{pageNo}/{pageSize}", r ->
-                questions(r, q -> str(q.get("receiverEmployeeId")) == null && q.get("bizStatus").getAsInt() <= 1));
+                questions(r, q -> ImRoutes.str(q.get("receiverEmployeeId")) == null && q.get("bizStatus").getAsInt() <= 1));
         s.on("PUT", "question/confirmAnswerTheQuestion/{questionId}/{employeeId}", r -> {
             JsonObject q = r.state.find("questions", "questionId", r.path.get("questionId"));
             if (q == null) throw r.fail("问题不存在");
-            String taker = str(q.get("receiverEmployeeId"));
+            String taker = ImRoutes.str(q.get("receiverEmployeeId"));
             if (taker != null && !taker.equals(r.path.get("employeeId"))) throw r.fail("该问题已被接诊");
             q.addProperty("receiverEmployeeId", Integer.parseInt(r.path.get("employeeId")));
             q.addProperty("bizStatus", 2);
@@ -40,9 +39,9 @@ final class QuestionRoutes {
             for (JsonElement e : r.state.list("messages")) {
                 JsonObject m = e.getAsJsonObject();
                 long at = m.get("sendDate").getAsLong();
-                if (!me.equals(str(m.get("sendId"))) || m.get("sendOrigin").getAsInt() != 2 || at < from || at >= to) continue;
+                if (!me.equals(ImRoutes.str(m.get("sendId"))) || m.get("sendOrigin").getAsInt() != 2 || at < from || at >= to) continue;
                 replies++;
-                patients.add(str(m.get("receiveId")));
+                patients.add(ImRoutes.str(m.get("receiveId")));
                 waited += at - lastAsk(r.state, m);
             }
             JsonObject o = new JsonObject();
@@ -56,7 +55,7 @@ final class QuestionRoutes {
     /** Time of the patient's last message before a reply in the same question (the reply's own time if none). */
     private static long lastAsk(State state, JsonObject reply) {
         long at = reply.get("sendDate").getAsLong(), ask = at;
-        for (JsonObject m : state.where("messages", "questionId", str(reply.get("questionId")))) {
+        for (JsonObject m : state.where("messages", "questionId", ImRoutes.str(reply.get("questionId")))) {
             long t = m.get("sendDate").getAsLong();
             if (m.get("sendOrigin").getAsInt() == 0 && t <= at && (ask == at || t > ask)) ask = t;
         }
@@ -71,44 +70,27 @@ final class QuestionRoutes {
             if (!filter.test(q)) continue;
             JsonObject row = new JsonObject();
             q.entrySet().forEach(kv -> row.add(kv.getKey(), kv.getValue()));
-            JsonObject p = r.state.find("patients", "patientId", str(q.get("patientId")));
+            JsonObject p = r.state.find("patients", "patientId", ImRoutes.str(q.get("patientId")));
             row.add("name", p.get("name"));
             row.add("sex", p.get("sex"));
             row.add("phoneNo", p.get("tel"));
             row.add("avatarUrl", p.get("headPicUrl"));
             int unread = 0;
             JsonObject last = null;
-            for (JsonObject m : r.state.where("messages", "questionId", str(q.get("questionId")))) {
+            for (JsonObject m : r.state.where("messages", "questionId", ImRoutes.str(q.get("questionId")))) {
                 if (last == null || m.get("sendDate").getAsLong() >= last.get("sendDate").getAsLong()) last = m;
-                if (m.get("sendOrigin").getAsInt() == 0 && !readBy(m, r.path.get("employeeId"))) unread++;
+                if (m.get("sendOrigin").getAsInt() == 0 && !ImRoutes.readBy(m, r.path.get("employeeId"))) unread++;
             }
             row.addProperty("unReadNum", unread);
             if (last != null) {
                 row.addProperty("messageType", last.get("messageType").getAsInt());
-                row.addProperty("lastMessageContent", preview(last));
+                row.addProperty("lastMessageContent", ImRoutes.preview(last));
                 row.add("lastMessageDate", last.get("sendDate"));
-                row.addProperty("content", preview(last));
+                row.addProperty("content", ImRoutes.preview(last));
             }
             out.add(row);
         }
         out.sort((a, b) -> Long.compare(b.get("createDate").getAsLong(), a.get("createDate").getAsLong()));
         return out;
     }
-
-    private static boolean readBy(JsonObject m, String employeeId) {
-        JsonArray by = m.has("readBy") ? m.getAsJsonArray("readBy") : new JsonArray();
-        for (JsonElement e : by) if (e.getAsString().equals(employeeId)) return true;
-        return false;
-    }
-
-    private static String preview(JsonObject m) {
-        switch (m.get("messageType").getAsInt()) {
-            case 2: return "[图片]";
-            case 4: return "[视频]";
-            case -1: return "[撤回]";
-            default: return str(m.get("content"));
-        }
-    }
-
-    private static String str(JsonElement e) { return e == null || e.isJsonNull() ? null : e.getAsString(); }
 }

@@ -18,6 +18,8 @@ import java.util.Map;
 public final class State {
     public final JsonObject data;
     public final Map<String, JsonObject> tokens = new HashMap<>();
+    /** Uploaded files' bytes by file id. */
+    public final Map<Long, byte[]> fileBytes = new HashMap<>();
     public final Map<String, String> codes = new HashMap<>();
     public final Map<String, String> inbox = new HashMap<>();
 
