@@ -11,10 +11,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import cn.zenrorel.common.widget.CompoundedRecyclerView;
 import cn.zenrorel.dryad.mvp.presenter.BasePresenter;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import cn.zenrorel.dryad.ui.MainActivity;
 import cn.zenrorel.dryad.util.Session;
 import server.StandInServer;
@@ -75,6 +79,20 @@ public abstract class AppTestBase {
         ((EditText) view.findViewById(R.id.phone)).setText(phone);
         ((EditText) view.findViewById(R.id.password)).setText(password);
         click(view.findViewById(R.id.login));
+    }
+
+    /**
+     * Starts a list's refresh as the finished pull gesture does: ultra-ptr's header animation
+     * re-posts itself at the same clock time, which Robolectric's paused looper never gets past.
+     */
+    public static void pull(CompoundedRecyclerView list) {
+        try {
+            Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+            handler.setAccessible(true);
+            ((PtrHandler) handler.get(list.getSwipeRefreshLayout())).onRefreshBegin(list.getSwipeRefreshLayout());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A tap; ButterKnife ignores further taps until the main looper runs once, so it runs here. */

@@ -151,10 +151,7 @@ public class MessagesTest extends AppTestBase {
 
     /** The list's pull-to-refresh, as the pull gesture ends it (its animation never ends under the paused looper). */
     static void pull(ImChatFragmentNew chat) throws Exception {
-        in.srain.cube.views.ptr.PtrFrameLayout ptr = ((CompoundedRecyclerView) chat.getView().findViewById(R.id.msg_list)).getSwipeRefreshLayout();
-        Field handler = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-        handler.setAccessible(true);
-        ((in.srain.cube.views.ptr.PtrHandler) handler.get(ptr)).onRefreshBegin(ptr);
+        pull((CompoundedRecyclerView) chat.getView().findViewById(R.id.msg_list));
     }
 
     static List<ImMessage> messages(ImChatFragmentNew chat) {

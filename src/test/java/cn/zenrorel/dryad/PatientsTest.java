@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,8 +34,6 @@ import cn.zenrorel.dryad.ui.fragment.customer.CustomerSearchFragment;
 import cn.zenrorel.dryad.ui.fragment.customer.ImChatFragmentNew;
 import cn.zenrorel.dryad.ui.fragment.main.CustomerFragment;
 import cn.zenrorel.dryad.ui.view.ItemRemoveRecyclerView;
-import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.PtrHandler;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -75,10 +72,7 @@ public class PatientsTest extends AppTestBase {
 
     /** A pull on the list; the header's scroll animation would never end under the paused looper. */
     static void pull(CustomerFragment f) throws Exception {
-        PtrFrameLayout ptr = ((CompoundedRecyclerView) f.getView().findViewById(R.id.list)).getSwipeRefreshLayout();
-        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-        handler.setAccessible(true);
-        ((PtrHandler) handler.get(ptr)).onRefreshBegin(ptr);
+        pull((CompoundedRecyclerView) f.getView().findViewById(R.id.list));
     }
 
     static RecyclerView list(Fragment f, int id) {

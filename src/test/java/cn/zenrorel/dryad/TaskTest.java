@@ -115,22 +115,8 @@ public class TaskTest extends AppTestBase {
         return Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault()).toLocalDate().toString();
     }
 
-    /**
-     * Starts the refresh as the finished pull gesture does: ultra-ptr's header animation re-posts
-     * itself at the same clock time, which Robolectric's paused looper never gets past.
-     */
-    static void pullToRefresh(CompoundedRecyclerView list) {
-        try {
-            java.lang.reflect.Field f = in.srain.cube.views.ptr.PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-            f.setAccessible(true);
-            ((in.srain.cube.views.ptr.PtrHandler) f.get(list.getSwipeRefreshLayout())).onRefreshBegin(list.getSwipeRefreshLayout());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static void pullToRefreshAndWait(CompoundedRecyclerView list) {
-        whenChanged(list, () -> pullToRefresh(list));
+        whenChanged(list, () -> pull(list));
     }
 
     static View actionBarView(Fragment f, int slot) {
@@ -338,7 +324,7 @@ public class TaskTest extends AppTestBase {
         }
         try {
             int before = server.requestCount("task/searchRecordTask");
-            pullToRefresh(list);
+            pull(list);
             waitFor(() -> server.requestCount("task/searchRecordTask") > before);
             waitFor(() -> !list.getSwipeRefreshLayout().isRefreshing());
             assertEquals(21, rows(list).size());
