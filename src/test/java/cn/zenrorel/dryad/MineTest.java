@@ -320,7 +320,7 @@ public class MineTest extends AppTestBase {
         ActivityController<ContainerActivity> add = open(notices.get());
         int saves = server.requestCount("notice/save");
         click(find(add, cn.zenrorel.common.R.id.action_bar_right));
-        assertEquals("请输入公告内容", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "请输入公告内容".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(saves, server.requestCount("notice/save"));
         ((EditText) find(add, R.id.addEt)).setText("下周一门诊照常。");
         click(find(add, cn.zenrorel.common.R.id.action_bar_right));
