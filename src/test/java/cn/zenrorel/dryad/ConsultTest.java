@@ -216,6 +216,12 @@ public class ConsultTest extends AppTestBase {
         row(activity, 1, "13900000099").performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("5901", opened.getBundleExtra("FRAGMENT_ARGS").get("QUESTIONID") + "");
+        Fragment platformChat = Robolectric.buildActivity(ContainerActivity.class, opened).setup().get()
+                .getSupportFragmentManager().findFragmentById(cn.zenrorel.common.R.id.container);
+        click(((ViewGroup) platformChat.getView().findViewById(cn.zenrorel.common.R.id.action_bar_right)).getChildAt(0));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.submit));
+        waitFor(() -> q.get("bizStatus").getAsInt() == 3
+                && platformChat.getView().findViewById(R.id.input_wrap).getVisibility() == View.GONE);
     }
 
     /** Clicks a range and returns what it shows: patients, messages, reply time. */

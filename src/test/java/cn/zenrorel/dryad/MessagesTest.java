@@ -235,6 +235,15 @@ public class MessagesTest extends AppTestBase {
         List<ImMessage> all = messages(chat);
         for (int i = 0; i < 25; i++) assertTrue(all.get(i).content.endsWith("第" + (i + 1) + (i % 2 == 0 || i >= 22 ? "条消息" : "条")));
         waitFor(() -> ((android.support.v7.widget.LinearLayoutManager) list(chat).getLayoutManager()).findFirstVisibleItemPosition() == 5);
+
+        RecyclerView rv = list(chat);
+        View mine = onScreen(rv, 5), patient = onScreen(rv, 6);
+        assertEquals(rv.getWidth(), mine.getWidth());
+        assertEquals(rv.getWidth(), patient.getWidth());
+        int[] right = new int[2], left = new int[2];
+        mine.findViewById(R.id.message_cotent).getLocationOnScreen(right);
+        patient.findViewById(R.id.message_cotent).getLocationOnScreen(left);
+        assertTrue(right[0] > left[0]);
     }
 
     static ImMessage last(ImChatFragmentNew chat) {
@@ -354,6 +363,8 @@ public class MessagesTest extends AppTestBase {
         onScreen(list(chat), messages(chat).size() - 1).findViewById(R.id.message_cotent).performLongClick();
         menu("撤回");
         waitFor(() -> stored(10001).get("messageType").getAsInt() == -1);
+        // the row on screen, without the layout a scroll would bring
+        waitFor(() -> "你撤回了一条消息".equals(text(list(chat).findViewHolderForAdapterPosition(messages(chat).size() - 1).itemView, R.id.message_cotent)));
 
         ImChatFragmentNew again = openChat(m, "刘建国");
         waitFor(() -> last(again).type == -1);
@@ -394,22 +405,15 @@ public class MessagesTest extends AppTestBase {
         assertEquals(View.VISIBLE, input(chat).getVisibility());
         click(rightButton(chat));
         click(ShadowDialog.getLatestDialog().findViewById(cn.zenrorel.common.R.id.submit));
-        waitFor(() -> question(5001).get("bizStatus").getAsInt() == 3);
-
-        chat = reopen(m, "刘建国", 3);
-        assertEquals("发起回访", button(chat));
+        waitFor(() -> question(5001).get("bizStatus").getAsInt() == 3 && "发起回访".equals(button(chat)));
         assertEquals(View.GONE, input(chat).getVisibility());
         click(rightButton(chat));
-        waitFor(() -> question(5001).get("bizStatus").getAsInt() == 4);
-
-        chat = reopen(m, "刘建国", 4);
-        assertEquals("结束回访", button(chat));
+        waitFor(() -> question(5001).get("bizStatus").getAsInt() == 4 && "结束回访".equals(button(chat)));
         assertEquals(View.VISIBLE, input(chat).getVisibility());
         click(rightButton(chat));
-        waitFor(() -> question(5001).get("bizStatus").getAsInt() == 5);
+        waitFor(() -> question(5001).get("bizStatus").getAsInt() == 5 && "发起回访".equals(button(chat)));
 
-        chat = reopen(m, "刘建国", 5);
-        assertEquals("发起回访", button(chat));
+        assertEquals("发起回访", button(reopen(m, "刘建国", 5)));
     }
 
     @Test

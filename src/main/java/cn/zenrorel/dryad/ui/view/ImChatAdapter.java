@@ -141,45 +141,43 @@ public class ImChatAdapter extends RecyclerView.Adapter<ImChatBaseHolder> {
         ImChatBaseHolder holder = null;
         switch (viewType){
             case MESSAGE_TYPE_MINE_IMAGE:
-                // Layouts are inflated with a null parent, so their root layout params are not
-                // resolved against the RecyclerView.
-                holder = new ImChatImageHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_mine_image_message, null));
+                holder = new ImChatImageHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_mine_image_message, parent, false));
                 break;
             case MESSAGE_TYPE_MINE_TETX:
-                holder = new ImChatTextHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_mine_text_message, null));
+                holder = new ImChatTextHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_mine_text_message, parent, false));
                 break;
             case MESSAGE_TYPE_MINE_VIDEO:
-                holder = new ImChatVideoHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_mine_video_message, null));
+                holder = new ImChatVideoHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_mine_video_message, parent, false));
                 break;
             case MESSAGE_TYPE_OTHER_IMAGE:
-                holder = new ImChatImageHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_other_image_message, null));
+                holder = new ImChatImageHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_other_image_message, parent, false));
                 break;
             case MESSAGE_TYPE_OTHER_TEXT:
-                holder = new ImChatTextHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_other_text_message, null));
+                holder = new ImChatTextHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_other_text_message, parent, false));
                 break;
             case MESSAGE_TYPE_OTHER_VIDEO:
-                holder = new ImChatVideoHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_other_video_message, null));
+                holder = new ImChatVideoHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_other_video_message, parent, false));
                 break;
             case MESSAGE_TYPE_MINE_UNSUPPORT:
                 // Unsupported messages reuse the text layouts and differ only in the holder class.
-                holder = new ImChatUnSupportHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_mine_text_message, null));
+                holder = new ImChatUnSupportHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_mine_text_message, parent, false));
                 break;
             case MESSAGE_TYPE_OTHER_UNSUPPORT:
-                holder = new ImChatUnSupportHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_other_text_message, null));
+                holder = new ImChatUnSupportHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_other_text_message, parent, false));
                 break;
             case MESSAGE_TYPE_OTHER_RECALL:
                 // Both recall directions share the "mine" recall layout.
-                holder = new ImChatRecallHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_mine_recall_message, null));
+                holder = new ImChatRecallHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_mine_recall_message, parent, false));
                 break;
             case MESSAGE_TYPE_MINE_RECALL:
-                holder = new ImChatRecallHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_mine_recall_message, null));
+                holder = new ImChatRecallHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_mine_recall_message, parent, false));
                 break;
             case MESSAGE_TYPE_OTHER_CONSULT_TIP:
-                holder = new ImChatConsultTipHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_consult_tip_message, null));
+                holder = new ImChatConsultTipHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_consult_tip_message, parent, false));
                 break;
             default:
                 // Unknown view types fall back to a received-text row rather than failing.
-                holder = new ImChatTextHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_other_text_message, null));
+                holder = new ImChatTextHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_other_text_message, parent, false));
                 break;
         }
         if(holder!=null)holder.setAdapter(this);

@@ -80,13 +80,14 @@ public class ImChatManagerNew implements EMMessageListener {
     }
 
     /**
-     * Whichever getInstance runs first fixes the instance. Later calls return it unchanged, so
-     * their context and imStatusLinstener arguments are ignored.
+     * Whichever getInstance runs first fixes the instance. Later calls return it with their
+     * context ignored; imStatusLinstener is handed on to it.
      */
     public static ImChatManagerNew getInstance(Context context, ImBizStatusLinstener imStatusLinstener) {
         if (_instance == null) {
             _instance = new ImChatManagerNew(context, imStatusLinstener);
         }
+        _instance._imStatusLinstener = imStatusLinstener;
         return _instance;
     }
 
@@ -556,9 +557,10 @@ public class ImChatManagerNew implements EMMessageListener {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(responseData -> {
                                     if (responseData != null && responseData.status == 1) {
-                                        // A successful recall marks the message as type -1. This
-                                        // only changes the field; nothing is refreshed.
+                                        // A successful recall marks the message as type -1 and
+                                        // has the open chat redraw it.
                                         res.type = -1;
+                                        notifyChage();
                                     }
                                 });
                         break;

@@ -714,17 +714,20 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
 
     @Override
     public void closeQuestionSuccess() {
-
+        lastquestionbizstatus = 3;
+        resetUI();
     }
 
     @Override
     public void startFollowupSuccess() {
-
+        lastquestionbizstatus = 4;
+        resetUI();
     }
 
     @Override
     public void closeFollowupSuccess() {
-
+        lastquestionbizstatus = 5;
+        resetUI();
     }
 
    /**
@@ -859,7 +862,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
 
                             @Override
                             public void onClickYes(Dialog dialog) {
-                                ImChatManagerNew.getInstance(getContext()).setCloseQuestion(_iquestionId,_employId);
+                                ImChatManagerNew.getInstance(getContext(), ImChatFragmentNew.this).setCloseQuestion(_iquestionId,_employId);
                                     dialog.dismiss();
                             }
                         }).setNegativeButtonColor(R.color.color_01a7ca)
