@@ -256,6 +256,9 @@ public class LibraryWidgetsTest extends AppTestBase {
         list.scrollBy(0, 720);
         assertEquals(Color.GREEN, pixel(list, 0));
         assertEquals(Color.BLUE, pixel(list, 35));
+        // into the last day: its header stays on top
+        list.scrollBy(0, 300);
+        assertEquals(Color.BLUE, pixel(list, 20));
     }
 
     static int pixel(View view, int y) {

@@ -394,6 +394,10 @@ public class MineTest extends AppTestBase {
         click(find(header, cn.zenrorel.common.R.id.action_bar_left));
         deliver(profile, headerIntent, header.get());
         waitFor(() -> url.equals(Session.getInstance(_main).getUser().headFileUrl));
+        int shown = Session.getInstance(_main).getUser().showName;
+        click(find(profile, R.id.toggleButton_name));
+        waitFor(() -> Session.getInstance(_main).getUser().showName == 1 - shown);
+        assertEquals(url, Session.getInstance(_main).getUser().headFileUrl);
     }
 
     @Test

@@ -284,7 +284,7 @@ public class TaskTest extends AppTestBase {
         assertEquals(4, pager.getAdapter().getCount());
         @SuppressWarnings("unchecked")
         ArrayList<ImagePreviewActivity.Image> sent = (ArrayList<ImagePreviewActivity.Image>) preview.getSerializableExtra("images");
-        assertEquals("http://localhost:8765/files/seed-5001-3.png", sent.get(2).fullUrl);
+        assertEquals("http://localhost:8765/files/9003/seed-5001-3.png", sent.get(2).fullUrl);
         assertEquals("肺功能", sent.get(2).desc);
     }
 

@@ -108,7 +108,7 @@ public class CustomWebView extends FrameLayout {
                 super.onPageFinished(view, url);
                 // Runs once per finished page and adds click handlers to the img elements present
                 // at that moment; images added later get none.
-                view.loadUrl("javascript:(function(){  var objs = document.getElementsByTagName(\"img\");   for(var i=0;i<objs.length;i++){     objs[i].onclick=function(){          window.jsbridge.jsInvokeJava(this.src);      }  }})()");
+                view.loadUrl("javascript:(function(){  var objs = document.getElementsByTagName(\"img\");   for(var i=0;i<objs.length;i++){     objs[i].onclick=function(){          window.jsbridge.jsInvoke(this.src);      }  }})()");
             }
 
 
@@ -238,7 +238,7 @@ public class CustomWebView extends FrameLayout {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                view.loadUrl("javascript:(function(){  var objs = document.getElementsByTagName(\"img\");   for(var i=0;i<objs.length;i++){     objs[i].onclick=function(){          window.jsbridge.jsInvokeJava(this.src);      }  }})()");
+                view.loadUrl("javascript:(function(){  var objs = document.getElementsByTagName(\"img\");   for(var i=0;i<objs.length;i++){     objs[i].onclick=function(){          window.jsbridge.jsInvoke(this.src);      }  }})()");
             }
 
 

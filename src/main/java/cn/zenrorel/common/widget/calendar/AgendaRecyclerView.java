@@ -167,7 +167,7 @@ public class AgendaRecyclerView extends LinearLayout {
         /**
          * Headers must be sorted by position. Example: header positions 0 and 5 map position 3 to
          * section 0 and position 5 to section 1. A position past the last header's position
-         * returns 0, not the last section.
+         * returns the last section.
          */
         @Override
         public int getSectionForPosition(int position) {
@@ -181,7 +181,7 @@ public class AgendaRecyclerView extends LinearLayout {
                     return i;
                 }
             }
-            return 0;
+            return headers.size() - 1;
         }
         @Override
         public StickyHeaderDecoration.HeaderViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int position) {

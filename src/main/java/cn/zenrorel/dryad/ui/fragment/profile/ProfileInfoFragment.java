@@ -224,7 +224,8 @@ public class ProfileInfoFragment extends FragmentX implements IViewDoctorInfoFra
         loadingOk();
         // A null data leaves the session and the view as they are.
         if (obj.data != null) {
-            Session.getInstance(getContext()).setUser(obj.data);
+            user = obj.data;
+            Session.getInstance(getContext()).setUser(user);
             updateView();
         }
     }
