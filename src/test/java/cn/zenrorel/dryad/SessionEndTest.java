@@ -2,6 +2,7 @@ package cn.zenrorel.dryad;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -30,6 +31,10 @@ public class SessionEndTest extends AppTestBase {
     @Test
     public void unauthorizedCallEndsSessionAndShowsLogin() {
         MainActivity activity = loggedIn();
+        // the Patients tab's loads end first: a toast of theirs would reach a detached fragment
+        TextView applies = (TextView) shown(activity).getChildFragmentManager()
+                .findFragmentByTag("tab" + MainFragment.TAB_PATIENTS).getView().findViewById(R.id.apply_count);
+        waitFor(() -> applies.length() > 0);
         server.state().tokens.clear();
         HomeFragment home = (HomeFragment) shown(activity).getChildFragmentManager()
                 .findFragmentByTag("tab" + MainFragment.TAB_HOME);
