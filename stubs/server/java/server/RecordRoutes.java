@@ -39,6 +39,7 @@ final class RecordRoutes {
                 images.add(k, list);
             }
             m.add("images", images);
+            m.add("fileIds", r.body.getAsJsonObject().get("fileIds"));
             m.addProperty("desc", r.str("desc") == null ? "" : r.str("desc"));
             for (JsonObject t : r.state.where("recordTasks", "medicalRecordId", m.get("medicalRecordId").getAsString())) {
                 t.addProperty("recordStatus", "0");

@@ -133,7 +133,9 @@ public class MedicalRecordTest extends AppTestBase {
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         Intent camera = addVia(upload, section, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertEquals(new File(upload.get().getExternalCacheDir(), "temp/img"), shot.getParentFile());
+        writeJpeg(shot);
         int before = section.getAdapter().getItemCount();
         answer(upload, camera, Activity.RESULT_OK, null);
         waitFor(() -> section.getChildCount() == before + 1);
@@ -244,7 +246,7 @@ public class MedicalRecordTest extends AppTestBase {
     }
 
     @Test
-    public void failedSaveToastsAndStays() throws Exception {
+    public void failedSaveToastsAndStaysThenSavesAgain() throws Exception {
         openUpload();
         JsonObject before = record5001();
         RecyclerView other = (RecyclerView) upload.get().findViewById(R.id.recyclerView_other);
@@ -265,5 +267,13 @@ public class MedicalRecordTest extends AppTestBase {
                 server.state().find("medicalRecords", "medicalRecordId", "5001").addProperty("editable", 1);
             }
         }
+        // saved again once the record is open: only the new upload's file id is sent
+        click(upload.get().findViewById(cn.zenrorel.common.R.id.action_bar_right));
+        waitFor(() -> upload.get().isFinishing());
+        JsonObject saved = record5001();
+        JsonArray sent = saved.getAsJsonObject("images").getAsJsonArray("other");
+        assertEquals(1, sent.size());
+        assertEquals(sent.get(0).getAsJsonObject().get("fileId"), saved.getAsJsonArray("fileIds").get(0));
+        assertEquals(1, saved.getAsJsonArray("fileIds").size());
     }
 }

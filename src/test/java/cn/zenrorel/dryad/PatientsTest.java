@@ -9,12 +9,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,9 +33,11 @@ import cn.zenrorel.dryad.ui.fragment.MainFragment;
 import cn.zenrorel.dryad.ui.fragment.customer.ApplyCustomerListCanRemoveFragment;
 import cn.zenrorel.dryad.ui.fragment.customer.CustomerDetailFragment;
 import cn.zenrorel.dryad.ui.fragment.customer.CustomerSearchFragment;
+import cn.zenrorel.dryad.ui.fragment.customer.GroupFragment;
 import cn.zenrorel.dryad.ui.fragment.customer.ImChatFragmentNew;
 import cn.zenrorel.dryad.ui.fragment.main.CustomerFragment;
 import cn.zenrorel.dryad.ui.view.ItemRemoveRecyclerView;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -45,7 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class PatientsTest extends AppTestBase {
     MainActivity _main;
 
+    /** Before each test, and after it so that later classes find the seeded patients too. */
     @Before
+    @After
     public void seeded() throws Exception {
         JsonObject seed = new Gson().fromJson(new String(Files.readAllBytes(Paths.get(StandInServer.SEED)),
                 StandardCharsets.UTF_8), JsonObject.class);
@@ -224,15 +230,39 @@ public class PatientsTest extends AppTestBase {
     }
 
     @Test
-    public void rowsOpenThePatientDetailAndTheGroupChat() {
+    public void rowsOpenThePatientDetailAndTheGroupChatAndItsMembers() {
+        synchronized (server.state()) {
+            JsonObject p = server.state().find("patients", "patientId", "10002");
+            p.addProperty("level", "中度");
+            p.addProperty("controlStatus", "部分控制");
+        }
         CustomerFragment f = patientsTab(DOCTOR_PHONE, 4);
         click(row(list(f, R.id.list), 1));
         Intent detail = shadowOf(_main).peekNextStartedActivity();
         assertEquals(CustomerDetailFragment.FROM_PATIONT_LIST, detail.getBundleExtra("FRAGMENT_ARGS").getInt(CustomerDetailFragment.FROM));
         CustomerDetailFragment d = (CustomerDetailFragment) open(_main);
         waitFor(() -> "孙丽".equals(text(d.getView(), R.id.name)));
+        assertEquals("中度", text(d.getView().findViewById(R.id.ci_degree), cn.zenrorel.common.R.id.__value));
+        assertEquals("部分控制", text(d.getView().findViewById(R.id.ci_control), cn.zenrorel.common.R.id.__value));
 
         click(f.getView().findViewById(R.id.group));
-        assertTrue(open(_main) instanceof ImChatFragmentNew);
+        Fragment group = open(_main);
+        assertTrue(group instanceof ImChatFragmentNew);
+        ViewGroup right = (ViewGroup) group.getView().findViewById(cn.zenrorel.common.R.id.action_bar_right);
+        click(((ViewGroup) right.getChildAt(0)).getChildAt(0));
+        GroupFragment members = (GroupFragment) open(group.getActivity());
+        GridView grid = (GridView) members.getView().findViewById(R.id.group_list);
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        // a patient joins meanwhile: a pull shows all four once and ends
+        synchronized (server.state()) {
+            JsonObject rel = new JsonObject();
+            rel.addProperty("employeeId", 101);
+            rel.addProperty("patientId", 10062);
+            rel.addProperty("bindStatus", 2);
+            server.state().list("relations").add(rel);
+        }
+        PtrFrameLayout ptr = (PtrFrameLayout) members.getView().findViewById(R.id.ptr);
+        ptr.autoRefresh(true, 0);
+        waitFor(() -> grid.getAdapter().getCount() == 4 && !ptr.isRefreshing());
     }
 }

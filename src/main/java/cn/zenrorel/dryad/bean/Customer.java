@@ -45,12 +45,17 @@ public class Customer implements Serializable {
     // 以电话号码判断是否为同一客户
     @Override
     public boolean equals(Object o) {
-        // Equality uses tel only. A null tel on this object throws NullPointerException, and any
-        // non-Customer argument is unequal.
+        // Equality uses tel; a customer without tel equals only one without tel and with the same
+        // patientId. Any non-Customer argument is unequal.
         if (o instanceof Customer) {
             Customer customer = (Customer) o;
-            return tel.equals(customer.tel);
+            return tel != null ? tel.equals(customer.tel) : customer.tel == null && patientId == customer.patientId;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return tel != null ? tel.hashCode() : (int) patientId;
     }
 }

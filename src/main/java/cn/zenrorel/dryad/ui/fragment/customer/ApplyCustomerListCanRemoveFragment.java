@@ -94,11 +94,11 @@ public class ApplyCustomerListCanRemoveFragment extends FragmentX implements IVi
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The receiver is registered in onViewCreated through the activity, so it must be
-        // unregistered on that same activity; unregistering one never registered throws
-        // IllegalArgumentException.
+        // unregistered with the view on that same activity; unregistering one never registered
+        // throws IllegalArgumentException.
         getActivity().unregisterReceiver(_bindReceiver);
     }
 

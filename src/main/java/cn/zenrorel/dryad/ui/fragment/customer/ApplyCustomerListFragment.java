@@ -205,6 +205,8 @@ public class ApplyCustomerListFragment extends FragmentX implements IViewCustome
          */
         @OnClick(R.id.accpet)
         void onAccpetClick() {
+            // Only a pending application (bindStatus 1) can be accepted.
+            if (_customer.bindStatus != 1) return;
             showProgressDialog("正在绑定...");
             _customerPresenter.accpetApply(_customer.messageId);
         }

@@ -214,8 +214,8 @@ public class CustomerDetailFragment extends FragmentX implements IViewCustomerDe
         Glide.with(getContext()).load(customer.headPicUrl).apply(myOptions).into(_photo);
         // With no name, the phone number is shown with its middle hidden.
         _name.setText(!TextUtils.isEmpty(customer.name) ? customer.name : Tools.getHideMiddlePhone(customer.tel));
-        _ciDegree.setValue(customer.controlStatus);
-        _ciControl.setValue(customer.level);
+        _ciDegree.setValue(customer.level);
+        _ciControl.setValue(customer.controlStatus);
         _ciSex.setValue(Helps.getSexString(customer.sex));
         // A null or unparsable birthday only leaves the age empty instead of stopping the rest of
         // the update.
@@ -242,7 +242,8 @@ public class CustomerDetailFragment extends FragmentX implements IViewCustomerDe
 
     @OnClick(R.id.tv_left)
     void onLeftClicked() {
-        // Depends on _customer being set, i.e. after the detail has loaded or been passed in.
+        // Inactive until the detail has loaded or been passed in; a reply without data sets none.
+        if (_customer == null) return;
         startActivity(MedicalRecordFragment.buildPickIntent(getContext(), _patientId, _customer.tel, getEmployId()));
     }
 
@@ -254,6 +255,9 @@ public class CustomerDetailFragment extends FragmentX implements IViewCustomerDe
          */
         if (_from == FROM_SINGLE_IM || _from == FROM_PLATFORM_IM) {
             getActivity().finish();
+        } else if (_customer == null) {
+            // No detail came back, so there is no patient to open a conversation with.
+            return;
         } else if (_from == FROM_PATIONT_LIST) {
             // From the patient list, only bind status above 1 may open a conversation.
             if (_customer.bindstatus > 1) {

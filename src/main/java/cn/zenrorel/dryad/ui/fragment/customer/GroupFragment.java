@@ -123,8 +123,8 @@ public class GroupFragment extends FragmentX implements IViewCommon<ArrayList<Co
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Requests the current _page, which moves forward after each non-empty result. A
-                // refresh therefore loads the next page and appends it; it does not reload page 1.
+                // A refresh starts again from page 1, whose result replaces the list.
+                _page = 1;
                 _groupPresenter.getGroupMembersList(_page, _pageSize);
             }
         });
@@ -135,9 +135,11 @@ public class GroupFragment extends FragmentX implements IViewCommon<ArrayList<Co
     @Override
     public void reponseData(ResponseData<ArrayList<Conversation>> obj) {
         loadingOk();
+        _ptr.refreshComplete();
+        if (_page == 1) _conversations.clear();
 
-        // An empty or null result leaves both the page and the list unchanged, so a repeated
-        // refresh keeps asking for the same page.
+        // An empty or null result leaves the page unchanged, so a repeated request keeps asking
+        // for the same page.
         if (obj.data != null && obj.data.size() != 0) {
             _page++;
 
@@ -151,6 +153,7 @@ public class GroupFragment extends FragmentX implements IViewCommon<ArrayList<Co
     @Override
     public void reponseFail(Error error) {
         loadfail();
+        _ptr.refreshComplete();
 
         showToast(error.getErrorHint(), Toast.LENGTH_SHORT);
     }

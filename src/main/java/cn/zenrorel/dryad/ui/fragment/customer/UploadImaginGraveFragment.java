@@ -181,8 +181,9 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
     public void onActionBarRightClick() {
         super.onActionBarRightClick();
 
-        // The url lists are rebuilt on every save, so pressing save twice does not send
-        // duplicates.
+        // The url lists and the file ids are rebuilt on every save, so pressing save twice does
+        // not send duplicates.
+        fildIds.clear();
         images1.clear();
         images2.clear();
         images3.clear();
@@ -439,9 +440,9 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
         String filePath = "";
         // 判断有没有内存卡
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            String imgCameraPath = "temp/img/";//拍照img
-            // The directory string is built by appending to getExternalCacheDir(), so "temp/img/"
-            // sits right after the cache path.
+            String imgCameraPath = "/temp/img/";//拍照img
+            // The directory string is built by appending to getExternalCacheDir(), so "/temp/img/"
+            // sits inside the cache folder.
             String _filePath = context.getExternalCacheDir() + imgCameraPath;//文件目录
             String name = "IMG_" + System.currentTimeMillis() + ".jpg";//图片
             filePath = _filePath + name;//文件地址

@@ -384,9 +384,8 @@ public class UploadImagingFragment extends FragmentX implements IViewCommon<Bool
     public String takePhoto(int result_code) {
         String imagePath = "";
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            // Example: cache dir /x plus temp/img/ gives /x/temp/img/IMG_1700000000000.jpg,
-            // because no separator is added between them.
-            String savePath = context.getExternalCacheDir() + "temp/img/";
+            // Example: cache dir /x gives /x/temp/img/IMG_1700000000000.jpg.
+            String savePath = context.getExternalCacheDir() + "/temp/img/";
             String fileName = "IMG_" + System.currentTimeMillis() + ".jpg";
             imagePath = savePath + fileName;
 

@@ -86,8 +86,8 @@ public class CustomerFragment extends FragmentX implements IViewCustomerFragment
 
     BindReceiver _bindReceiver;
     /**
-     * The receiver is registered on the activity and unregistered in onDetach; any "BIND_ACTION"
-     * broadcast triggers a reload.
+     * The receiver is registered on the activity with the view and unregistered in onDestroyView;
+     * any "BIND_ACTION" broadcast triggers a reload.
      */
     private void initReceiver(){
         _bindReceiver = new BindReceiver();
@@ -171,8 +171,8 @@ public class CustomerFragment extends FragmentX implements IViewCustomerFragment
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onDestroyView() {
+        super.onDestroyView();
         getContext().unregisterReceiver(_bindReceiver);
     }
 
@@ -216,10 +216,12 @@ public class CustomerFragment extends FragmentX implements IViewCustomerFragment
     /////////////////////   网络接口返回
     @Override
     public void reponseData(ResponseData<ArrayList<Customer>> obj) {
-        // A full page (exactly _pageSize items) advances _page so the next request fetches the
-        // following page; both branches then merge the same way.
+        // A full page (exactly _pageSize items) advances _page and fetches the following page at
+        // once; a shorter one ends the list, so the next load starts again from page 1. Both
+        // branches merge the same way.
         if(obj.data != null && obj.data.size() == _pageSize){
             _page++;
+            loadData();
             for (Customer c : obj.data) {
                 // Merging relies on Customer equality: an already present customer is removed and
                 // re-added at the end, so the list never holds duplicates and updated entries
@@ -232,6 +234,7 @@ public class CustomerFragment extends FragmentX implements IViewCustomerFragment
                 }
             }
         }else {
+            _page = 1;
             if(obj.data != null){
                 for (Customer c : obj.data) {
                     if (!_customers.contains(c)) {
@@ -275,10 +278,9 @@ public class CustomerFragment extends FragmentX implements IViewCustomerFragment
     @Override
     public void reponseGroupMemberCount(ResponseData<Long> obj) {
         loadingOk();
-        // A null count is stored as 0 for the chat title, but the label below prints the raw
-        // value, so it shows "null" in that case.
+        // A null count is stored as 0, which both the chat title and the label below show.
         groupNum = obj.data == null ?0L:obj.data.longValue();
-        _groupName.setText("我的患者群聊("+String.valueOf(obj.data)+")");
+        _groupName.setText("我的患者群聊("+groupNum+")");
     }
 
     @Override
