@@ -9,9 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -49,6 +53,7 @@ import java.util.List;
 import cn.zenrorel.common.app.ContainerActivity;
 import cn.zenrorel.common.widget.CompoundedRecyclerView;
 import cn.zenrorel.dryad.ui.MainActivity;
+import cn.zenrorel.dryad.ui.fragment.LoginFragment;
 import cn.zenrorel.dryad.ui.fragment.MainFragment;
 import cn.zenrorel.dryad.ui.fragment.customer.CustomerDetailFragment;
 import cn.zenrorel.dryad.ui.fragment.customer.GroupFragment;
@@ -287,6 +292,26 @@ public class MessagesTest extends AppTestBase {
         return f;
     }
 
+    /** A finger held on the view past the long-press timeout, then lifted. */
+    static void hold(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Holding the newest (own, recent) photo or video shows the recall menu and opens nothing. */
+    static void holdShowsRecallOnly(ImChatFragmentNew chat) {
+        while (shadowOf(chat.getActivity()).getNextStartedActivity() != null) ;
+        hold(onScreen(list(chat), messages(chat).size() - 1).findViewById(R.id.iv_chart_item_photo));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals("撤回", ((ListView) popup.getContentView()).getAdapter().getItem(0).toString());
+        popup.dismiss();
+        assertEquals(null, shadowOf(chat.getActivity()).getNextStartedActivity());
+    }
+
     @Test
     public void sendsTextThenImageThenVideo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
@@ -309,6 +334,7 @@ public class MessagesTest extends AppTestBase {
         waitFor(() -> last(chat).type == 2 && last(chat).sendStatus == ImMessage.SEND_SUCCESS);
         String url = stored(10001).get("content").getAsString();
         assertTrue(url, url.startsWith("http://localhost:8765/files/"));
+        holdShowsRecallOnly(chat);
 
         File clip = media(android.os.Environment.DIRECTORY_MOVIES, "clip.mp4", 4096);
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
@@ -321,6 +347,7 @@ public class MessagesTest extends AppTestBase {
         JsonObject video = stored(10001);
         assertTrue(video.get("content").getAsString().endsWith("/clip.mp4"));
         assertTrue(video.get("thumbFileUrl").getAsString().endsWith(".jpg.jpg"));
+        holdShowsRecallOnly(chat);
 
         ImChatFragmentNew again = openChat(m, "刘建国");
         waitFor(() -> last(again).type == 4);
@@ -381,8 +408,27 @@ public class MessagesTest extends AppTestBase {
         onScreen(list(group), 0).findViewById(R.id.icon).performLongClick();
         EditText et = (EditText) group.getView().findViewById(R.id.et_text);
         assertEquals("@刘建国", et.getText().toString());
+        et.append("你好");
+        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("@刘建国你", et.getText().toString());
+        onScreen(list(group), 0).findViewById(R.id.icon).performLongClick();
+        assertEquals("@刘建国", et.getText().toString());
         et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         assertEquals("", et.getText().toString());
+    }
+
+    @Test
+    public void recallAfterTheSessionEndedShowsLogin() {
+        ImChatFragmentNew chat = openChat(messagesTab(), "刘建国");
+        send(chat, "这条要撤回");
+        waitFor(() -> "这条要撤回".equals(last(chat).content) && last(chat).sendStatus == ImMessage.SEND_SUCCESS);
+        synchronized (server.state()) {
+            server.state().tokens.clear();
+        }
+        onScreen(list(chat), messages(chat).size() - 1).findViewById(R.id.message_cotent).performLongClick();
+        menu("撤回");
+        waitFor(() -> shown(_main.get()) instanceof LoginFragment);
+        assertEquals(1, stored(10001).get("messageType").getAsInt());
     }
 
     static String button(ImChatFragmentNew chat) {
@@ -414,6 +460,23 @@ public class MessagesTest extends AppTestBase {
         waitFor(() -> question(5001).get("bizStatus").getAsInt() == 5 && "发起回访".equals(button(chat)));
 
         assertEquals("发起回访", button(reopen(m, "刘建国", 5)));
+    }
+
+    @Test
+    public void endConsultationRefusedByTheServerKeepsTheChatAsItWas() {
+        ImChatFragmentNew chat = openChat(messagesTab(), "刘建国");
+        synchronized (server.state()) {
+            question(5001).addProperty("bizStatus", 4); // a follow-up started elsewhere
+        }
+        int before = server.requestCount("question/closeQuestion/5001/101");
+        click(rightButton(chat));
+        click(ShadowDialog.getLatestDialog().findViewById(cn.zenrorel.common.R.id.submit));
+        waitFor(() -> server.requestCount("question/closeQuestion/5001/101") > before);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(4, question(5001).get("bizStatus").getAsInt());
+        assertEquals("结束咨询", button(chat));
+        assertEquals(View.VISIBLE, input(chat).getVisibility());
     }
 
     @Test

@@ -60,7 +60,8 @@ public class ImChatImageHolder extends ImChatBaseHolder {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         ivImage.setImageResource(R.drawable.ic_img_error);
-                        return false;
+                        // Handled here, so Glide does not clear the error image afterwards.
+                        return true;
                     }
 
                     @Override
@@ -116,10 +117,12 @@ public class ImChatImageHolder extends ImChatBaseHolder {
                     long betweenTime= Tools.getInterval(item.timestamp);//相差的时间
                     if(betweenTime<120){
                         ImChatManagerNew.getInstance(_context).showPopMenu(v,R.menu.menu_im_withdraw, item);
+                        return true;
                     }
                 }
 
-                // Returns false, so a long press is not consumed and may also deliver a click.
+                // A long press that shows the menu is consumed above; any other is not, and may
+                // also deliver a click.
                 return false;
             }
         });

@@ -66,9 +66,8 @@ public class ImChatVideoHolder extends ImChatBaseHolder {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         ivImage.setImageResource(R.drawable.ic_img_error);
-                        // Returning false lets Glide continue with its normal failure handling
-                        // after the error image is set.
-                        return false;
+                        // Handled here, so Glide does not clear the error image afterwards.
+                        return true;
                     }
 
                     @Override
@@ -138,6 +137,8 @@ public class ImChatVideoHolder extends ImChatBaseHolder {
                 if (item.direct() == 1 && Tools.getInterval(item.timestamp) < 120) {
                     //撤回
                     ImChatManagerNew.getInstance(_context).showPopMenu(v, R.menu.menu_im_withdraw, item);
+                    // Consumed, so the release does not also open the video.
+                    return true;
                 }
                 return false;
             }

@@ -170,11 +170,12 @@ public class InputMessageView extends LinearLayout {
                         ImCache.getInstance().setAtUser(null);
                         //删除所选位置
                         _inputText.getText().delete(startPosition, postion);
-
+                        // Consumed, so the EditText does not delete a second time.
+                        return true;
 
                     }
                 }
-                // Returning false lets the EditText apply its own delete after this one.
+                // Otherwise returning false lets the EditText apply its own delete.
                 return false;
             }
         });
@@ -301,7 +302,7 @@ public class InputMessageView extends LinearLayout {
 
     /**
      * Toggles the keyboard after 10 ms so the focus request has time to take effect first; each
-     * call starts a new Timer thread.
+     * call starts a new Timer thread, which the task cancels when it has run.
      */
     public static void TimerShowKeyboard(final View v) {
         //输入框显示软件盘
@@ -310,6 +311,7 @@ public class InputMessageView extends LinearLayout {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                timer.cancel();
             }
         }, 10);
     }

@@ -48,7 +48,7 @@ public class ImChatManager implements EMMessageListener {
     FileService _fileService;
 
     private ImChatManager(Context context) {
-        _context = context;
+        _context = context.getApplicationContext();
         _imService = Creator.createWithToken(context, ImService.class);
         _fileService = Creator.createWithToken(context, FileService.class);
         // Registers the singleton for incoming chat events; it is never unregistered.
@@ -57,7 +57,8 @@ public class ImChatManager implements EMMessageListener {
 
     /**
      * Lazily creates a single instance with no synchronization, so it should be called from one
-     * thread. Only the first context passed is kept; later ones are ignored.
+     * thread. Only the application context of the first context passed is kept; later ones
+     * are ignored.
      */
     public static ImChatManager getInstance(Context context) {
         if (_instance == null) {
@@ -382,14 +383,14 @@ public class ImChatManager implements EMMessageListener {
     }
 
     public void showPopMenu(View view, int menuId, ImMessage res) {
-        PopupMenu msgMore = new PopupMenu(_context, view);
+        PopupMenu msgMore = new PopupMenu(view.getContext(), view);
         msgMore.getMenuInflater().inflate(menuId, msgMore.getMenu());
         msgMore.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.copyItem:
-                        ClipboardManager cmb = (ClipboardManager) _context.getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager cmb = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         // Copy assumes the anchor view is a TextView, so the menu containing
                         // copyItem must only be shown for text messages.
                         TextView tv = (TextView) view;
@@ -398,9 +399,15 @@ public class ImChatManager implements EMMessageListener {
                     case R.id.withdrawItem:
                         // The detail id is narrowed to int for the recall call. On success, type
                         // -1 marks the message as recalled, but listeners are not notified here.
-                        // Errors are not handled in this chain.
+                        // An error goes to authError and arrives as null, as in sendMessage.
                         _imService.recallMessage((int) res.messageDetailId)
                                 .subscribeOn(Schedulers.io())
+                                .onErrorReturn((Throwable throwable) ->
+                                {
+                                    Response response = new Response(null, throwable);
+                                    BasePresenter.authError(response);
+                                    return null;
+                                })
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(responseData ->
                                 {

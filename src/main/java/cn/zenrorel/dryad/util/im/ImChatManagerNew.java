@@ -41,8 +41,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Singleton that sends chat messages through ImService, uploads files through FileService, and
- * fans results out to registered ImMessageLinstener instances. Only the one-argument constructor
- * registers it as an EMMessageListener.
+ * fans results out to registered ImMessageLinstener instances. Both constructors register it as an
+ * EMMessageListener.
  */
 public class ImChatManagerNew implements EMMessageListener {
     private static ImChatManagerNew _instance;
@@ -62,20 +62,18 @@ public class ImChatManagerNew implements EMMessageListener {
      * onMessageReceived. It also builds _fileService, which sendMessage needs for types 2 and 4.
      */
     private ImChatManagerNew(Context context) {
-        _context = context;
+        _context = context.getApplicationContext();
         _imService = Creator.createWithToken(context, ImService.class);
         _fileService = Creator.createWithToken(context, FileService.class);
         EMClient.getInstance().chatManager().addMessageListener(this);
     }
 
     /**
-     * Builds neither _fileService nor the EMClient listener. If this constructor creates the
-     * singleton, file sends reach a null _fileService and incoming messages are not delivered
-     * here.
+     * Builds the same services and EMClient listener as the one-argument constructor, then keeps
+     * imStatusLinstener.
      */
     private ImChatManagerNew(Context context, ImBizStatusLinstener imStatusLinstener) {
-        _context = context;
-        _imService = Creator.createWithToken(context, ImService.class);
+        this(context);
         _imStatusLinstener = imStatusLinstener;
     }
 
@@ -411,10 +409,9 @@ public class ImChatManagerNew implements EMMessageListener {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseData -> {
-                    // The callback fires even when responseData is null or reports failure,
-                    // because the response is not checked. The same holds for the follow-up calls
-                    // below.
-                    if (_imStatusLinstener != null) {
+                    // The callback fires only on status 1; a failed request (null) or a refusal
+                    // leaves the chat as it was. The same holds for the follow-up calls below.
+                    if (responseData != null && responseData.status == 1 && _imStatusLinstener != null) {
                         _imStatusLinstener.closeQuestionSuccess();
                     }
                 });
@@ -430,7 +427,7 @@ public class ImChatManagerNew implements EMMessageListener {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseData -> {
-                    if (_imStatusLinstener != null) {
+                    if (responseData != null && responseData.status == 1 && _imStatusLinstener != null) {
                         _imStatusLinstener.startFollowupSuccess();
                     }
                 });
@@ -446,7 +443,7 @@ public class ImChatManagerNew implements EMMessageListener {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseData -> {
-                    if (_imStatusLinstener != null) {
+                    if (responseData != null && responseData.status == 1 && _imStatusLinstener != null) {
                         _imStatusLinstener.closeFollowupSuccess();
                     }
                 });
@@ -533,7 +530,7 @@ public class ImChatManagerNew implements EMMessageListener {
 
     public void showPopMenu(View view, int menuId, ImMessage res) {
         // View当前PopupMenu显示的相对View的位置
-        PopupMenu popupMenu = new PopupMenu(_context, view);
+        PopupMenu popupMenu = new PopupMenu(view.getContext(), view);
         // menu布局
         popupMenu.getMenuInflater().inflate(menuId, popupMenu.getMenu());
         // menu的item点击事件
@@ -542,7 +539,7 @@ public class ImChatManagerNew implements EMMessageListener {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.copyItem: {
-                        ClipboardManager cmb = (ClipboardManager) _context.getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager cmb = (ClipboardManager) view.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         // Copying assumes the anchor view is a TextView. Any other view throws
                         // ClassCastException here.
                         TextView tv = (TextView) view;
@@ -550,10 +547,16 @@ public class ImChatManagerNew implements EMMessageListener {
                         break;
                     }
                     case R.id.withdrawItem: {
-                        // The recall request has no onErrorReturn. A long messageDetailId is cast
-                        // to int, so values beyond the int range wrap.
+                        // A failed request is mapped to null by onErrorReturn, as the other calls
+                        // do. A long messageDetailId is cast to int, so values beyond the int
+                        // range wrap.
                         _imService.recallMessage((int) res.messageDetailId)
                                 .subscribeOn(Schedulers.io())
+                                .onErrorReturn(throwable -> {
+                                    Response<ResponseData> response = new Response(null, throwable);
+                                    BasePresenter.authError(response);
+                                    return null;
+                                })
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(responseData -> {
                                     if (responseData != null && responseData.status == 1) {

@@ -74,7 +74,7 @@ public class ImConversation {
 
     /**
      * The same instance first, then the same server messageDetailId. Pending local messages all
-     * have messageDetailId 0 (so ImMessage.equals calls them equal); they match only themselves.
+     * have messageDetailId 0; they match only themselves.
      */
     private int indexOf(ImMessage msg) {
         for (int i = 0; i < _messages.size(); i++)

@@ -107,10 +107,8 @@ public class ImHelps {
                     imMessage.content = uObj.getString("content");
                 if (uObj.has("messageType"))
                     imMessage.type = uObj.getInt("messageType");
-                // getInt truncates sender ids larger than an int range even though sendId is a
-                // long field.
                 if (uObj.has("sendId"))
-                    imMessage.sendId = uObj.getInt("sendId");
+                    imMessage.sendId = uObj.getLong("sendId");
                 if (uObj.has("thumbFileUrl"))
                     imMessage.thumbPath = uObj.getString("thumbFileUrl");
                 if (uObj.has("sendDate"))

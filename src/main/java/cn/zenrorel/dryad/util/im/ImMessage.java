@@ -103,15 +103,20 @@ public class ImMessage implements Comparable<ImMessage> {
 
     /**
      * Two messages are equal when their messageDetailId values match. Locally created messages all
-     * have 0, so they are equal to each other. hashCode is not overridden, so hash-based
-     * collections will not treat equal messages as duplicates.
+     * have 0 until the server answers, so each of them equals only itself. hashCode follows
+     * messageDetailId.
      */
     @Override
     public boolean equals(Object o) {
         if (o instanceof ImMessage) {
             ImMessage other = (ImMessage) o;
-            return messageDetailId == other.messageDetailId;
+            return o == this || messageDetailId != 0 && messageDetailId == other.messageDetailId;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (messageDetailId ^ (messageDetailId >>> 32));
     }
 }
