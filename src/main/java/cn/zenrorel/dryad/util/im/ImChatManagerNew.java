@@ -304,8 +304,8 @@ public class ImChatManagerNew implements EMMessageListener {
             minId = conversation.getAllMessages().get(0).id;
             scrollid = conversation.getAllMessages().get(0).emMessageId;
         }
-        // Type 2 conversations use the group endpoint, and questionId does not apply to them. On
-        // failure this branch stays silent, while the other branch reports result false.
+        // Type 2 conversations use the group endpoint, and questionId does not apply to them. Both
+        // branches report a failure as result false, which ends the pull-to-refresh.
         if (conversation.type == 2) {
             Log.e("ImchatFragmentNew", "loadListFromServer ---conversation.type == 2--");
             _imService.getGroupMessageList(conversation.id, fist ? 0 : minId, 20L)
@@ -322,6 +322,8 @@ public class ImChatManagerNew implements EMMessageListener {
                             // they can keep the scroll place after older messages are inserted.
                             long postion = ImCache.getInstance().updateHistoryMsg(conversation.id, fist, ImHelps.paseMessageList(responseData.data));
                             notifyChageCall(fist, true, postion, "");
+                        } else {
+                            notifyChageCall(fist, false, 0, responseData == null ? "" : responseData.errorMessage);
                         }
                     });
         } else {
