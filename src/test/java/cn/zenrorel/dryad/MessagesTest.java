@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
@@ -222,6 +223,12 @@ public class MessagesTest extends AppTestBase {
         waitFor(() -> unread(10001) == 0);
         _main.pause().resume();
         waitFor(() -> list(m).getAdapter().getItemCount() == 4 && row(list(m), 0).findViewById(R.id.count).getVisibility() == View.GONE);
+
+        synchronized (server.state()) {
+            server.state().data.add("dialogs", new JsonArray());
+        }
+        pull((CompoundedRecyclerView) m.getView().findViewById(R.id.list));
+        waitFor(() -> list(m).getAdapter().getItemCount() == 0 && list(m).getChildCount() == 0);
     }
 
     @Test
@@ -435,6 +442,36 @@ public class MessagesTest extends AppTestBase {
         assertTrue(consult);
         waitFor(() -> "我又开始咳嗽了".equals(last(chat).content) && list(chat).getAdapter().getItemCount() == messages(chat).size());
         assertEquals("我又开始咳嗽了", text(onScreen(list(chat), messages(chat).size() - 1), R.id.message_cotent));
+    }
+
+    /** A message as the IM service hands it over: sender, origin, question and its status. */
+    static String incoming(long sendId, int origin, long question, int status, String content) {
+        long id = 9100 + question % 100;
+        return "{\"messageId\":" + id + ",\"messageDetailId\":" + id + ",\"content\":\"" + content
+                + "\",\"messageType\":1,\"sendId\":" + sendId + ",\"sendOrigin\":" + origin + ",\"sendDate\":" + System.currentTimeMillis()
+                + ",\"questionId\":" + question + ",\"questionBizStatus\":" + status + ",\"userBo\":{\"id\":" + sendId + ",\"name\":\"\"}}";
+    }
+
+    @Test
+    public void anotherChatsMessageLeavesThisOneAndThePatientsNewQuestionIsFollowedUp() {
+        ImChatFragmentNew chat = openChat(messagesTab(), "刘建国");
+        int shown = messages(chat).size();
+        EMClient.getInstance().chatManager().receiveTextMessage("101", incoming(101, 1, 5002, 3, "孙丽请复查肺功能"));
+        assertEquals(shown, messages(chat).size());
+        assertEquals("结束咨询", button(chat));
+        send(chat, "请按时用药");
+        waitFor(() -> "请按时用药".equals(last(chat).content) && last(chat).sendStatus == ImMessage.SEND_SUCCESS);
+        assertEquals(5001, stored(10001).get("questionId").getAsInt());
+
+        synchronized (server.state()) {
+            server.state().list("questions").add(new Gson().fromJson("{\"questionId\":5009,\"patientId\":10001,\"doctorId\":101,\"bizStatus\":3,\"createDate\":" + System.currentTimeMillis() + "}", JsonObject.class));
+        }
+        EMClient.getInstance().chatManager().receiveTextMessage("10001", incoming(10001, 0, 5009, 3, "又气短了"));
+        waitFor(() -> "发起回访".equals(button(chat)));
+        click(rightButton(chat));
+        waitFor(() -> question(5009).get("bizStatus").getAsInt() == 4 && "结束回访".equals(button(chat)));
+        click(rightButton(chat));
+        waitFor(() -> question(5009).get("bizStatus").getAsInt() == 5);
     }
 
     static String value(Fragment f, int id) {

@@ -22,6 +22,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -451,7 +452,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
                 String videoPath = selectListvideo.get(0).getPath();
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
                 // The thumbnail is written as a JPEG to the public Pictures directory with a
-                // time-based name. Its path is sent even if writing failed.
+                // time-based name. If writing fails, nothing is sent.
                 File myCaptureFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         "thumbnail_" + System.currentTimeMillis() + ".jpg");
                 FileOutputStream fileOutputStream = null;
@@ -460,6 +461,8 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showToast("视频封面生成失败", Toast.LENGTH_SHORT);
+                    return;
                 } finally {
                     if (fileOutputStream != null) {
                         try {

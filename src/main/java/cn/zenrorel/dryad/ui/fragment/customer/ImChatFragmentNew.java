@@ -528,7 +528,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path,MediaStore.Images.Thumbnails.MINI_KIND);
                 // The thumbnail is written with a timestamp name under public Pictures, so
                 // repeated picks never overwrite each other. If createVideoThumbnail returns null,
-                // compress throws inside the try, and the path of an empty file is still sent.
+                // compress throws inside the try, and nothing is sent.
                 File thumbnailFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),"thumbnail_" + System.currentTimeMillis() + ".jpg");
                 FileOutputStream fos = null;
                 try {
@@ -536,6 +536,8 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 }catch (Exception e){
                     e.printStackTrace();
+                    showToast("视频封面生成失败", Toast.LENGTH_SHORT);
+                    return;
                 }finally {
                     if(fos != null){
                         try {
@@ -622,11 +624,15 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
             ImChatManagerNew.getInstance(getContext()).setReadPatientStatus(_cid,_employId,_iquestionId);
         }
 
-        // Only the last message in the batch decides the new status. -1 means "no change
-        // reported".
+        // Only the last message of this chat in the batch decides the new status. -1 means "no
+        // change reported".
         int _lastquestionbizstatus = -1;
         for (EMMessage emMessage : messages) {
             ImMessage message = ImHelps.paseEmMessage(emMessage);
+            // A message of another conversation is skipped: this chat's come from this patient or
+            // are on its current question.
+            if (message.sendId != _cid && (message.questionId == null || !message.questionId.equals(_iquestionId)))
+                continue;
 
             // Messages are cached when they are from this patient, carry a bind change (-1) or
             // type -2, or come from origin 2. Anything else is not stored.
@@ -639,8 +645,8 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
             }else if(message.type == -2) {
                 ImCache.getInstance().updateConversationMsg(_cid,message);
             }
-            // The current question id follows origins 0 (only from this patient), 1 and 2. Any
-            // later send uses it.
+            // The current question id follows this patient's messages (a new question starts
+            // there). Any later send uses it.
             if(message.sendOrigin == 0 && message.sendId == _cid){//患者的
                 _iquestionId = message.questionId;
             }else if (message.sendOrigin == 1 ){ //其他人的
@@ -814,7 +820,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
                 mRelativeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                            ImChatManagerNew.getInstance(getContext(), ImChatFragmentNew.this).startFollowup(_squestionId);
+                            ImChatManagerNew.getInstance(getContext(), ImChatFragmentNew.this).startFollowup(String.valueOf(_iquestionId));
                     }
                 });
             }else if(lastquestionbizstatus == 4){
@@ -831,7 +837,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
                 mRelativeLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                            ImChatManagerNew.getInstance(getContext(), ImChatFragmentNew.this).closeFollowupQuestion(_squestionId);
+                            ImChatManagerNew.getInstance(getContext(), ImChatFragmentNew.this).closeFollowupQuestion(String.valueOf(_iquestionId));
                     }
                 });
             }

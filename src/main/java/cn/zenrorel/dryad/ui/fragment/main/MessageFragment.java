@@ -156,7 +156,9 @@ public class MessageFragment extends FragmentX implements IViewCommon<Long>, ImC
 
     @Override
     public void reponseFail(cn.zenrorel.dryad.mvp.model.Error error) {
-        _compoundedRecyclerView.showErrorView(R.drawable.ic_no_data, "加载失败");
+        // A failed group count covers the list only while it shows no conversations.
+        if (_recyclerView.getAdapter().getItemCount() == 0)
+            _compoundedRecyclerView.showErrorView(R.drawable.ic_no_data, "加载失败");
         _compoundedRecyclerView.getSwipeRefreshLayout().refreshComplete();
     }
 
@@ -264,10 +266,11 @@ public class MessageFragment extends FragmentX implements IViewCommon<Long>, ImC
         _conversations.clear();
         _conversations.addAll(ImCache.getInstance().getConversations());
         _compoundedRecyclerView.getSwipeRefreshLayout().refreshComplete();
-        // Empty list shows the placeholder; otherwise the error view is hidden and the rows are
-        // redrawn.
+        // Empty list shows the placeholder; otherwise the error view is hidden. The rows are
+        // redrawn either way.
         if (_recyclerView.getAdapter().getItemCount() == 0) {
             _compoundedRecyclerView.showErrorView(R.drawable.ic_no_data, "暂无会话");
+            _recyclerView.getAdapter().notifyDataSetChanged();
         } else {
             _compoundedRecyclerView.hideErrorView();
             _recyclerView.getAdapter().notifyDataSetChanged();
