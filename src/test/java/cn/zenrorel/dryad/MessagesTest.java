@@ -422,6 +422,12 @@ public class MessagesTest extends AppTestBase {
         assertEquals("@刘建国", et.getText().toString());
         et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         assertEquals("", et.getText().toString());
+
+        // the group keeps a message on no question, not one of a patient's question
+        EMClient.getInstance().chatManager().receiveTextMessage("101", incoming(101, 2, 5002, 3, "孙丽请复查肺功能"));
+        EMClient.getInstance().chatManager().receiveTextMessage("101", incoming(101, 2, 0, -1, "本周复诊通知"));
+        waitFor(() -> "本周复诊通知".equals(last(group).content));
+        assertEquals(3, messages(group).size());
     }
 
     @Test
@@ -512,7 +518,7 @@ public class MessagesTest extends AppTestBase {
         long id = 9100 + question % 100;
         return "{\"messageId\":" + id + ",\"messageDetailId\":" + id + ",\"content\":\"" + content
                 + "\",\"messageType\":1,\"sendId\":" + sendId + ",\"sendOrigin\":" + origin + ",\"sendDate\":" + System.currentTimeMillis()
-                + ",\"questionId\":" + question + ",\"questionBizStatus\":" + status + ",\"userBo\":{\"id\":" + sendId + ",\"name\":\"\"}}";
+                + (question == 0 ? "" : ",\"questionId\":" + question) + ",\"questionBizStatus\":" + status + ",\"userBo\":{\"id\":" + sendId + ",\"name\":\"\"}}";
     }
 
     @Test

@@ -109,6 +109,8 @@ public class ImHelps {
                     imMessage.type = uObj.getInt("messageType");
                 if (uObj.has("sendId"))
                     imMessage.sendId = uObj.getLong("sendId");
+                if (uObj.has("receiveId"))
+                    imMessage.receiveId = uObj.getLong("receiveId");
                 if (uObj.has("thumbFileUrl"))
                     imMessage.thumbPath = uObj.getString("thumbFileUrl");
                 if (uObj.has("sendDate"))

@@ -629,9 +629,11 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
         int _lastquestionbizstatus = -1;
         for (EMMessage emMessage : messages) {
             ImMessage message = ImHelps.paseEmMessage(emMessage);
-            // A message of another conversation is skipped: this chat's come from this patient or
-            // are on its current question.
-            if (message.sendId != _cid && (message.questionId == null || !message.questionId.equals(_iquestionId)))
+            // A message of another conversation is skipped: a patient's chat holds what this
+            // patient sends or receives and what is on its current question; the group chat holds
+            // what is on no question.
+            if (_chatType == CHAT_TO_GROUP ? message.questionId != null : message.sendId != _cid && message.receiveId != _cid
+                    && (message.questionId == null || !message.questionId.equals(_iquestionId)))
                 continue;
 
             // Messages are cached when they are from this patient, carry a bind change (-1) or
