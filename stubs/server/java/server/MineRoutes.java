@@ -88,12 +88,12 @@ final class MineRoutes {
         throw r.fail("无项目权限");
     }
 
-    /** newStatus is the profile switch, on (1) = hide, which the app draws for a flag of 0; the flag becomes its opposite. */
+    /** newStatus is the flag's new value (showName 0 = hide the name, showBaseInfo 0 = hide the basic info). */
     static Object flag(Req r, String call, String field) {
         fault(r, call);
         String status = r.path.get("newStatus");
         if (!status.equals("0") && !status.equals("1")) throw r.fail("参数错误");
-        vo(byEmployee(r, r.path.get("employeeId"))).addProperty(field, 1 - Integer.parseInt(status));
+        vo(byEmployee(r, r.path.get("employeeId"))).addProperty(field, Integer.parseInt(status));
         return "修改成功";
     }
 

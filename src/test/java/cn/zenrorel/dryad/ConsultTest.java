@@ -1,5 +1,6 @@
 package cn.zenrorel.dryad;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -14,6 +15,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -27,11 +30,14 @@ import java.util.TimeZone;
 
 import cn.zenrorel.common.app.ContainerActivity;
 import cn.zenrorel.dryad.ui.MainActivity;
+import cn.zenrorel.dryad.ui.fragment.LoginFragment;
 import cn.zenrorel.dryad.ui.fragment.MainFragment;
 import cn.zenrorel.dryad.ui.fragment.consult.ConsultEmployeeStatisticsFragment;
 import cn.zenrorel.dryad.ui.fragment.consult.ConsultFragment;
 import cn.zenrorel.dryad.ui.fragment.consult.ConsultSubFragment;
 import cn.zenrorel.dryad.ui.fragment.consult.ConsultTakeingFragment;
+import cn.zenrorel.dryad.ui.fragment.customer.NoInputChatFragment;
+import cn.zenrorel.dryad.ui.fragment.main.MineFragment;
 import cn.zenrorel.dryad.util.TimeUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -56,7 +62,8 @@ public class ConsultTest extends AppTestBase {
     }
 
     static ConsultSubFragment page(MainActivity activity, int type) {
-        for (Fragment f : main(activity).getChildFragmentManager().getFragments()) {
+        Fragment consult = main(activity).getChildFragmentManager().findFragmentByTag("tab" + MainFragment.TAB_CONSULT);
+        for (Fragment f : consult.getChildFragmentManager().getFragments()) {
             if (f instanceof ConsultSubFragment && ((ConsultSubFragment) f).type == type) return (ConsultSubFragment) f;
         }
         return null;
@@ -162,6 +169,36 @@ public class ConsultTest extends AppTestBase {
         waitFor(() -> badgeCount(activity) == shownTotal(activity));
     }
 
+    static int consultReceivers() {
+        int n = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction(ConsultSubFragment.CONSULT_ACTION)) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void pagesFollowTheTabAcrossRecreationAndLogOut() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        login(controller.get(), CONSULTANT, PASSWORD);
+        waitFor(() -> shown(controller.get()) instanceof MainFragment);
+        waitFor(() -> row(controller.get(), 1, "13900000051") != null);
+
+        // rotated: the restored pages show in the tab's pager again
+        controller.recreate();
+        MainActivity activity = controller.get();
+        View consult = main(activity).getChildFragmentManager().findFragmentByTag("tab" + MainFragment.TAB_CONSULT).getView();
+        waitFor(() -> showsText(consult, "13900000051"));
+
+        // logged out, the pages' receivers go with them
+        Intent settings = new Intent(activity, Activity.class);
+        activity.startActivityForResult(settings, MineFragment.REQUEST_CODE_SETTING);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_OK, new Intent());
+        waitFor(() -> shown(activity) instanceof LoginFragment);
+        assertEquals(0, consultReceivers());
+    }
+
     @Test
     public void waitingQuestionIsTakenOnItsScreenAndMovesToTaken() {
         synchronized (server.state()) {
@@ -195,10 +232,15 @@ public class ConsultTest extends AppTestBase {
         waitFor(() -> row(activity, 2, "13900000099") != null);
 
         row(activity, 2, "13900000099").performClick();
-        ContainerActivity screen = Robolectric.buildActivity(ContainerActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        ConsultTakeingFragment taking = (ConsultTakeingFragment) screen.getSupportFragmentManager()
+        ActivityController<ContainerActivity> takingScreen = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        // rotated: the restored chat is the only one
+        takingScreen.recreate();
+        ConsultTakeingFragment taking = (ConsultTakeingFragment) takingScreen.get().getSupportFragmentManager()
                 .findFragmentById(cn.zenrorel.common.R.id.container);
+        int chats = 0;
+        for (Fragment f : taking.getChildFragmentManager().getFragments()) if (f instanceof NoInputChatFragment) chats++;
+        assertEquals(1, chats);
         View chat = taking.getView();
         waitFor(() -> showsText(chat, "胸闷两天了，需要去医院吗？"));
         assertEquals(View.GONE, chat.findViewById(R.id.input_wrap).getVisibility());
@@ -247,6 +289,8 @@ public class ConsultTest extends AppTestBase {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         ConsultEmployeeStatisticsFragment stats = (ConsultEmployeeStatisticsFragment) screen.getSupportFragmentManager()
                 .findFragmentById(cn.zenrorel.common.R.id.container);
+        // the screen opens on today's range; its load ends before the ranges are clicked
+        waitFor(() -> ((TextView) stats.getView().findViewById(R.id.total_messages)).length() > 0);
         int[] ranges = {R.id.tv_today, R.id.tv_week, R.id.tv_month, R.id.tv_all};
         String[][] before = new String[4][];
         for (int i = 0; i < 4; i++) before[i] = range(stats, ranges[i]);

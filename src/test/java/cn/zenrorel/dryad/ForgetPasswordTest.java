@@ -1,6 +1,7 @@
 package cn.zenrorel.dryad;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -8,13 +9,17 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import cn.zenrorel.common.app.ContainerActivity;
 import cn.zenrorel.dryad.ui.MainActivity;
 import cn.zenrorel.dryad.ui.fragment.MainFragment;
 import cn.zenrorel.dryad.ui.fragment.profile.AgreementFragment;
 import cn.zenrorel.dryad.ui.fragment.profile.ForgetPasswordFragment;
+import cn.zenrorel.dryad.util.Cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,14 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ForgetPasswordTest extends AppTestBase {
     static final String PHONE = "13800000005";
+    static ActivityController<ContainerActivity> container;
 
     /** Taps a link of the login screen and opens the screen it starts. */
     static Fragment openFromLogin(int linkId) {
         MainActivity activity = launch();
         click(shown(activity).getView().findViewById(linkId));
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
-        return container.getSupportFragmentManager().findFragmentById(cn.zenrorel.common.R.id.container);
+        container = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
+        return container.get().getSupportFragmentManager().findFragmentById(cn.zenrorel.common.R.id.container);
     }
 
     static void fill(View view, String phone, String code, String password) {
@@ -55,6 +61,14 @@ public class ForgetPasswordTest extends AppTestBase {
         assertEquals("60 秒后重发", getCode.getText().toString());
         waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         String code = server.lastSmsCode(PHONE);
+
+        // away in another app for a minute: back on the screen, the code can be asked for again
+        container.pause().stop();
+        Cache.getInstance(container.get()).lastValidateTime -= 61000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        container.restart().resume();
+        assertEquals("获取验证码", getCode.getText().toString());
+        assertTrue(getCode.isClickable());
 
         String wrong = code.equals("000000") ? "111111" : "000000";
         fill(view, PHONE, wrong, "newpass");

@@ -189,12 +189,12 @@ public class MineTest extends AppTestBase {
         View info = find(c, R.id.toggleButton_info);
         int flag = doctor(DOCTOR_PHONE).get("showBaseInfo").getAsInt();
         boolean was = info.isSelected();
-        int calls = server.requestCount("employee/updateShowBaseInfo/101/" + (was ? 0 : 1));
+        int calls = server.requestCount("employee/updateShowBaseInfo/101/" + (was ? 1 : 0));
         server.state().list("faults").add(new JsonPrimitive("updateShowBaseInfo"));
         try {
             click(info);
             assertEquals(!was, info.isSelected());
-            waitFor(() -> server.requestCount("employee/updateShowBaseInfo/101/" + (was ? 0 : 1)) == calls + 1 && info.isSelected() == was);
+            waitFor(() -> server.requestCount("employee/updateShowBaseInfo/101/" + (was ? 1 : 0)) == calls + 1 && info.isSelected() == was);
         } finally {
             server.state().list("faults").remove(new JsonPrimitive("updateShowBaseInfo"));
         }
@@ -241,6 +241,10 @@ public class MineTest extends AppTestBase {
             waitFor(() -> "修改绑定成功".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(newPhone, server.state().tokens.get(Session.getInstance(_main).getToken()).get("phoneNo").getAsString());
 
+            // away in another app and back, the countdown goes on to its end
+            bind.pause().stop();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            bind.restart().resume();
             Cache.getInstance(_main).lastValidateTime -= 61000;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertEquals("获取验证码", getCode.getText().toString());

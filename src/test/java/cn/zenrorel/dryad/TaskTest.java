@@ -236,14 +236,19 @@ public class TaskTest extends AppTestBase {
     }
 
     @Test
-    public void searchFindsByKeywordAndShowsEmptyView() {
+    public void searchFindsByKeywordAndShowsEmptyView() throws Exception {
         TaskFragment tasks = openTasks(INPUTER_PHONE);
         waitFor(() -> rows(list(tasks, R.id.recycler_view)).size() == 21);
         TaskSearchFragment search = openSearch(tasks);
         CompoundedRecyclerView list = list(search, R.id.detail_list);
         waitFor(() -> rows(list).size() == 20);
 
+        // typed a character at a time, the name is searched once, whole
+        int sent = server.requestCount("task/searchRecordTask");
+        ((EditText) search.getView().findViewById(R.id.search_name)).setText("孙");
         search(search, "孙丽");
+        Thread.sleep(300);
+        assertEquals(sent + 1, server.requestCount("task/searchRecordTask"));
         List<String> want = expected(null, null, null, "孙丽", 20);
         assertEquals(6, want.size());
         assertEquals(want, rows(list));
@@ -328,6 +333,17 @@ public class TaskTest extends AppTestBase {
             waitFor(() -> server.requestCount("task/searchRecordTask") > before);
             waitFor(() -> !list.getSwipeRefreshLayout().isRefreshing());
             assertEquals(21, rows(list).size());
+
+            // a filter whose load fails drops the old rows; scrolling binds none of them
+            RecyclerView rv = list.getRecyclerView();
+            rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 720, 400);
+            click(actionBarView(tasks, cn.zenrorel.common.R.id.action_bar_right));
+            int sent = server.requestCount("task/searchRecordTask");
+            click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm));
+            waitFor(() -> server.requestCount("task/searchRecordTask") > sent);
+            rv.scrollBy(0, 400);
+            assertEquals(1, rows(list).size());
 
             TaskSearchFragment search = openSearch(tasks);
             CompoundedRecyclerView found = list(search, R.id.detail_list);

@@ -52,11 +52,12 @@ public class MedicalImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     /**
-     * Replaces the backing list and appends one preview Image per TaskImage, copying url into
-     * fullUrl and desc into desc.
+     * Replaces the backing list and the preview entries, one preview Image per TaskImage, copying
+     * url into fullUrl and desc into desc.
      */
     public void setData(ArrayList<TaskImage> arrayList) {
         mArrayList = arrayList;
+        mImage.clear();
         for (TaskImage taskImage : mArrayList) {
             ImagePreviewActivity.Image image = new ImagePreviewActivity.Image();
             image.fullUrl = taskImage.url;

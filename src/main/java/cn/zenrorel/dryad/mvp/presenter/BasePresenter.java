@@ -6,7 +6,8 @@ import cn.zenrorel.common.mvp.IViewBase;
 import cn.zenrorel.dryad.mvp.model.Response;
 import cn.zenrorel.dryad.mvp.model.ResponseData;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -15,9 +16,10 @@ import rx.schedulers.Schedulers;
 public class BasePresenter<V extends IViewBase> {
     /**
      * Static and shared by every presenter, so a listener stays registered until removed, even
-     * after its presenter is destroyed.
+     * after its presenter is destroyed. Copy-on-write, as authError walks it on an io thread while
+     * screens add and remove listeners on the main thread.
      */
-    public static final ArrayList<OnAuthProblemListener> _listeners = new ArrayList<OnAuthProblemListener>();
+    public static final List<OnAuthProblemListener> _listeners = new CopyOnWriteArrayList<OnAuthProblemListener>();
 
     public static void addOnAuthProblemListener(OnAuthProblemListener listener) {
         _listeners.add(listener);

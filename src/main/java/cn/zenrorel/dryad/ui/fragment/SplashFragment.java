@@ -127,6 +127,9 @@ public class SplashFragment extends FragmentX implements OnBackPressListener{
             output = null;
         } catch (Exception e) {
             e.printStackTrace();
+            // A partly written file is deleted, as nothing refers to it afterwards.
+            if (destFile != null)
+                destFile.delete();
             destFile = null;
         } finally {
             try {

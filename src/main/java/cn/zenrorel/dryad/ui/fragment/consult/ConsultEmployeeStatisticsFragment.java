@@ -52,9 +52,9 @@ public class ConsultEmployeeStatisticsFragment extends FragmentX implements IVie
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this,view);
         setActionBarTitle("咨询详情");
-        // The presenter is created but no request is sent here; data loads only after a range tab
-        // is clicked.
+        // The screen opens on today's range, as if its tab were clicked.
         mRecordsPresenter = new ConsultEmployeeStatisticsPresenter(getContext(),this);
+        onViewClicked(mTvToday);
     }
 
     @Override

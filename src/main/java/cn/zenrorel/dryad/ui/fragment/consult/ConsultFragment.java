@@ -40,8 +40,9 @@ public class ConsultFragment extends FragmentX implements IViewCommon<ArrayList<
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this,view);
         setActionBarTitle("咨询");
-        // getFragmentManager rather than the child manager hosts the page fragments.
-        BasePagerAdapter adapter = new BasePagerAdapter(getFragmentManager());
+        // The child manager hosts the page fragments, so they are restored and removed with this
+        // fragment.
+        BasePagerAdapter adapter = new BasePagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(adapter);
         mTabPageIndicator.setViewPager(mViewPager);
         setTabPagerIndicator();

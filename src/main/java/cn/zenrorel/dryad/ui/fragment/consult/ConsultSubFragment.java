@@ -87,8 +87,8 @@ public class ConsultSubFragment extends FragmentX implements IViewCommon<ArrayLi
 
     /**
      * Sums the unread counts of both pages' lists and passes the total to the parent; for example,
-     * counts 2, 0 and 5 report 7, and empty lists report 0. The parent fragment must be a
-     * MainFragment or the cast fails.
+     * counts 2, 0 and 5 report 7, and empty lists report 0. The pages sit in ConsultFragment,
+     * whose parent must be a MainFragment or the cast fails.
      */
     private void updateConsultCount() {
         int count = 0;
@@ -100,14 +100,14 @@ public class ConsultSubFragment extends FragmentX implements IViewCommon<ArrayLi
             }
         }
 
-        ((MainFragment) getParentFragment()).updateConsultCount(count);
+        ((MainFragment) getParentFragment().getParentFragment()).updateConsultCount(count);
 
     }
 
 
     /**
      * Reloads the list whenever a CONSULT_ACTION broadcast arrives, so other screens can trigger a
-     * refresh.
+     * refresh. The receiver lives as long as the view: onDestroyView unregisters it.
      */
     private void initReceiver() {
         _consultReceiver = new ConsultReceiver();
@@ -224,6 +224,12 @@ public class ConsultSubFragment extends FragmentX implements IViewCommon<ArrayLi
     public void onStop() {
         super.onStop();
         ImChatManagerNew.getInstance(getContext()).removeImMessageLinstener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(_consultReceiver);
     }
 
     void loadData() {

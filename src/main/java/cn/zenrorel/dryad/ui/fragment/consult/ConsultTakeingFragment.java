@@ -86,6 +86,11 @@ public class ConsultTakeingFragment extends FragmentX implements IViewCommon<Arr
     private void initChatFragment() {
 
         mFragmentManager = getChildFragmentManager();
+        // After a recreation the child manager has already restored the chat fragment.
+        imChatFragmentNew = (NoInputChatFragment) mFragmentManager.findFragmentById(R.id.frame);
+        if (imChatFragmentNew != null) {
+            return;
+        }
         imChatFragmentNew = new NoInputChatFragment();
         imChatFragmentNew.setArguments(getArguments());
         FragmentTransaction ft = mFragmentManager.beginTransaction();

@@ -91,6 +91,13 @@ public class BindingFragment extends FragmentX implements IViewCommon<String>{
 
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The countdown loop stops while paused, so it picks up here with the time that passed.
+        updateIdentifyView();
+    }
+
     @OnClick(R.id.get_identify)
     void onIdentifyClicked(){
         String phoneNumber = _phoneNumber.getText().toString();
@@ -128,8 +135,7 @@ public class BindingFragment extends FragmentX implements IViewCommon<String>{
     // Refreshes the resend countdown every second until MAX_TIME seconds have passed.
     void updateIdentifyView(){
         // Stops the one-second loop once the fragment is no longer resumed, so no views are
-        // touched after it is paused; the countdown does not restart on its own when the screen
-        // resumes.
+        // touched after it is paused; onResume starts it again.
         if(!isResumed()){
             return;
         }

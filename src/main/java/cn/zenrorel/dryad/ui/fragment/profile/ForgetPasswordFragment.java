@@ -89,6 +89,13 @@ public class ForgetPasswordFragment extends FragmentX implements IViewForgetPass
         setActionBarTitle("重置密码");
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The countdown loop stops while paused, so it picks up here with the time that passed.
+        updateIdentifyView();
+    }
+
     @OnClick(R.id.get_identify)
     void onIdentifyClicked(){
         String phoneNumber = _phoneNumber.getText().toString();
@@ -125,7 +132,7 @@ public class ForgetPasswordFragment extends FragmentX implements IViewForgetPass
 
     // Refreshes the resend countdown every second until MAX_TIME seconds have passed.
     void updateIdentifyView(){
-        // Ends the loop once the fragment is paused; it does not restart on resume.
+        // Ends the loop once the fragment is paused; onResume starts it again.
         if(!isResumed()){
             return;
         }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -39,6 +40,10 @@ import cn.zenrorel.dryad.util.Helps;
 import cn.zenrorel.dryad.util.Session;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import icepick.State;
 
@@ -198,11 +203,23 @@ public class ProfileHeaderImageFragment extends FragmentX implements IViewUpload
     void loadFullImage(String url) {
         _progress.show();
 
+        // The progress hides once the image has arrived or failed.
         Glide.with(this)
                 .load(url)
+                .listener(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        _progress.hide();
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        _progress.hide();
+                        return false;
+                    }
+                })
                 .into(_image);
-        // hide runs right after the load is queued, not when the image arrives.
-        _progress.hide();
     }
 
     @Override
@@ -267,8 +284,8 @@ public class ProfileHeaderImageFragment extends FragmentX implements IViewUpload
     }
 
     public String takePhoto() {
-        // The path string is joined directly onto the cache dir without a separator.
-        String dir = getContext().getExternalCacheDir() + "temp/img/";
+        // The folder sits inside the external cache dir.
+        String dir = getContext().getExternalCacheDir() + "/temp/img/";
         String name = "IMG_" + System.currentTimeMillis() + ".jpg";
         String imageFilePath = dir + name;
         File imageFile = new File(imageFilePath);

@@ -174,15 +174,15 @@ public class ProfileInfoFragment extends FragmentX implements IViewDoctorInfoFra
         _toggleButtonInfo.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
-                // Sends the toggle state; the success callback then flips the cached flag instead
-                // of storing this value.
-                _profileInfoPresenter.updateShowBaseInfo(on ? 1 : 0);
+                // Sends the new flag, the opposite of the toggle as drawn above; the success
+                // callback then flips the cached flag to the same value.
+                _profileInfoPresenter.updateShowBaseInfo(on ? 0 : 1);
             }
         });
         _toggleButtonName.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
-                _profileInfoPresenter.updateShowName(on ? 1 : 0);
+                _profileInfoPresenter.updateShowName(on ? 0 : 1);
             }
         });
     }

@@ -118,9 +118,11 @@ public class MedicalImageViewFragment extends FragmentX implements IViewCommon<A
     @Override
     public void reponseData(ResponseData<ArrayList<TaskImage>> response) {
         // The list is cleared before adding, so a repeated response replaces the images and does
-        // not add them twice.
+        // not add them twice; a response without a list leaves it empty.
         mTaskImages.clear();
-        mTaskImages.addAll(response.data);
+        if (response.data != null) {
+            mTaskImages.addAll(response.data);
+        }
         // recordDate is divided by 1000 before formatting, so it is taken as milliseconds, e.g.
         // 1500000000000 becomes 1500000000.
         medicalImageAdapter.setTitle("影像上传时间: "+ TimeUtil.formatData(TimeUtil.dateFormatYMD,mTaskList.recordDate/1000));

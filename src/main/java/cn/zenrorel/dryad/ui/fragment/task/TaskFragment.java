@@ -133,9 +133,11 @@ public class TaskFragment extends FragmentX implements IViewCommon<ArrayList<Tas
                         recordTaskParams.pageNo=_page;
                         recordTaskParams.recordStatus=keyword;
                         mRecordTaskPresenter.recordTaskSearch(recordTaskParams);
-                        // The list is cleared after the request is sent. This works only while the
-                        // response arrives later, on the callback.
+                        // The list is cleared after the request is sent, and the adapter is told,
+                        // so rows of the old filter are not shown or bound while it loads or if it
+                        // fails.
                         mTaskLists.clear();
+                        _taskAdapter.notifyDataSetChanged();
                     }
                 });
             }

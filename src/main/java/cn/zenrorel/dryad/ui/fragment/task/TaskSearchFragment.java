@@ -36,6 +36,8 @@ import icepick.State;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
@@ -71,6 +73,11 @@ public class TaskSearchFragment extends FragmentX implements IViewCommon<ArrayLi
      * Not read anywhere; the page size in use is _pageSize.
      */
     int PAGE_SIZE = 10;
+    /**
+     * Typed keywords go through this subject, so a search starts once typing pauses for 200 ms.
+     */
+    PublishSubject<String> _debouncedQuery;
+    Disposable _debouncedSearch;
     public static Intent buildPickIntent(Context context, RecordTaskParams recordTaskParams) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(TASK, recordTaskParams);
@@ -93,6 +100,12 @@ public class TaskSearchFragment extends FragmentX implements IViewCommon<ArrayLi
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        _debouncedSearch.dispose();
+    }
+
+    @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_customer_search,null);
     }
@@ -110,6 +123,10 @@ public class TaskSearchFragment extends FragmentX implements IViewCommon<ArrayLi
         // The request params come from the launch arguments and are changed in place, so
         // buildPickIntent must supply them.
         recordTaskParam = (RecordTaskParams) getArguments().getSerializable(TASK);
+        _debouncedQuery = PublishSubject.create();
+        // The search runs on the main thread, through the list's handler.
+        _debouncedSearch = _debouncedQuery.debounce(200, TimeUnit.MILLISECONDS, Schedulers.from(_list::post))
+                .subscribe(query -> search(query, 0));
         _searchText.addTextChangedListener(new TextWatcher() {
             // The starting text is stored so the first callback with unchanged text does not start
             // a search.
@@ -127,14 +144,13 @@ public class TaskSearchFragment extends FragmentX implements IViewCommon<ArrayLi
             @Override
             public void afterTextChanged(Editable s) {
                 // Only a real change in text resets paging and clears results, so repeated
-                // callbacks for the same text do nothing.
+                // callbacks for the same text do nothing; the search itself waits for the pause.
                 if (!TextUtils.equals(_lastSearchString, s)) {
                     _lastSearchString = s.toString();
                     _page = 1;
                     _iData.mList.clear();
-                    PublishSubject<String> debouncedQuery = PublishSubject.create();
-                    debouncedQuery.debounce(200, TimeUnit.MILLISECONDS).subscribe();
-                    search(_lastSearchString, 0);
+                    _adapter.notifyDataSetChanged();
+                    _debouncedQuery.onNext(_lastSearchString);
                 }
             }
         });
@@ -167,7 +183,7 @@ public class TaskSearchFragment extends FragmentX implements IViewCommon<ArrayLi
         openSoftInput();
     }
 
-    @OnClick(R.id.search_cancel)
+    @OnClick(R.id.clear_search)
     void clearSearch() {
         _searchText.setText("");
     }
@@ -228,7 +244,7 @@ public class TaskSearchFragment extends FragmentX implements IViewCommon<ArrayLi
         mRecordTaskPresenter.recordTaskSearch(recordTaskParam);
     }
 
-    @OnClick(R.id.btn_cancel)
+    @OnClick(R.id.cancel)
     void onCancelClicked() {
         getActivity().finish();
     }
