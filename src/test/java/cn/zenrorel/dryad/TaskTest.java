@@ -116,7 +116,7 @@ public class TaskTest extends AppTestBase {
     }
 
     static void pullToRefreshAndWait(CompoundedRecyclerView list) {
-        whenChanged(list, () -> pull(list));
+        whenChanged(list, 1, () -> pull(list));
     }
 
     static View actionBarView(Fragment f, int slot) {
@@ -165,11 +165,12 @@ public class TaskTest extends AppTestBase {
             picker.updateDate(to.getYear(), to.getMonthValue() - 1, to.getDayOfMonth());
         }
         click(pop.findViewById(status));
-        whenChanged(list, () -> click(pop.findViewById(R.id.confirm)));
+        // the list empties at once, then gets the answer's rows
+        whenChanged(list, 2, () -> click(pop.findViewById(R.id.confirm)));
     }
 
-    /** Runs the action and waits until the list's adapter reports new data. */
-    static void whenChanged(CompoundedRecyclerView list, Runnable action) {
+    /** Runs the action and waits until the list's adapter has reported new data that many times. */
+    static void whenChanged(CompoundedRecyclerView list, int times, Runnable action) {
         int[] changes = {0};
         RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
             @Override
@@ -179,7 +180,7 @@ public class TaskTest extends AppTestBase {
         };
         list.getRecyclerView().getAdapter().registerAdapterDataObserver(observer);
         action.run();
-        waitFor(() -> changes[0] > 0);
+        waitFor(() -> changes[0] >= times);
         list.getRecyclerView().getAdapter().unregisterAdapterDataObserver(observer);
     }
 
