@@ -128,13 +128,7 @@ public class PatientsTest extends AppTestBase {
         View badge = ((ViewGroup) shown(_main).getView().findViewById(R.id.tab_bar)).getChildAt(1).findViewById(R.id.tab_badge);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", ((TextView) badge).getText().toString());
-        synchronized (server.state()) {
-            JsonObject rel = new JsonObject();
-            rel.addProperty("employeeId", 101);
-            rel.addProperty("patientId", 10062);
-            rel.addProperty("bindStatus", 2);
-            server.state().list("relations").add(rel);
-        }
+        bindPatient10062();
         pull(f);
         waitFor(() -> list(f, R.id.list).getAdapter().getItemCount() == 5 && "我的患者群聊(4)".equals(text(v, R.id.group_name)));
         assertEquals("139****0062", text(row(list(f, R.id.list), 4), R.id.name));
@@ -254,6 +248,14 @@ public class PatientsTest extends AppTestBase {
         GridView grid = (GridView) members.getView().findViewById(R.id.group_list);
         waitFor(() -> grid.getAdapter().getCount() == 3);
         // a patient joins meanwhile: a pull shows all four once and ends
+        bindPatient10062();
+        PtrFrameLayout ptr = (PtrFrameLayout) members.getView().findViewById(R.id.ptr);
+        ptr.autoRefresh(true, 0);
+        waitFor(() -> grid.getAdapter().getCount() == 4 && !ptr.isRefreshing());
+    }
+
+    /** A patient who joins the doctor's list, as the server would record the bind. */
+    static void bindPatient10062() {
         synchronized (server.state()) {
             JsonObject rel = new JsonObject();
             rel.addProperty("employeeId", 101);
@@ -261,8 +263,5 @@ public class PatientsTest extends AppTestBase {
             rel.addProperty("bindStatus", 2);
             server.state().list("relations").add(rel);
         }
-        PtrFrameLayout ptr = (PtrFrameLayout) members.getView().findViewById(R.id.ptr);
-        ptr.autoRefresh(true, 0);
-        waitFor(() -> grid.getAdapter().getCount() == 4 && !ptr.isRefreshing());
     }
 }
