@@ -73,7 +73,9 @@ public class FloatingCenterActivity extends ContainerActivity {
     protected void onResume() {
         super.onResume();
         // 加上alpha动画
-        if(contentView != null) {
+        // Not while a finish waits: its exit animation, held while the activity was stopped and
+        // not drawn, runs on and ends in the real finish.
+        if(contentView != null && !_finishCalled) {
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.activity_alpha_in);
             contentView.startAnimation(animation);
         }

@@ -51,7 +51,9 @@ public class FloatingContainerActivity extends ContainerActivity {
     protected void onResume() {
         super.onResume();
         // 加上从底部进入的动画
-        if(contentView != null) {
+        // Not while a finish waits: its exit animation, held while the activity was stopped and
+        // not drawn, runs on and ends in the real finish.
+        if(contentView != null && !_finishCalled) {
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.activity_down_translate_in);
             contentView.startAnimation(animation);
         }

@@ -452,9 +452,10 @@ public abstract class FragmentX<T> extends SimpleFragmentX<T> implements View.On
      * 弹出键盘
      */
     protected void openSoftInput() {
-        // This only changes the window's soft-input mode; it does not request focus or show the
-        // keyboard on its own.
-        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        // This only changes the window's soft-input mode, asking for the keyboard to show with
+        // the window; it does not request focus.
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
     /**

@@ -51,11 +51,11 @@ public interface InstanceDataHolder<T> {
             }
             if (seq == 0) {
                 do {
-                    // The counter wraps when cast to short, for example 32768 becomes -32768, so 0
-                    // and numbers still in use are skipped. Negative numbers can be assigned this
-                    // way, yet restore and save reject any value below 1.
+                    // The counter wraps when cast to short, for example 32768 becomes -32768, so 0,
+                    // negative numbers, which restore and save reject, and numbers still in use are
+                    // skipped.
                     seq = (short) _nextSeq.incrementAndGet();
-                } while (seq == 0 || _seqSet.contains(seq));
+                } while (seq < 1 || _seqSet.contains(seq));
             }
 
             _seqSet.add(seq);

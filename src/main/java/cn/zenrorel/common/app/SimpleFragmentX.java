@@ -62,12 +62,12 @@ public abstract class SimpleFragmentX<T> extends RxFragment implements InstanceD
         super.onResume();
         if (!_runnablesOnResume.isEmpty()) {
             // Iterates over a copy so a runnable can call scheduleOnResume without a concurrent
-            // modification error. Clearing afterwards also drops runnables added during this loop,
-            // so those never run.
+            // modification error. Clearing before the loop keeps runnables added during it for the
+            // next onResume.
             Runnable[] runnables = _runnablesOnResume.toArray(new Runnable[_runnablesOnResume.size()]);
+            _runnablesOnResume.clear();
             for (Runnable runnable : runnables)
                 runnable.run();
-            _runnablesOnResume.clear();
         }
     }
 
@@ -136,13 +136,14 @@ public abstract class SimpleFragmentX<T> extends RxFragment implements InstanceD
     public void showToast(final String toast , final int dur){
         // Posting through an AsyncTask makes the toast show from onPostExecute on the main thread,
         // whichever thread calls this. An empty string shows nothing, and a null string throws.
+        // The application context is used, as the screen may have closed by then.
         new AsyncTask(){
 
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
                 if(!toast.isEmpty())
-                    Toast.makeText(getContext(), toast, dur).show();//显示提示信息
+                    Toast.makeText(context.getApplicationContext(), toast, dur).show();//显示提示信息
             }
 
             @Override

@@ -17,8 +17,8 @@ public class YMD {
 
     public static Date ymdToDate(int ymd) {
         Calendar calendar = Calendar.getInstance();
-        // The millisecond field is not reset, so the result can carry leftover milliseconds.
         calendar.set(year(ymd), month(ymd), day(ymd), 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTime();
     }
 
