@@ -2,6 +2,7 @@ package cn.zenrorel.common.widget;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
@@ -25,11 +26,21 @@ public class CustomListView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again on each attach, and rebuilds to show changes made while detached.
+        if (_adapter != null) {
+            _adapter.registerDataSetObserver(_myDataObserver);
+            _myDataObserver.onChanged();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
         // Unregisters when leaving the window so the adapter does not keep this view alive;
-        // reattaching does not register again.
+        // reattaching registers again.
         if (_adapter != null) {
             _adapter.unregisterDataSetObserver(_myDataObserver);
         }
@@ -39,13 +50,19 @@ public class CustomListView extends LinearLayout {
     MyDataObserver _myDataObserver = new MyDataObserver();
 
     /**
-     * Registers without unregistering any previous adapter, so swapping adapters leaves the old
-     * one notifying this view. The notify forces the first fill.
+     * The observer is registered only while attached, and with the current adapter only, so a
+     * second call, with the same adapter or another, leaves one registration. The direct call
+     * makes the first fill.
      */
     public void setAdapter(BaseAdapter adapter) {
+        if (_adapter != null && ViewCompat.isAttachedToWindow(this)) {
+            _adapter.unregisterDataSetObserver(_myDataObserver);
+        }
         _adapter = adapter;
-        _adapter.registerDataSetObserver(_myDataObserver);
-        _adapter.notifyDataSetChanged();
+        if (ViewCompat.isAttachedToWindow(this)) {
+            _adapter.registerDataSetObserver(_myDataObserver);
+        }
+        _myDataObserver.onChanged();
     }
 
     class MyDataObserver extends DataSetObserver {

@@ -89,15 +89,31 @@ public class CustomRecyclerView extends RecyclerView {
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) {
                 super.onItemRangeChanged(positionStart, itemCount);
-                // Only positionStart is passed on, so just the first row of a changed range is
-                // rebound.
-                getAdapter().notifyItemChanged(positionStart);
+                getAdapter().notifyItemRangeChanged(positionStart, itemCount);
             }
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
                 super.onItemRangeChanged(positionStart, itemCount, payload);
-                getAdapter().notifyItemChanged(positionStart, payload);
+                getAdapter().notifyItemRangeChanged(positionStart, itemCount, payload);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
+                getAdapter().notifyItemRangeInserted(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
+                getAdapter().notifyItemRangeRemoved(positionStart, itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                super.onItemRangeMoved(fromPosition, toPosition, itemCount);
+                getAdapter().notifyItemMoved(fromPosition, toPosition);
             }
         });
     }
@@ -131,9 +147,7 @@ public class CustomRecyclerView extends RecyclerView {
         void onBind(int status, LoadAdapter adapter) {
             // With no load-more listener the footer area is hidden, though the row itself is still
             // counted.
-            if (_onLoadMoreListner == null) {
-                _loadWrap.setVisibility(GONE);
-            }
+            _loadWrap.setVisibility(_onLoadMoreListner == null ? GONE : VISIBLE);
 
             if (!adapter.isLoading) {
                 _progress.setVisibility(GONE);

@@ -89,6 +89,7 @@ public class CustomWebView extends FrameLayout {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                _loadFail.setVisibility(GONE);
                 if (onCustomWebLoadListener != null) {
                     onCustomWebLoadListener.beiginLoading();
                 }
@@ -147,7 +148,9 @@ public class CustomWebView extends FrameLayout {
             public void onProgressChanged(WebView view, int newProgress) {
                 // Progress 100 hides both overlays and reports success. Any lower value shows the
                 // loading view and hides the failure view.
-                if (newProgress == 100) {
+                if (_loadFail.getVisibility() == VISIBLE) {
+                    // a failed load keeps its failure view until the next page starts
+                } else if (newProgress == 100) {
                     _loading.setVisibility(GONE);
                     _loadFail.setVisibility(GONE);
                     if (onCustomWebLoadListener != null) {
@@ -224,6 +227,7 @@ public class CustomWebView extends FrameLayout {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                _loadFail.setVisibility(GONE);
                 if (onCustomWebLoadListener != null) {
                     onCustomWebLoadListener.beiginLoading();
                 }
@@ -272,7 +276,9 @@ public class CustomWebView extends FrameLayout {
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (newProgress == 100) {
+                if (_loadFail.getVisibility() == VISIBLE) {
+                    // a failed load keeps its failure view until the next page starts
+                } else if (newProgress == 100) {
                     _loading.setVisibility(GONE);
                     _loadFail.setVisibility(GONE);
                     if (onCustomWebLoadListener != null) {

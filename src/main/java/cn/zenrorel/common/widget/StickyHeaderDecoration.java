@@ -231,7 +231,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             final int headerIndex = _adapter.getSectionForPosition(position);
             final int startPosition = _adapter.getPositionForSection(headerIndex);
             if (headerIndex == RecyclerView.NO_POSITION) {
-                return;
+                continue;
             }
             // A header is drawn for the first item of each visible section, and also for the
             // topmost child when its section started above the screen. That second case is the

@@ -146,8 +146,11 @@ public class TwoButtomDialog extends Dialog implements View.OnClickListener {
             }
             dismiss();
         } else if (id == R.id.submit) {
+            // A listener dismisses the dialog itself; without one the dialog closes here.
             if(listener != null){
                 listener.onClickYes(this);
+            } else {
+                dismiss();
             }
         }
     }

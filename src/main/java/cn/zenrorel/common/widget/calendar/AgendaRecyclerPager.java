@@ -14,8 +14,7 @@ import java.util.ArrayList;
  */
 public class AgendaRecyclerPager extends BaseCalendarPager implements BaseCalendarPager.Adapter<AgendaRecyclerView> {
     /**
-     * Every view handed out by onBind stays here until setMode clears it, so selection and reload
-     * reach all of them.
+     * Pages currently bound; onUnbind drops a page, so selection and reload reach only these.
      */
     private final ArrayList<AgendaRecyclerView> _added = new ArrayList<AgendaRecyclerView>();
     private final ArrayList<AgendaRecyclerView> _removed = new ArrayList<AgendaRecyclerView>();
@@ -58,7 +57,7 @@ public class AgendaRecyclerPager extends BaseCalendarPager implements BaseCalend
 
     @Override
     public void onUnbind(BaseCalendarPager parent, AgendaRecyclerView view) {
-
+        _added.remove(view);
     }
 
     /**

@@ -157,7 +157,8 @@ public class AgendaRecyclerView extends LinearLayout {
 
         @Override
         public int getPositionForSection(int sectionIndex) {
-            if (headers == null || headers.isEmpty()) {
+            // Section -1, the items before the first header, starts nowhere.
+            if (headers == null || headers.isEmpty() || sectionIndex < 0) {
                 return -1;
             }
             // Header.position is the index of the first item of that section.

@@ -70,6 +70,7 @@ public class CalendarPager extends BaseCalendarPager implements BaseCalendarPage
 				_calenderIndicator = a.getColorStateList(attr);
 			}
 		}
+		a.recycle();
 
 	}
 

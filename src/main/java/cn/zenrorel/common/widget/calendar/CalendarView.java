@@ -4,10 +4,12 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.StateSet;
@@ -42,9 +44,10 @@ public class CalendarView extends FreeLayout implements FreeLayout.Decor {
 
 		Drawable getDrawable(boolean create) {
 			if (drawable == null && create) {
-				// Both branches load the same resource.
+				// With no item drawable set, a transparent one still carries the day's states for
+				// the text colours.
 				if(re_itemDrawablesId==0){
-					drawable = getResources().getDrawable(re_itemDrawablesId);
+					drawable = new ColorDrawable(Color.TRANSPARENT);
 				}else{
 					drawable = getResources().getDrawable(re_itemDrawablesId);
 				}
@@ -195,7 +198,8 @@ public class CalendarView extends FreeLayout implements FreeLayout.Decor {
 
 			@Override
 			protected void onClicked(Hit hit) {
-				if(_endDate==0||gridToYMD(hit.column, hit.row)<=_endDate){
+				// Blank cells of a short month's trailing rows show no date to choose.
+				if(getDay(hit.column, hit.row).date != null && (_endDate==0||gridToYMD(hit.column, hit.row)<=_endDate)){
 					if (_onDateClickListener != null) {
 						_onDateClickListener.onDateClicked(CalendarView.this, gridToYMD(hit.column, hit.row));
 					}

@@ -56,11 +56,13 @@ public abstract class GridPageTouchListener implements View.OnTouchListener, Ges
         y -= _view.getPaddingTop();
 
         // Integer division picks the cell; e.g. 7 columns, w = 700, x = 350 gives 7*350/700 = 3.
-        // Points in the padding give a negative or too-large index and are rejected below.
+        // Points in the padding give a negative offset or a too-large index and are rejected
+        // below; the offset is checked, as division rounds a small negative one to index 0.
         int column = _columnCount * x / w;
         int row = _rowCount * y / h;
 
-        if (column < 0
+        if (x < 0 || y < 0
+                || column < 0
                 || column >= _columnCount
                 || row < 0
                 || row >= _rowCount)

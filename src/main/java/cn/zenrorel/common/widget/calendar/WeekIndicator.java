@@ -65,6 +65,7 @@ public class WeekIndicator extends FreeLayout implements FreeLayout.Decor {
                 _textColor = a.getColorStateList(attr);
             }
         }
+        a.recycle();
 
     }
 
@@ -153,9 +154,7 @@ public class WeekIndicator extends FreeLayout implements FreeLayout.Decor {
         if (drawables[column] != null) {
             states = drawables[column].getState();
             if (states != StateSet.NOTHING) {
-                // tempRect still holds the bounds from the previous text measurement at this
-                // point, not this cell's bound.
-                drawables[column].setBounds(tempRect);
+                drawables[column].setBounds(bound);
                 drawables[column].draw(canvas);
             }
         } else
