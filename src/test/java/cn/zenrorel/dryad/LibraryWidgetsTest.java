@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -17,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -35,7 +38,10 @@ import cn.zenrorel.common.R;
 import cn.zenrorel.common.app.FloatingCenterActivity;
 import cn.zenrorel.common.util.Utils;
 import cn.zenrorel.common.util.YMD;
+import cn.zenrorel.common.widget.CustomListView;
+import cn.zenrorel.common.widget.CustomRecyclerView;
 import cn.zenrorel.common.widget.StickyHeaderDecoration;
+import cn.zenrorel.common.widget.TwoButtomDialog;
 import cn.zenrorel.common.widget.calendar.AgendaRecyclerPager;
 import cn.zenrorel.common.widget.calendar.AgendaRecyclerView;
 import cn.zenrorel.common.widget.calendar.BaseCalendarPager;
@@ -193,12 +199,13 @@ public class LibraryWidgetsTest extends AppTestBase {
 
     static final int[] SECTION_COLORS = {Color.RED, Color.GREEN, Color.BLUE};
 
-    @Test
-    public void agendaListKeepsTheDayHeaderOfTheTopItemStuckAtTheTop() {
+    /** A day-mode agenda of 30 items a page, with a header at each of firstHeader, +10, +20; counts[0] counts the pages loaded. */
+    static AgendaRecyclerPager agenda(int firstHeader, int[] counts) {
         AgendaRecyclerPager pager = new AgendaRecyclerPager(RuntimeEnvironment.getApplication());
         pager.setAgendaAdapter(new AgendaRecyclerView.Adapter<AgendaRecyclerView.BaseViewHolder<String>, String>() {
             @Override
             public ArrayList<String> getItems(int firstDayOfRange) {
+                counts[0]++;
                 ArrayList<String> items = new ArrayList<>();
                 for (int i = 0; i < 30; i++) items.add("事项" + i);
                 return items;
@@ -207,7 +214,7 @@ public class LibraryWidgetsTest extends AppTestBase {
             @Override
             public ArrayList<AgendaRecyclerView.Header> getHeaders(int firstDayOfRange) {
                 ArrayList<AgendaRecyclerView.Header> headers = new ArrayList<>();
-                for (int i = 0; i < 3; i++) headers.add(new AgendaRecyclerView.Header(i, i * 10, 0));
+                for (int i = 0; i < 3; i++) headers.add(new AgendaRecyclerView.Header(i, firstHeader + i * 10, 0));
                 return headers;
             }
 
@@ -243,6 +250,12 @@ public class LibraryWidgetsTest extends AppTestBase {
         });
         pager.setMode(BaseCalendarPager.Mode.Day);
         host(pager, 700, 600);
+        return pager;
+    }
+
+    @Test
+    public void agendaListKeepsTheDayHeaderOfTheTopItemStuckAtTheTop() {
+        AgendaRecyclerPager pager = agenda(0, new int[1]);
         RecyclerView list = (RecyclerView) currentPage(pager).findViewById(R.id.recycler_view);
         assertEquals(40, list.getChildAt(0).getTop());
 
@@ -259,6 +272,167 @@ public class LibraryWidgetsTest extends AppTestBase {
         // into the last day: its header stays on top
         list.scrollBy(0, 300);
         assertEquals(Color.BLUE, pixel(list, 20));
+    }
+
+    @Test
+    public void agendaItemsBeforeTheFirstHeaderAndSwipesThroughManyDays() {
+        int[] loads = new int[1];
+        AgendaRecyclerPager pager = agenda(2, loads);
+        RecyclerView list = (RecyclerView) currentPage(pager).findViewById(R.id.recycler_view);
+        // two items without a day come first, then the first day's header
+        assertEquals(Color.WHITE, pixel(list, 20));
+        assertEquals(Color.RED, pixel(list, 220));
+
+        // days swiped past are let go: a reload loads only the pages still bound
+        for (int i = 0; i < 6; i++) {
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        loads[0] = 0;
+        pager.reload(false);
+        assertTrue(String.valueOf(loads[0]), loads[0] <= 3);
+    }
+
+    /** Two sections of five rows, then a footer row in no section (-1). */
+    static class Sections extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+            implements StickyHeaderDecoration.HeaderAdapter<StickyHeaderDecoration.HeaderViewHolder> {
+        @Override public int getItemCount() { return 11; }
+        @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+            View item = new View(parent.getContext());
+            item.setBackgroundColor(Color.WHITE);
+            item.setLayoutParams(new RecyclerView.LayoutParams(-1, 100));
+            return new RecyclerView.ViewHolder(item) {};
+        }
+        @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {}
+        @Override public Object[] getSections() { return new Object[]{0, 1}; }
+        @Override public int getPositionForSection(int section) { return section * 5; }
+        @Override public int getSectionForPosition(int position) { return position < 10 ? position / 5 : -1; }
+        @Override public int getHeaderViewType(int headerIndex) { return 0; }
+        @Override public int getHeaderViewGravity(int viewType) { return Gravity.TOP; }
+        @Override public StickyHeaderDecoration.HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent, int viewType) {
+            View header = new View(parent.getContext());
+            header.setLayoutParams(new RecyclerView.LayoutParams(-1, 40));
+            return new StickyHeaderDecoration.HeaderViewHolder(header);
+        }
+        @Override public void onBindHeaderViewHolder(StickyHeaderDecoration.HeaderViewHolder vh, int headerIndex) {
+            vh.view.setBackgroundColor(SECTION_COLORS[headerIndex]);
+        }
+    }
+
+    @Test
+    public void stickyHeaderStaysWhenTheFooterRowHasNoSection() {
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        Sections sections = new Sections();
+        list.setAdapter(sections);
+        list.addItemDecoration(new StickyHeaderDecoration(sections));
+        host(list, 700, 600);
+        // to the end: the footer shows, the second section's header is stuck on top
+        list.scrollBy(0, 1000);
+        assertEquals(Color.GREEN, pixel(list, 20));
+    }
+
+    static List<String> rows(ViewGroup list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i) instanceof TextView) out.add(((TextView) list.getChildAt(i)).getText().toString());
+        return out;
+    }
+
+    @Test
+    public void loadListShowsRowsInsertedRemovedAndChangedInItsAdapter() {
+        List<String> items = new ArrayList<>(Arrays.asList("a", "b", "c"));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                TextView text = new TextView(parent.getContext());
+                text.setLayoutParams(new RecyclerView.LayoutParams(-1, 50));
+                return new RecyclerView.ViewHolder(text) {};
+            }
+            @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText(items.get(position));
+            }
+            @Override public int getItemCount() { return items.size(); }
+        };
+        CustomRecyclerView list = new CustomRecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        list.setItemAnimator(null);
+        list.setAdapter(adapter);
+        host(list, 700, 600);
+        assertEquals(Arrays.asList("a", "b", "c"), rows(list));
+
+        items.add(1, "d");
+        adapter.notifyItemInserted(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("a", "d", "b", "c"), rows(list));
+        items.remove(0);
+        adapter.notifyItemRemoved(0);
+        for (int i = 0; i < items.size(); i++) items.set(i, items.get(i).toUpperCase());
+        adapter.notifyItemRangeChanged(0, items.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("D", "B", "C"), rows(list));
+    }
+
+    @Test
+    public void shortListFollowsItsAdapterAfterASecondSetAndAReattach() {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(RuntimeEnvironment.getApplication(),
+                android.R.layout.simple_list_item_1, new ArrayList<>(Arrays.asList("a", "b")));
+        CustomListView list = new CustomListView(RuntimeEnvironment.getApplication());
+        host(list, 700, 600);
+        list.setAdapter(adapter);
+        // set again to refresh
+        list.setAdapter(adapter);
+        assertEquals(Arrays.asList("a", "b"), rows(list));
+        ViewGroup root = (ViewGroup) list.getParent();
+        root.removeView(list);
+        root.addView(list);
+        adapter.add("c");
+        assertEquals(Arrays.asList("a", "b", "c"), rows(list));
+        root.removeView(list);
+    }
+
+    @Test
+    public void confirmDialogWithoutListenerClosesOnSubmit() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TwoButtomDialog dialog = new TwoButtomDialog(activity, "确定？");
+        dialog.show();
+        AppTestBase.click(dialog.findViewById(R.id.submit));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void monthPagerWithoutItemDrawableSelectsDaysAndNotBlankCells() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        CalendarPager pager = new CalendarPager(ctx, colorAttr(R.attr.calender_color));
+        host(pager, 700, 600);
+        List<Integer> selected = new ArrayList<>();
+        pager.setOnDateSelectedListener((p, ymd, byUser) -> selected.add(ymd));
+        pager.setMode(BaseCalendarPager.Mode.Month);
+        shadowOf(Looper.getMainLooper()).idle();
+        int first = pager.getFirstDayOfRange(pager.getCurrentItem());
+        if (YMD.dayOfWeekIndex(first, Calendar.MONDAY) + YMD.diffInDays(YMD.offsetMonths(first, 1), first) > 35) {
+            // a month of six rows: the next one has a blank last row
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            first = pager.getFirstDayOfRange(pager.getCurrentItem());
+        }
+        // a tap on the 15th marks it in the checked colour
+        int index = YMD.dayOfWeekIndex(first, Calendar.MONDAY) + 14;
+        float x = index % 7 * 100 + 50, y = index / 7 * 100 + 50;
+        long t = SystemClock.uptimeMillis();
+        touch(pager, t, t, MotionEvent.ACTION_DOWN, x, y);
+        touch(pager, t, t + 50, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Collections.singletonList(YMD.offsetDays(first, 14)), selected);
+        TextCanvas drawn = TextCanvas.of(currentPage(pager));
+        assertEquals(1, java.util.Collections.frequency(drawn.colors, BLUE));
+        assertEquals("15", drawn.texts.get(drawn.colors.indexOf(BLUE)));
+
+        // a tap on the blank last row chooses nothing
+        t = SystemClock.uptimeMillis();
+        touch(pager, t, t, MotionEvent.ACTION_DOWN, 50, 550);
+        touch(pager, t, t + 50, MotionEvent.ACTION_UP, 50, 550);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, selected.size());
     }
 
     static int pixel(View view, int y) {
