@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -217,9 +218,14 @@ public class MedicalRecordTest extends AppTestBase {
         answer(upload, previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         waitFor(() -> lung.getChildCount() == 3);
 
+        // the toast's task runs only after the finished screen is gone
+        List<Runnable> toasts = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(toasts::add);
         click(save);
-        waitFor(() -> upload.get().isFinishing());
+        waitFor(() -> upload.get().isFinishing() && !toasts.isEmpty());
         assertEquals(Activity.RESULT_OK, shadowOf(upload.get()).getResultCode());
+        upload.pause().stop().destroy();
+        toasts.forEach(Runnable::run);
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(uploads + 2, server.requestCount("imGroup/upload"));
         JsonObject images = record5001().getAsJsonObject("images");

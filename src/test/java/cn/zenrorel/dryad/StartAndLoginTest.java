@@ -1,6 +1,7 @@
 package cn.zenrorel.dryad;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -44,6 +45,15 @@ public class StartAndLoginTest extends AppTestBase {
         WebView web = (WebView) home.getView().findViewById(cn.zenrorel.common.R.id.__webview);
         assertEquals("http://localhost:8765/h5/home?id=101&token=" + session.getToken(),
                 shadowOf(web).getLastLoadedUrl());
+        // the page fails, and its progress still runs to 100: the failure stays shown
+        View fail = home.getView().findViewById(cn.zenrorel.common.R.id.__loading_fail);
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -6, "net::ERR_CONNECTION_REFUSED", url);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertEquals(View.VISIBLE, fail.getVisibility());
+        // a new load hides it
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        assertEquals(View.GONE, fail.getVisibility());
         // the server advertises version 9, the installed one: nothing is offered
         assertNull(home.getChildFragmentManager().findFragmentByTag(activity.getString(R.string.tips_update)));
 

@@ -13,9 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.zenrorel.common.app.ContainerActivity;
+import cn.zenrorel.common.app.DialogFragmentX;
 import cn.zenrorel.dryad.ui.fragment.profile.ProfileHeaderImageFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The @State fields of a screen survive the recreation of its activity (Icepick). */
@@ -45,5 +47,23 @@ public class StateTest extends AppTestBase {
         screen(controller).onActivityResult(ProfileHeaderImageFragment.REQUEST_CEDE_TAKE_PHOTO, Activity.RESULT_OK, null);
         Intent clip = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(path, clip.getBundleExtra("FRAGMENT_ARGS").getString("image_url"));
+    }
+
+    @Test
+    public void instanceDataStillKeptOnceTheSequenceNumbersWrap() {
+        // fragments created and let go as the fragment manager does, until the numbers wrap
+        short last = 0;
+        for (int i = 0; i < 70000; i++) {
+            DialogFragmentX dialog = new DialogFragmentX();
+            dialog.onCreate(null);
+            if (dialog.getSequenceNumber() < last) {
+                dialog.saveInstanceData("数据");
+                assertEquals("数据", dialog.restoreInstanceData());
+                return;
+            }
+            last = dialog.getSequenceNumber();
+            dialog.onDetach();
+        }
+        fail("the numbers never wrapped");
     }
 }
