@@ -146,8 +146,9 @@ public class CustomWebView extends FrameLayout {
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                // Progress 100 hides both overlays and reports success. Any lower value shows the
-                // loading view and hides the failure view.
+                // After a failure nothing changes until the next page starts. Otherwise progress
+                // 100 hides both overlays and reports success, and any lower value shows the
+                // loading view.
                 if (_loadFail.getVisibility() == VISIBLE) {
                     // a failed load keeps its failure view until the next page starts
                 } else if (newProgress == 100) {

@@ -647,8 +647,8 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
             }else if(message.type == -2) {
                 ImCache.getInstance().updateConversationMsg(_cid,message);
             }
-            // The current question id follows this patient's messages (a new question starts
-            // there). Any later send uses it.
+            // The current question id follows this chat's messages of origins 0 (only from this
+            // patient), 1 and 2. Any later send uses it.
             if(message.sendOrigin == 0 && message.sendId == _cid){//患者的
                 _iquestionId = message.questionId;
             }else if (message.sendOrigin == 1 ){ //其他人的
