@@ -23,7 +23,7 @@ public class BaseCalendarPager extends ViewPager {
      */
     private boolean _byUser = true;
     private OnRangeChangeListener _onRangeChangeListener;
-    private int _pageScrollState = 0;
+    private int _pageScrollState = SCROLL_STATE_IDLE;
     private OnPageChangeListener _onPageChangeListener;
     boolean canScroll;
 
@@ -156,13 +156,13 @@ public class BaseCalendarPager extends ViewPager {
         switch (_mode) {
             case Day:
                 // Start pages are the centres: 3500 of 7000 days, 500 of 1000 weeks, month 112.
-                setCurrentItem(3500);
+                setCurrentItem(Consts.THIS_DAY);
                 break;
             case Week:
-                setCurrentItem(500);
+                setCurrentItem(Consts.THIS_WEEK);
                 break;
             case Month:
-                setCurrentItem(112);
+                setCurrentItem(Consts.THIS_MONTH);
                 break;
         }
         this.addOnPageChangeListener(_onPageChangeListener);
@@ -192,15 +192,15 @@ public class BaseCalendarPager extends ViewPager {
         int date = YMD.today();
         switch (_mode) {
             case Day:
-                date = YMD.offsetDays(date, position - 3500);
+                date = YMD.offsetDays(date, position - Consts.THIS_DAY);
                 break;
             case Week:
-                // Moves to the start of the week that dayOfWeekIndex with 2 defines. Example: page
-                // 501 is one week after the current week's start.
-                date = YMD.offsetDays(date, (position - 500) * 7 - YMD.dayOfWeekIndex(date, 2));
+                // Moves to the start of the week that dayOfWeekIndex with FIRST_DAY_OF_WEEK defines.
+                // Example: page 501 is one week after the current week's start.
+                date = YMD.offsetDays(date, (position - Consts.THIS_WEEK) * 7 - YMD.dayOfWeekIndex(date, Consts.FIRST_DAY_OF_WEEK));
                 break;
             case Month:
-                date = YMD.offsetMonths(date, position - 112);
+                date = YMD.offsetMonths(date, position - Consts.THIS_MONTH);
                 // Steps back to day 1. Example: day 17 moves back 16 days.
                 date = YMD.offsetDays(date, 1 - YMD.day(date));
                 break;
@@ -212,14 +212,14 @@ public class BaseCalendarPager extends ViewPager {
         int count = 0;
         switch (mode) {
             case Day:
-                count = 7000;
+                count = Consts.TOTAL_DAYS;
                 break;
             case Week:
-                count = 1000;
+                count = Consts.TOTAL_WEEKS;
                 break;
             case Month:
                 // 225 months, with 112 before the current month and 112 after.
-                count = 12 * 15 + 45;
+                count = Consts.TOTAL_MONTHS;
                 break;
         }
         return count;
@@ -234,13 +234,13 @@ public class BaseCalendarPager extends ViewPager {
         int position = 0;
         switch (mode) {
             case Day:
-                position = YMD.diffInDays(ymd, today) + 3500;
+                position = YMD.diffInDays(ymd, today) + Consts.THIS_DAY;
                 break;
             case Week:
-                position = YMD.diffInWeeks(ymd, today, 2) + 500;
+                position = YMD.diffInWeeks(ymd, today, Consts.FIRST_DAY_OF_WEEK) + Consts.THIS_WEEK;
                 break;
             case Month:
-                position = YMD.diffInMonths(ymd, today) + 112;
+                position = YMD.diffInMonths(ymd, today) + Consts.THIS_MONTH;
                 break;
         }
         return position;
