@@ -38,7 +38,7 @@ public class CompoundedLoadRecyclerView extends FrameLayout {
 
         PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(getContext());
         // Header is full width and 50 dp tall, for example 150 px on a density of 3.
-        PtrFrameLayout.LayoutParams params = new PtrFrameLayout.LayoutParams(-1, DimenUtils.dip2px(getContext(),50));
+        PtrFrameLayout.LayoutParams params = new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, DimenUtils.dip2px(getContext(),50));
         header.setLayoutParams(params);
         _swipeRefresh.setHeaderView(header);
         _swipeRefresh.addPtrUIHandler(header);
@@ -85,7 +85,7 @@ public class CompoundedLoadRecyclerView extends FrameLayout {
 
         PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(getContext());
 
-        PtrFrameLayout.LayoutParams params = new PtrFrameLayout.LayoutParams(-1, DimenUtils.dip2px(getContext(),50));
+        PtrFrameLayout.LayoutParams params = new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, DimenUtils.dip2px(getContext(),50));
         header.setLayoutParams(params);
         _swipeRefresh.setHeaderView(header);
         _swipeRefresh.addPtrUIHandler(header);
@@ -118,7 +118,7 @@ public class CompoundedLoadRecyclerView extends FrameLayout {
 
         PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(getContext());
 
-        PtrFrameLayout.LayoutParams params = new PtrFrameLayout.LayoutParams(-1, DimenUtils.dip2px(getContext(), 50));
+        PtrFrameLayout.LayoutParams params = new PtrFrameLayout.LayoutParams(PtrFrameLayout.LayoutParams.MATCH_PARENT, DimenUtils.dip2px(getContext(), 50));
         header.setLayoutParams(params);
         _swipeRefresh.setHeaderView(header);
         _swipeRefresh.addPtrUIHandler(header);

@@ -185,7 +185,7 @@ public class CompoundedRecyclerView extends FrameLayout {
      */
     public void showErrorView(View view) {
         _errorView.removeAllViews();
-        ViewGroup.LayoutParams params=new ViewGroup.LayoutParams(-1,-1);
+        ViewGroup.LayoutParams params=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         _errorView.addView(view,params);
         _errorView.setVisibility(VISIBLE);
     }

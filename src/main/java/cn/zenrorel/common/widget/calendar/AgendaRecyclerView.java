@@ -64,7 +64,7 @@ public class AgendaRecyclerView extends LinearLayout {
 
     void init() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_agenda_recycler_view, null);
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(view, layoutParams);
         _recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         _noMessage = (TextView) view.findViewById(R.id.no_message);
