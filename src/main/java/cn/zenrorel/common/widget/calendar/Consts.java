@@ -14,11 +14,11 @@ public class Consts {
 	/**
 	 * 14 slots of 30 minutes gives 420 minutes, matching the 7:00 start.
 	 */
-	private static final int DEFAULT_START_TIME_IN_MINUTES = Integer.valueOf(RESOLUTION_IN_MINUTES)*14;
+	private static final int DEFAULT_START_TIME_IN_MINUTES = RESOLUTION_IN_MINUTES*14;
 	/**
 	 * 28 slots of 30 minutes gives 840 minutes, the span from 7:00 to 21:00.
 	 */
-	private static final int DEFAULT_TOTAL_TIME_IN_MINUTES = Integer.valueOf(RESOLUTION_IN_MINUTES)*28;
+	private static final int DEFAULT_TOTAL_TIME_IN_MINUTES = RESOLUTION_IN_MINUTES*28;
 
 	private static int _startTimeInMinutes = DEFAULT_START_TIME_IN_MINUTES;
 	private static int _totalTimeInMinutes = DEFAULT_TOTAL_TIME_IN_MINUTES;
