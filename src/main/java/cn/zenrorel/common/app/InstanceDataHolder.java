@@ -86,8 +86,7 @@ public interface InstanceDataHolder<T> {
             if (stub.sequenceNumber < 1) {
                 throw new IllegalStateException("not allowed before onCreate or after onDestory");
             }
-            Object value = _privateStaticDatas.get(stub.sequenceNumber);
-            return value;
+            return _privateStaticDatas.get(stub.sequenceNumber);
         }
 
         public static void saveInstanceData(Stub stub, Object data) {

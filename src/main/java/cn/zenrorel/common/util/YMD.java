@@ -178,8 +178,7 @@ public class YMD {
         int di2 = dayOfWeekIndex(ymd2, firstDayOfWeek);
         // Shifts both dates to the start of their weeks before dividing. Example: d=8, di1=1,
         // di2=0 gives 7/7 = 1. Negative values truncate toward zero.
-        int weekOffset = (d - di1 + di2) / 7;
-        return weekOffset;
+        return (d - di1 + di2) / 7;
     }
 
     public static int offsetDays(int ymd, int offset) {
