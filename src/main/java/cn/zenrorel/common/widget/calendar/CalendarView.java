@@ -39,17 +39,17 @@ public class CalendarView extends FreeLayout implements FreeLayout.Decor {
 		String badge;
 		Drawable drawable;//day item背景drawable
 		Rect tempRect = new Rect();
-		int dayOfYear;
+		int ymd;
 		boolean inRange;//区分本月上个月和下个月
 
 		Drawable getDrawable(boolean create) {
 			if (drawable == null && create) {
 				// With no item drawable set, a transparent one still carries the day's states for
 				// the text colours.
-				if(re_itemDrawablesId==0){
+				if(_itemDrawableResId==0){
 					drawable = new ColorDrawable(Color.TRANSPARENT);
 				}else{
-					drawable = getResources().getDrawable(re_itemDrawablesId);
+					drawable = getResources().getDrawable(_itemDrawableResId);
 				}
 				// The callback lets state changes on the drawable invalidate this view, which
 				// verifyDrawable accepts.
@@ -94,7 +94,7 @@ public class CalendarView extends FreeLayout implements FreeLayout.Decor {
 				int x = bound.left + (bound.width() - _tempRect.width()) / 2 - _tempRect.left;
 				int y = bound.top + (bound.height() - _tempRect.height()) / 2 - _tempRect.top;
 				// Days after a non-zero end date are greyed out; zero means no limit.
-				if(_endDate!=0&&dayOfYear>_endDate){
+				if(_endDate!=0&&ymd>_endDate){
 					_datePaint.setColor(getResources().getColor(R.color.text_gray_sub));
 				}
 				canvas.drawText(date, x, y, _datePaint);
@@ -105,9 +105,9 @@ public class CalendarView extends FreeLayout implements FreeLayout.Decor {
 					RectF rf = new RectF(startX,bound.bottom,startX+width, Tools.dip2px(getContext(),2)+bound.bottom);
 					canvas.drawRect(rf, _indicatorPaint);
 				}else if(_indicatorType == CalendarPager.INDICATOR_CIRCLE){
-					int _radius = Tools.dip2px(getContext(),2);
-					int startCurx = bound.left + bound.width()/2;
-					canvas.drawCircle(startCurx,bound.bottom,_radius,_indicatorPaint);
+					int radius = Tools.dip2px(getContext(),2);
+					int centerX = bound.left + bound.width()/2;
+					canvas.drawCircle(centerX,bound.bottom,radius,_indicatorPaint);
 
 				}
 
@@ -150,7 +150,7 @@ public class CalendarView extends FreeLayout implements FreeLayout.Decor {
 	private final ColorStateList _indicatorColor;
 
 	private final int _badgeMargin;
-	int re_itemDrawablesId;//处点击该天文字背景
+	int _itemDrawableResId;//处点击该天文字背景
 	private int _indicatorType;
 	
 	public CalendarView(Context context,BaseCalendarPager.Mode mode, ColorStateList textColor, ColorStateList badgeColor, ColorStateList indicatorColor) {
@@ -308,7 +308,7 @@ public class CalendarView extends FreeLayout implements FreeLayout.Decor {
 				for (int col = 0; col < _columnCount; ++col) {
 					final Day d = getDay(col, row);
 					d.date = String.valueOf(YMD.day(day));
-					d.dayOfYear = day;
+					d.ymd = day;
 					if (_mode == BaseCalendarPager.Mode.Month) {
 						d.inRange = YMD.month(day) == YMD.month(_firstDayOfRange);
 					} else {
@@ -410,8 +410,8 @@ public class CalendarView extends FreeLayout implements FreeLayout.Decor {
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 	}
 
-	public void setItemDrawable(int itemDrawablesId){
-		re_itemDrawablesId = itemDrawablesId;
+	public void setItemDrawable(int itemDrawableResId){
+		_itemDrawableResId = itemDrawableResId;
 
 	}
 
