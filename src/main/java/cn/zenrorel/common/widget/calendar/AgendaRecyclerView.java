@@ -35,7 +35,7 @@ public class AgendaRecyclerView extends LinearLayout {
      */
     private int _firstDayOfRange = -1; //记录当前的日期
     private int _selection = -1; //记录选择的
-    private AgendaAdapter myadapter = new AgendaAdapter();
+    private AgendaAdapter _agendaAdapter = new AgendaAdapter();
 
 
     private AgendaRecyclerPager _parent;
@@ -103,8 +103,8 @@ public class AgendaRecyclerView extends LinearLayout {
     public void setAgendaAdapter(Adapter adapter) {
         _adapter = adapter;
         _recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
-        _recyclerView.addItemDecoration(new StickyHeaderDecoration((myadapter)));
-        _recyclerView.setAdapter(myadapter);
+        _recyclerView.addItemDecoration(new StickyHeaderDecoration(_agendaAdapter));
+        _recyclerView.setAdapter(_agendaAdapter);
         reload();
     }
 
@@ -275,15 +275,15 @@ public class AgendaRecyclerView extends LinearLayout {
         final AgendaRecyclerView.Adapter adapter = _adapter;
         // An offset of 0 days gives the same date as _firstDayOfRange.
         this.items = adapter.getItems(YMD.offsetDays(_firstDayOfRange, 0));
-        myadapter.getHeaders().clear();
-        myadapter.getItems().clear();
+        _agendaAdapter.getHeaders().clear();
+        _agendaAdapter.getItems().clear();
         if (null != items) {
-            myadapter.getItems().addAll(items);
+            _agendaAdapter.getItems().addAll(items);
             if (adapter.getHeaders(YMD.offsetDays(_firstDayOfRange, 0)) != null) {
-                myadapter.getHeaders().addAll(adapter.getHeaders(YMD.offsetDays(_firstDayOfRange, 0)));
+                _agendaAdapter.getHeaders().addAll(adapter.getHeaders(YMD.offsetDays(_firstDayOfRange, 0)));
             }
         }
-        myadapter.notifyDataSetChanged();
+        _agendaAdapter.notifyDataSetChanged();
         // Both view types currently set the same text.
         switch (_type) {
             case VIEW_TYPE_FOLLOWUP:
@@ -294,7 +294,7 @@ public class AgendaRecyclerView extends LinearLayout {
                 break;
         }
         // The background changes with the empty state so the message sits on a plain white page.
-        if (myadapter.getItemCount() == 0) {
+        if (_agendaAdapter.getItemCount() == 0) {
             _recyclerView.setVisibility(View.GONE);
             _noMessage.setVisibility(View.VISIBLE);
             this.setBackgroundResource(R.color.main_white);

@@ -262,8 +262,8 @@ public class BaseCalendarPager extends ViewPager {
         Month,
     }
 
-    public  void setCanScroll(boolean _isCanScroll){
-        this.canScroll=_isCanScroll;
+    public  void setCanScroll(boolean canScroll){
+        this.canScroll=canScroll;
     }
     public  boolean getCanScroll(){
         return canScroll;

@@ -52,8 +52,8 @@ public class CalendarPager extends BaseCalendarPager implements BaseCalendarPage
 	public CalendarPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		int pademargin = getResources().getDimensionPixelSize(R.dimen.calendar_page_margin);
-		setPageMargin(pademargin);
+		int pageMargin = getResources().getDimensionPixelSize(R.dimen.calendar_page_margin);
+		setPageMargin(pageMargin);
 		TypedArray a =
 				getResources().obtainAttributes(
 						attrs, R.styleable.CalendarPager);
@@ -89,8 +89,8 @@ public class CalendarPager extends BaseCalendarPager implements BaseCalendarPage
 		setAdapter(mode, this);
 	}
 
-	public void setEndDate(int data){
-		_endDate=data;
+	public void setEndDate(int endDate){
+		_endDate=endDate;
 	}
 	
 	public void setBadgeCount(CalendarView.BadgeCount badgeCount) {

@@ -145,9 +145,9 @@ public class WeekIndicator extends FreeLayout implements FreeLayout.Decor {
     @Override
     public void onDrawBackground(Canvas canvas, int row, int column, Rect bound) {
 
-        final int dayOfWeek_ = YMD.indexToDayOfWeek(column, Calendar.MONDAY);
+        final int dayOfWeek = YMD.indexToDayOfWeek(column, Calendar.MONDAY);
         // WEEK_DAY_NAMES starts at Sunday, matching Calendar values 1 to 7, hence the minus one.
-        String text = WEEK_DAY_NAMES[dayOfWeek_ - 1];
+        String text = WEEK_DAY_NAMES[dayOfWeek - 1];
 
         int[] states;
 
