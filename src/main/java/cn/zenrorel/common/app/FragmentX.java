@@ -122,9 +122,9 @@ public abstract class FragmentX<T> extends SimpleFragmentX<T> implements View.On
 
         // A freshly inflated view with a null root has no parent, so this branch only matters if
         // the inflation step is changed.
-        ViewGroup parentParent = (ViewGroup) _contentView.getParent();
-        if (parentParent != null) {
-            parentParent.removeView(_contentView);
+        ViewGroup parent = (ViewGroup) _contentView.getParent();
+        if (parent != null) {
+            parent.removeView(_contentView);
         }
 
         // The left and center factories also store the views that setLeftActionBarRes and

@@ -136,11 +136,11 @@ public class Settings {
     public boolean shouldDisplayIntroduce(boolean didIntroduce) {
         // The value is read before the clear, so the call that marks the introduction as done
         // still returns true once.
-        boolean b = _prefs.getBoolean(KEY_DISPLAY_INTRODUCE, true);
+        boolean shouldDisplay = _prefs.getBoolean(KEY_DISPLAY_INTRODUCE, true);
         if (didIntroduce) {
             _prefs.edit().putBoolean(KEY_DISPLAY_INTRODUCE, false).apply();
         }
-        return b;
+        return shouldDisplay;
     }
 
 }

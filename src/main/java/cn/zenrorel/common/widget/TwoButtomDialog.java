@@ -88,8 +88,8 @@ public class TwoButtomDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public TwoButtomDialog setShowTitle(boolean b){
-        this.showTitle = b;
+    public TwoButtomDialog setShowTitle(boolean showTitle){
+        this.showTitle = showTitle;
         return this;
     }
 
