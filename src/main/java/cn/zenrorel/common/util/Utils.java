@@ -79,8 +79,7 @@ public class Utils {
     }
 
     /**
-     * For example, 135 gives "2小时15分" and 60 gives "2小时" minus the minutes, that is "1小时". A value
-     * of 0 or less gives "".
+     * For example, 135 gives "2小时15分" and 60 gives "1小时". A value of 0 or less gives "".
      */
     public static String formatDuration(int durationInMinutes) {
 		StringBuilder sb = new StringBuilder();
