@@ -62,7 +62,7 @@ public class BasePresenter<V extends IViewBase> {
         return observable
                 .compose(_view.bindView())
                 .subscribeOn(Schedulers.io())
-                .map(reportCells -> new Response<R>(reportCells, null))
+                .map(data -> new Response<R>(data, null))
                 .onErrorReturn(throwable -> {
                     Response<R> resp = new Response<>(null, throwable);
                     // Every failed request, whatever its cause, is passed to all auth-problem
