@@ -21,7 +21,7 @@ public class Core {
     /**
      * Employee id for the project role, or -1 when the user has none.
      */
-    public int getProjectoctorDId() {
+    public int getProjectDoctorId() {
         return getEmployeeId(RoolEmp.TYPE_PROJECT);
     }
 
@@ -33,7 +33,7 @@ public class Core {
         return getEmployeeId(RoolEmp.TYPE_INPUTER);
     }
 
-    public int getREMASTEREId() {
+    public int getRemasteredId() {
         return getEmployeeId(RoolEmp.TYPE_REMASTERED);
     }
 

@@ -83,7 +83,7 @@ public class Session {
 
     public Integer getProjectID() {
         Core core = _core;
-        return core == null ? -1 : core.getProjectoctorDId();
+        return core == null ? -1 : core.getProjectDoctorId();
     }
 
     public Integer getPlatformID() {

@@ -47,7 +47,7 @@ public class MainFragment extends FragmentX {
      */
     public static ArrayList<Integer> tabsFor(Core core) {
         ArrayList<Integer> tabs = new ArrayList<>();
-        boolean project = core.getProjectoctorDId() != -1;
+        boolean project = core.getProjectDoctorId() != -1;
         boolean inputer = core.getInputerId() != -1;
         if (core.onlyTaskIdentity != 1) {
             if (project) tabs.add(TAB_HOME);
@@ -55,7 +55,7 @@ public class MainFragment extends FragmentX {
             if (project) tabs.add(TAB_MESSAGES);
             if (core.getPlatformId() != -1) tabs.add(TAB_CONSULT);
         }
-        if (inputer || core.getREMASTEREId() != -1) tabs.add(TAB_TASKS);
+        if (inputer || core.getRemasteredId() != -1) tabs.add(TAB_TASKS);
         tabs.add(TAB_MINE);
         return tabs;
     }
