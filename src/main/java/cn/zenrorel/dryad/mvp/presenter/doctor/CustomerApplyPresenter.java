@@ -20,8 +20,8 @@ public class CustomerApplyPresenter extends BasePresenter<IViewCustomerApplyFrag
         _doctorService =  Creator.createWithToken(ctx, DoctorService.class);
     }
 
-    public void getCustomerData(long doctorld){
-        observable(_doctorService.getApplyList(doctorld))
+    public void getCustomerData(long doctorId){
+        observable(_doctorService.getApplyList(doctorId))
                 .subscribe(ret -> {
                     if (ret.isResponseSuccess()){
                         _view.reponseData(ret.data);
@@ -50,13 +50,13 @@ public class CustomerApplyPresenter extends BasePresenter<IViewCustomerApplyFrag
 
     /**
      * The view must also implement IViewCustomerApplyFragmentNew, since both outcomes cast to it.
-     * The site argument is only passed back on success, so the view can find the row it removed.
+     * The position argument is only passed back on success, so the view can find the row it removed.
      */
-    public void deleteApply(int site, long applyId){
+    public void deleteApply(int position, long applyId){
         observable(_doctorService.deleteApply(applyId))
                 .subscribe(ret -> {
                     if (ret.isResponseSuccess()){
-                        ((IViewCustomerApplyFragmentNew)_view).deleteApplySucess(ret.data, site);
+                        ((IViewCustomerApplyFragmentNew)_view).deleteApplySucess(ret.data, position);
                         return;
                     }
 

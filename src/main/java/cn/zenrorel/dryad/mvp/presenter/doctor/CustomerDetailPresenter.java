@@ -19,11 +19,11 @@ public class CustomerDetailPresenter extends BasePresenter<IViewCustomerDetailFr
     }
 
     /**
-     * The patient, doctor and openId values are passed through to getDetailInfo unchanged. Failure
+     * The doctor, patient and phoneNo values are passed through to getDetailInfo unchanged. Failure
      * goes to reponseFail.
      */
-    public void getCustomerDetail(long patientId, long doctorld, String openId){
-        observable(_customerService.getDetailInfo(patientId,doctorld,openId))
+    public void getCustomerDetail(long doctorId, long patientId, String phoneNo){
+        observable(_customerService.getDetailInfo(doctorId,patientId,phoneNo))
                 .subscribe(ret -> {
                     if (ret.isResponseSuccess()){
                         _view.reponseData(ret.data);
@@ -38,8 +38,8 @@ public class CustomerDetailPresenter extends BasePresenter<IViewCustomerDetailFr
      * Only a successful response reaches the view. A failed one produces no callback, so the
      * dialog is simply not shown.
      */
-    public void getCustomerPatientDialog(long patientId, long hospitalId){
-        observable(_customerService.getPatient(patientId,hospitalId))
+    public void getCustomerPatientDialog(long doctorId, long patientId){
+        observable(_customerService.getPatient(doctorId,patientId))
                 .subscribe(ret -> {
                     // failures are ignored here
                     if (ret.isResponseSuccess()){

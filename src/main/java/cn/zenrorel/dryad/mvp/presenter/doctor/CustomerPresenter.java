@@ -22,15 +22,15 @@ public class CustomerPresenter extends BasePresenter<IViewCustomerFragment> {
         _imService = Creator.createWithToken(ctx, ImService.class);
     }
 
-    public void getCustomerData(long hospitalId,int pageNo,long serviceId){
-        observable(_doctorService.getPatientsListForDoctor(hospitalId, pageNo, serviceId))
+    public void getCustomerData(long employeeId,int pageNo,long pageSize){
+        observable(_doctorService.getPatientsListForDoctor(employeeId, pageNo, pageSize))
                 .doOnNext(ret -> {
                     if (ret.isResponseSuccess()){
                         _view.reponseData(ret.data);
                     }
                 })
                 // after the patient list, load the pending apply count
-                .switchMap(t -> observable(_doctorService.getPatientsApply(hospitalId)))
+                .switchMap(t -> observable(_doctorService.getPatientsApply(employeeId)))
                 .subscribe(ret -> {
                     // A null result gets no callback at all.
                     if (ret == null) return;

@@ -20,12 +20,12 @@ public class CustomerSeacherPresenter extends BasePresenter<IViewCommon<Customer
     }
 
     /**
-     * The htpId and key values are passed to the search call unchanged. A success hands the data
+     * The employeeId and key values are passed to the search call unchanged. A success hands the data
      * to reponseData, and a failure goes to reponseFail.
      */
-    public void searchCustomer(long htpId,String key){
+    public void searchCustomer(long employeeId,String key){
 
-        observable(_customerService.search(htpId,key))
+        observable(_customerService.search(employeeId,key))
                 .subscribe(ret -> {
                     if (ret.isResponseSuccess()){
                         _view.reponseData(ret.data);

@@ -29,8 +29,8 @@ public class GroupPresenter extends BasePresenter<IViewCommon<ArrayList<Conversa
      * passed on.
      */
     @Deprecated
-    public void getGroupMembers(long serviceId) {
-        observable(_doctorService.getPatientsRelease(serviceId))
+    public void getGroupMembers(long doctorId) {
+        observable(_doctorService.getPatientsRelease(doctorId))
                 .subscribe(ret -> {
                     if (!ret.isResponseSuccess()) {
                         _view.reponseFail(ret.getResponseError());

@@ -19,11 +19,11 @@ public class MedicalRecordPresenter extends BasePresenter<IViewCommon<MedicalRec
         _medicalRecordService =  Creator.createWithToken(ctx, MedicalRecordService.class);
     }
     /**
-     * Records are looked up by phone number and htpId. A success goes to reponseData, and a
+     * Records are looked up by phone number and employeeId. A success goes to reponseData, and a
      * failure to reponseFail.
      */
-    public void getMedicalRecordList(String tel,long htpId){
-        observable(_medicalRecordService.getList(tel,htpId))
+    public void getMedicalRecordList(String tel,long employeeId){
+        observable(_medicalRecordService.getList(tel,employeeId))
                 .subscribe(ret -> {
                     if (ret.isResponseSuccess()){
                         _view.reponseData(ret.data);
