@@ -96,7 +96,7 @@ public class MedicalImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int ivWidth = (screenWidth - DimenUtils.dip2px(mContext, 16) * 3) / 2;
             // Height is 4/5 of the column width using integer division, so 468 gives 374.
             myViewHolder.mImageView.getLayoutParams().height = ivWidth * 4 / 5;
-            Glide.with(mFragmentX.getContext()).load(taskImage.url).into(((ViewHolder) holder).mImageView);
+            Glide.with(mFragmentX.getContext()).load(taskImage.url).into(myViewHolder.mImageView);
             myViewHolder.mImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -34,7 +34,7 @@ public class BindingFragmentPresenter extends BasePresenter<IViewCommon<String>>
         observable(_loginService.changePwd(String.valueOf(id), String.valueOf(userType), forgetParams))
                 .subscribe(response -> {
                     if (response.isResponseSuccess()) {
-                        ((IViewCommon) _view).reponseData(response.data);
+                        _view.reponseData(response.data);
                     } else {
                         _view.reponseFail(response.getResponseError());
                     }

@@ -37,8 +37,7 @@ public class CustomerPresenter extends BasePresenter<IViewCustomerFragment> {
                     if (ret.isResponseSuccess()){
                         // A missing inner value is shown as a count of 0 rather than passed on as
                         // null.
-                        Integer t = ret.data.data == null ? 0 : (Integer) ret.data.data;
-                        _view.reponseApplyCount(t);
+                        _view.reponseApplyCount(ret.data.data == null ? 0 : ret.data.data);
                         return;
                     }
 
