@@ -24,13 +24,10 @@ public interface LoginService {
     Observable<ResponseData<Core>> login(@Body LoginParams loginParams);
 
     @POST(FORGET_PASSWORD)
-    Observable<ResponseData<String>> resetPwd(@Body ForgetParams loginParams);
+    Observable<ResponseData<String>> resetPwd(@Body ForgetParams forgetParams);
 
-    /**
-     * Despite its name, this call hits the change-phone-number path.
-     */
     @PUT(CHANGE_PHONE_NO)
-    Observable<ResponseData<String>> changePwd(@Path("id") String id, @Path("userType") String userType, @Body ForgetParams loginParams);
+    Observable<ResponseData<String>> changePhoneNo(@Path("id") String id, @Path("userType") String userType, @Body ForgetParams forgetParams);
 
     class LoginParams {
         public int userType;

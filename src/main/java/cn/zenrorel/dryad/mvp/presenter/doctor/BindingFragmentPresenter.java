@@ -24,14 +24,14 @@ public class BindingFragmentPresenter extends BasePresenter<IViewCommon<String>>
      * id and userType are sent as path strings, and the body also repeats userType. password stays
      * null, so only phone number and verification code are sent.
      */
-    public void changePwd(long id, int userType, String identifyCode, String phoneNo) {
+    public void changePhoneNo(long id, int userType, String identifyCode, String phoneNo) {
         LoginService.ForgetParams forgetParams = new LoginService.ForgetParams();
         forgetParams.verifyCode = identifyCode;
         forgetParams.userType = userType;
         forgetParams.phoneNo = phoneNo;
         // Both id and userType are turned into strings because the path parameters are declared as
         // String.
-        observable(_loginService.changePwd(String.valueOf(id), String.valueOf(userType), forgetParams))
+        observable(_loginService.changePhoneNo(String.valueOf(id), String.valueOf(userType), forgetParams))
                 .subscribe(response -> {
                     if (response.isResponseSuccess()) {
                         _view.reponseData(response.data);

@@ -125,7 +125,7 @@ public class BindingFragment extends FragmentX implements IViewCommon<String>{
             session.getUser();
             // The call passes the project ID, the fixed value 1, the code and the phone number;
             // the result arrives in reponseData or reponseFail.
-            _bindingFragmentPresenter.changePwd(Session.getInstance(getContext()).getProjectID(),1,_identify.getText().toString(),phoneNumber);
+            _bindingFragmentPresenter.changePhoneNo(Session.getInstance(getContext()).getProjectID(),1,_identify.getText().toString(),phoneNumber);
             // The dialog is shown after the call is made; both callbacks dismiss it.
             showProgressDialog("请稍后...");
         }
