@@ -20,17 +20,17 @@ import rx.Observable;
  */
 public interface FileService {
 
-    String UPLOAD_HEAD_FILE = "imGroup/upload";
+    String UPLOAD_FILE = "imGroup/upload";
 
     @Multipart
-    @POST(UPLOAD_HEAD_FILE)
+    @POST(UPLOAD_FILE)
     Observable<ResponseData<Long>> update(@Part("description") RequestBody description, @Part MultipartBody.Part file);
 
     /**
      * Each element of picList goes out as its own part of one multipart request.
      */
     @Multipart
-    @POST(UPLOAD_HEAD_FILE)
+    @POST(UPLOAD_FILE)
     Observable<ResponseData<MessageUploadRes>> uploadPic(@Part List<MultipartBody.Part> picList);
 
 }

@@ -12,8 +12,8 @@ public interface SmsService {
     /**
      * The phone number goes into the path, so this request has no body.
      */
-    String LOGIN = "sms/{phoneNo}";
+    String SMS = "sms/{phoneNo}";
 
-    @GET(LOGIN)
+    @GET(SMS)
     Observable<ResponseData<String>> getIdentify(@Path("phoneNo") String phoneNo);
 }
