@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.multidex.MultiDexApplication;
+import android.text.format.DateUtils;
 
 import cn.zenrorel.dryad.bean.User;
 import cn.zenrorel.dryad.util.AutoUpdateHelper;
@@ -33,10 +34,10 @@ public class ThisApplication extends MultiDexApplication {
                 new AutoUpdateHelper(ThisApplication.this, 9).go();
             }
         };
-        // Runs the update check at once on the main thread, then once more after 86400000 ms,
-        // which is 24 hours; it does not repeat after that.
+        // Runs the update check at once on the main thread, then once more after a day (24
+        // hours); it does not repeat after that.
         autoUpdateTask.run();//立即执行一次任务
-        HANDLER.postDelayed(autoUpdateTask, 86400000L);//24小时后再检查一次版本信息
+        HANDLER.postDelayed(autoUpdateTask, DateUtils.DAY_IN_MILLIS);//24小时后再检查一次版本信息
         initAvos();
 
         // The saved session user is handed to the IM cache at start so it is known before any
@@ -45,7 +46,7 @@ public class ThisApplication extends MultiDexApplication {
         ImCache.getInstance().setUser(user);
 
         // Activity lifecycle callbacks exist only from API level 14.
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             registerActivityLifecycleCallbacks(SimpleActivityLifecycle.instance());
 
         AppHelp.getInstance().initCloudChannel(this,
