@@ -104,7 +104,7 @@ public class ImChatManager implements EMMessageListener {
         // request, so the request is never made unless both uploads report status 1. sendData is
         // mutated inside the chain before data is subscribed, which is why the late fileId values
         // reach the server.
-        if (sendData.messageType == 4) {
+        if (sendData.messageType == ImMessage.MESSAGE_TYPE_VIDEO) {
             // upload the thumbnail, then the file itself, then send the message
             sendFileMessage(respdata.thumbPath, ".jpg").switchMap((ResponseData<MessageUploadRes> res) ->
             {
@@ -129,16 +129,16 @@ public class ImChatManager implements EMMessageListener {
                     .subscribe((ResponseData<Message> responseData) ->
                     {
                         if ((responseData != null) && (responseData.status == 1)) {
-                            respdata.sendStatus = 2;
+                            respdata.sendStatus = ImMessage.SEND_SUCCESS;
                             respdata.id = responseData.data.messageId;
                             respdata.messageDetailId = responseData.data.messageDetailId;
                         } else {
-                            respdata.sendStatus = 3;
+                            respdata.sendStatus = ImMessage.SEND_FAIL;
                         }
                         ImCache.getInstance().updateConversationMsg(respdata.cid, respdata);
                         notifyChage();
                     });
-        } else if (sendData.messageType == 2) {
+        } else if (sendData.messageType == ImMessage.MESSAGE_TYPE_IMAGE) {
             // For type 2 the local image path is carried in content, not in path; after upload,
             // content is overwritten with the image id.
             sendFileMessage(respdata.content, "")
@@ -154,25 +154,25 @@ public class ImChatManager implements EMMessageListener {
                     .subscribe((ResponseData<Message> responseData) ->
                     {
                         if ((responseData != null) && (responseData.status == 1)) {
-                            respdata.sendStatus = 2;
+                            respdata.sendStatus = ImMessage.SEND_SUCCESS;
                             respdata.messageDetailId = responseData.data.messageDetailId;
                             respdata.id = responseData.data.messageId;
                         } else {
-                            respdata.sendStatus = 3;
+                            respdata.sendStatus = ImMessage.SEND_FAIL;
                         }
                         ImCache.getInstance().updateConversationMsg(respdata.cid, respdata);
                         notifyChage();
                     });
-        } else if (sendData.messageType == 1) {
+        } else if (sendData.messageType == ImMessage.MESSAGE_TYPE_TETX) {
             data.observeOn(AndroidSchedulers.mainThread())
                     .subscribe((ResponseData<Message> responseData) ->
                     {
                         if ((responseData != null) && (responseData.status == 1)) {
-                            respdata.sendStatus = 2;
+                            respdata.sendStatus = ImMessage.SEND_SUCCESS;
                             respdata.id = responseData.data.messageId;
                             respdata.messageDetailId = responseData.data.messageDetailId;
                         } else {
-                            respdata.sendStatus = 3;
+                            respdata.sendStatus = ImMessage.SEND_FAIL;
                         }
                         ImCache.getInstance().updateConversationMsg(respdata.cid, respdata);
                         notifyChage();
@@ -412,7 +412,7 @@ public class ImChatManager implements EMMessageListener {
                                 .subscribe(responseData ->
                                 {
                                     if ((responseData != null) && (responseData.status == 1)) {
-                                        res.type = -1;
+                                        res.type = ImMessage.MESSAGE_TYPE_RECALLED;
                                     }
                                 });
                         break;

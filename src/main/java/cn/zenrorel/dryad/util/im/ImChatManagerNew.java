@@ -147,7 +147,7 @@ public class ImChatManagerNew implements EMMessageListener {
         // Type 4 uploads the thumbnail first, then the file at imMessage.path, then sends the
         // message with content set to the file's fileId. If any step fails, the chain yields null
         // and the message ends with sendStatus 3.
-        if (sendData.messageType == 4) {
+        if (sendData.messageType == ImMessage.MESSAGE_TYPE_VIDEO) {
             // The thumbnail upload uses the name of the file at thumbPath with ".jpg" appended.
             // For example, "a.tmp" is sent as "a.tmp.jpg".
             sendFileMessage(imMessage.thumbPath, ".jpg")
@@ -177,16 +177,16 @@ public class ImChatManagerNew implements EMMessageListener {
                         // Status 1 means success. The server's messageId and messageDetailId are
                         // stored, and the recall menu uses messageDetailId later.
                         if (responseData != null && responseData.status == 1) {
-                            imMessage.sendStatus = 2;
+                            imMessage.sendStatus = ImMessage.SEND_SUCCESS;
                             imMessage.id = responseData.data.messageId;
                             imMessage.messageDetailId = responseData.data.messageDetailId;
                         } else {
-                            imMessage.sendStatus = 3;
+                            imMessage.sendStatus = ImMessage.SEND_FAIL;
                         }
                         ImCache.getInstance().updateConversationMsg(imMessage.cid, imMessage);
                         notifyChage();
                     });
-        } else if (sendData.messageType == 2) {
+        } else if (sendData.messageType == ImMessage.MESSAGE_TYPE_IMAGE) {
             // Type 2 sends the image file named by imMessage.content, then replaces content with
             // its fileId before sending. imageId keeps that fileId on the local message.
             sendFileMessage(imMessage.content, "").switchMap(responseData -> {
@@ -206,16 +206,16 @@ public class ImChatManagerNew implements EMMessageListener {
                     Log.e("jjjjjj", "longResponseData" + responseData.data + responseData.errorMessage + responseData.status);
                 }
                 if (responseData != null && responseData.status == 1) {
-                    imMessage.sendStatus = 2;
+                    imMessage.sendStatus = ImMessage.SEND_SUCCESS;
                     imMessage.messageDetailId = responseData.data.messageDetailId;
                     imMessage.id = responseData.data.messageId;
                 } else {
-                    imMessage.sendStatus = 3;
+                    imMessage.sendStatus = ImMessage.SEND_FAIL;
                 }
                 ImCache.getInstance().updateConversationMsg(imMessage.cid, imMessage);
                 notifyChage();
             });
-        } else if (sendData.messageType == 1) {
+        } else if (sendData.messageType == ImMessage.MESSAGE_TYPE_TETX) {
             // Type 1 is sent as is. Types other than 1, 2 and 4 are cached and refreshed but never
             // sent, and they keep their initial sendStatus.
             stringObservable
@@ -225,11 +225,11 @@ public class ImChatManagerNew implements EMMessageListener {
                             Log.e("stringResponseData", "throwable" + responseData.status);
                         }
                         if (responseData != null && responseData.status == 1) {
-                            imMessage.sendStatus = 2;
+                            imMessage.sendStatus = ImMessage.SEND_SUCCESS;
                             imMessage.id = responseData.data.messageId;
                             imMessage.messageDetailId = responseData.data.messageDetailId;
                         } else {
-                            imMessage.sendStatus = 3;
+                            imMessage.sendStatus = ImMessage.SEND_FAIL;
                         }
                         ImCache.getInstance().updateConversationMsg(imMessage.cid, imMessage);
                         notifyChage();
@@ -564,7 +564,7 @@ public class ImChatManagerNew implements EMMessageListener {
                                     if (responseData != null && responseData.status == 1) {
                                         // A successful recall marks the message as type -1 and
                                         // has the open chat redraw it.
-                                        res.type = -1;
+                                        res.type = ImMessage.MESSAGE_TYPE_RECALLED;
                                         notifyChage();
                                     }
                                 });
