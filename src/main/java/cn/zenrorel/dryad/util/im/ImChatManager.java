@@ -76,18 +76,18 @@ public class ImChatManager implements EMMessageListener {
         _imMessageLinstenerList.remove(imMessageLinstener);
     }
 
-    public void sendMessage(ImMessage respdata) {
+    public void sendMessage(ImMessage imMessage) {
         // The message is cached before sending so it shows up immediately; later updates reuse the
         // same cid key and overwrite this entry.
-        ImCache.getInstance().updateConversationMsg(respdata.cid, respdata);
+        ImCache.getInstance().updateConversationMsg(imMessage.cid, imMessage);
         ImService.SendData sendData = new ImService.SendData();
         // A receiveId of 0 is left out of the request.
-        if (respdata.receiveId != 0)
-            sendData.receiveId = respdata.receiveId;
-        sendData.content = respdata.content;
-        sendData.sendId = respdata.sendId;
-        sendData.messageType = respdata.type;
-        sendData.sendOrigin = respdata.sendOrigin;
+        if (imMessage.receiveId != 0)
+            sendData.receiveId = imMessage.receiveId;
+        sendData.content = imMessage.content;
+        sendData.sendId = imMessage.sendId;
+        sendData.messageType = imMessage.type;
+        sendData.sendOrigin = imMessage.sendOrigin;
         // This observable is cold, so building it sends nothing; each branch below subscribes to
         // it at most once, and only after its uploads finish. An error is routed to authError and
         // turned into a null item, so subscribers see null rather than onError.
@@ -106,11 +106,11 @@ public class ImChatManager implements EMMessageListener {
         // reach the server.
         if (sendData.messageType == ImMessage.MESSAGE_TYPE_VIDEO) {
             // upload the thumbnail, then the file itself, then send the message
-            sendFileMessage(respdata.thumbPath, ".jpg").switchMap((ResponseData<MessageUploadRes> res) ->
+            sendFileMessage(imMessage.thumbPath, ".jpg").switchMap((ResponseData<MessageUploadRes> res) ->
             {
                 if (res != null && res.status == 1) {
                     sendData.thumbFileId = res.data.fileId;
-                    return sendFileMessage(respdata.path, "");
+                    return sendFileMessage(imMessage.path, "");
                 }
                 // A failed thumbnail upload short-circuits with a null item, which the next step
                 // also passes through as null, ending in sendStatus 3.
@@ -129,24 +129,24 @@ public class ImChatManager implements EMMessageListener {
                     .subscribe((ResponseData<Message> responseData) ->
                     {
                         if ((responseData != null) && (responseData.status == 1)) {
-                            respdata.sendStatus = ImMessage.SEND_SUCCESS;
-                            respdata.id = responseData.data.messageId;
-                            respdata.messageDetailId = responseData.data.messageDetailId;
+                            imMessage.sendStatus = ImMessage.SEND_SUCCESS;
+                            imMessage.id = responseData.data.messageId;
+                            imMessage.messageDetailId = responseData.data.messageDetailId;
                         } else {
-                            respdata.sendStatus = ImMessage.SEND_FAIL;
+                            imMessage.sendStatus = ImMessage.SEND_FAIL;
                         }
-                        ImCache.getInstance().updateConversationMsg(respdata.cid, respdata);
+                        ImCache.getInstance().updateConversationMsg(imMessage.cid, imMessage);
                         notifyChage();
                     });
         } else if (sendData.messageType == ImMessage.MESSAGE_TYPE_IMAGE) {
             // For type 2 the local image path is carried in content, not in path; after upload,
             // content is overwritten with the image id.
-            sendFileMessage(respdata.content, "")
+            sendFileMessage(imMessage.content, "")
                     .switchMap((ResponseData<MessageUploadRes> res) ->
                     {
                         if (res != null && res.status == 1) {
-                            respdata.imageId = res.data.fileId;
-                            sendData.content = String.valueOf(respdata.imageId);
+                            imMessage.imageId = res.data.fileId;
+                            sendData.content = String.valueOf(imMessage.imageId);
                             return data;
                         }
                         return Observable.just(null);
@@ -154,13 +154,13 @@ public class ImChatManager implements EMMessageListener {
                     .subscribe((ResponseData<Message> responseData) ->
                     {
                         if ((responseData != null) && (responseData.status == 1)) {
-                            respdata.sendStatus = ImMessage.SEND_SUCCESS;
-                            respdata.messageDetailId = responseData.data.messageDetailId;
-                            respdata.id = responseData.data.messageId;
+                            imMessage.sendStatus = ImMessage.SEND_SUCCESS;
+                            imMessage.messageDetailId = responseData.data.messageDetailId;
+                            imMessage.id = responseData.data.messageId;
                         } else {
-                            respdata.sendStatus = ImMessage.SEND_FAIL;
+                            imMessage.sendStatus = ImMessage.SEND_FAIL;
                         }
-                        ImCache.getInstance().updateConversationMsg(respdata.cid, respdata);
+                        ImCache.getInstance().updateConversationMsg(imMessage.cid, imMessage);
                         notifyChage();
                     });
         } else if (sendData.messageType == ImMessage.MESSAGE_TYPE_TETX) {
@@ -168,13 +168,13 @@ public class ImChatManager implements EMMessageListener {
                     .subscribe((ResponseData<Message> responseData) ->
                     {
                         if ((responseData != null) && (responseData.status == 1)) {
-                            respdata.sendStatus = ImMessage.SEND_SUCCESS;
-                            respdata.id = responseData.data.messageId;
-                            respdata.messageDetailId = responseData.data.messageDetailId;
+                            imMessage.sendStatus = ImMessage.SEND_SUCCESS;
+                            imMessage.id = responseData.data.messageId;
+                            imMessage.messageDetailId = responseData.data.messageDetailId;
                         } else {
-                            respdata.sendStatus = ImMessage.SEND_FAIL;
+                            imMessage.sendStatus = ImMessage.SEND_FAIL;
                         }
-                        ImCache.getInstance().updateConversationMsg(respdata.cid, respdata);
+                        ImCache.getInstance().updateConversationMsg(imMessage.cid, imMessage);
                         notifyChage();
 
                     });
@@ -192,15 +192,15 @@ public class ImChatManager implements EMMessageListener {
     }
 
     /**
-     * Wraps a single file as the multipart "file" part; str is appended to the file name, so
+     * Wraps a single file as the multipart "file" part; suffix is appended to the file name, so
      * ".jpg" turns "thumb" into "thumb.jpg". Errors become a null item instead of onError, just
      * like the send request.
      */
-    private Observable<ResponseData<MessageUploadRes>> sendFileMessage(String path, String str) {
+    private Observable<ResponseData<MessageUploadRes>> sendFileMessage(String path, String suffix) {
         File fileTemp = new File(path);
         MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), fileTemp);
-        multipartBodyBuilder.addFormDataPart("file", fileTemp.getName() + str, requestFile);
+        multipartBodyBuilder.addFormDataPart("file", fileTemp.getName() + suffix, requestFile);
         List<MultipartBody.Part> list = multipartBodyBuilder.build().parts();
         return _fileService.uploadPic(list)
                 .subscribeOn(Schedulers.io())

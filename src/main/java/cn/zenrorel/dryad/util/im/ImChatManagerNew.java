@@ -134,7 +134,7 @@ public class ImChatManagerNew implements EMMessageListener {
         // This is built but not subscribed yet. Because it is cold, the request only runs when a
         // branch subscribes to it. By then the file branches have filled in sendData.content with
         // the uploaded fileId.
-        Observable<ResponseData<Message>> stringObservable = _imService.sendMessage(sendData)
+        Observable<ResponseData<Message>> sendObservable = _imService.sendMessage(sendData)
                 .subscribeOn(Schedulers.io())
                 .onErrorReturn(throwable -> {
                     Log.e("sendMessage", "throwable" + throwable.getMessage());
@@ -151,22 +151,22 @@ public class ImChatManagerNew implements EMMessageListener {
             // The thumbnail upload uses the name of the file at thumbPath with ".jpg" appended.
             // For example, "a.tmp" is sent as "a.tmp.jpg".
             sendFileMessage(imMessage.thumbPath, ".jpg")
-                    .switchMap(longResponseData -> {
+                    .switchMap(uploadResponse -> {
                         // If the thumbnail upload failed, this null flows into the next switchMap
                         // and skips both the file upload and the send.
                         Observable<ResponseData<MessageUploadRes>> msg = Observable.just(null);
-                        if (longResponseData != null && longResponseData.status == 1) {
-                            sendData.thumbFileId = longResponseData.data.fileId;
+                        if (uploadResponse != null && uploadResponse.status == 1) {
+                            sendData.thumbFileId = uploadResponse.data.fileId;
                             msg = sendFileMessage(imMessage.path, "");
                         }
                         return msg;
                     })
-                    .switchMap(longResponseData -> {
+                    .switchMap(uploadResponse -> {
                         // sendData.content must be set before this observable is returned, because
                         // the send request reads sendData only when it is subscribed.
-                        Observable<ResponseData<Message>> msg = stringObservable;
-                        if (longResponseData != null && longResponseData.status == 1) {
-                            sendData.content = String.valueOf(longResponseData.data.fileId);
+                        Observable<ResponseData<Message>> msg = sendObservable;
+                        if (uploadResponse != null && uploadResponse.status == 1) {
+                            sendData.content = String.valueOf(uploadResponse.data.fileId);
                         } else {
                             msg = Observable.just(null);
                         }
@@ -190,7 +190,7 @@ public class ImChatManagerNew implements EMMessageListener {
             // Type 2 sends the image file named by imMessage.content, then replaces content with
             // its fileId before sending. imageId keeps that fileId on the local message.
             sendFileMessage(imMessage.content, "").switchMap(responseData -> {
-                Observable<ResponseData<Message>> msg = stringObservable;
+                Observable<ResponseData<Message>> msg = sendObservable;
                 if (responseData != null) {
                     Log.e("jjjjjj", "longResponseData22" + responseData.data + responseData.errorMessage + responseData.status);
                 }
@@ -218,7 +218,7 @@ public class ImChatManagerNew implements EMMessageListener {
         } else if (sendData.messageType == ImMessage.MESSAGE_TYPE_TETX) {
             // Type 1 is sent as is. Types other than 1, 2 and 4 are cached and refreshed but never
             // sent, and they keep their initial sendStatus.
-            stringObservable
+            sendObservable
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(responseData -> {
                         if (responseData != null) {
@@ -239,18 +239,18 @@ public class ImChatManagerNew implements EMMessageListener {
     }
 
     /**
-     * Uploads one file as the multipart form part "file", named after the file with type appended.
+     * Uploads one file as the multipart form part "file", named after the file with suffix appended.
      * Returns null instead of an error, after authError has seen the failure. Nothing is sent
      * until the caller subscribes.
      */
-    private Observable<ResponseData<MessageUploadRes>> sendFileMessage(String path, String type) {
+    private Observable<ResponseData<MessageUploadRes>> sendFileMessage(String path, String suffix) {
         File file = new File(path);
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);//表单类型
         RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        builder.addFormDataPart("file", file.getName() + type, imageBody);
+        builder.addFormDataPart("file", file.getName() + suffix, imageBody);
 
-        Observable<ResponseData<MessageUploadRes>> longObservable = _fileService.uploadPic(builder.build().parts())
+        return _fileService.uploadPic(builder.build().parts())
                 .subscribeOn(Schedulers.io())
                 .doOnUnsubscribe(new Action0() {
                     @Override
@@ -288,7 +288,6 @@ public class ImChatManagerNew implements EMMessageListener {
                         Log.e("response", "订阅已经终止.....................");
                     }
                 });
-        return longObservable;
     }
 
     /**
