@@ -291,11 +291,11 @@ public class ImChatManagerNew implements EMMessageListener {
     }
 
     /**
-     * Pages history 20 messages at a time. When fist is true, it requests from 0. Otherwise it
+     * Pages history 20 messages at a time. When isNew is true, it requests from 0. Otherwise it
      * requests from the id of the oldest cached message, which is element 0. An empty conversation
      * uses 0 either way.
      */
-    public void loadListFromServer(ImConversation conversation, boolean fist, Long questionId) {
+    public void loadListFromServer(ImConversation conversation, boolean isNew, Long questionId) {
         long minId = 0;
         // scrollid is assigned but not used in this method.
         String scrollid = "";
@@ -307,7 +307,7 @@ public class ImChatManagerNew implements EMMessageListener {
         // branches report a failure as result false, which ends the pull-to-refresh.
         if (conversation.type == 2) {
             Log.e("ImchatFragmentNew", "loadListFromServer ---conversation.type == 2--");
-            _imService.getGroupMessageList(conversation.id, fist ? 0 : minId, 20L)
+            _imService.getGroupMessageList(conversation.id, isNew ? 0 : minId, 20L)
                     .subscribeOn(Schedulers.io())
                     .onErrorReturn(throwable -> {
                         Response<ResponseData<List<Message>>> response = new Response(null, throwable);
@@ -319,15 +319,15 @@ public class ImChatManagerNew implements EMMessageListener {
                         if (responseData != null && responseData.status == 1) {
                             // The position returned by updateHistoryMsg goes to the listeners so
                             // they can keep the scroll place after older messages are inserted.
-                            long postion = ImCache.getInstance().updateHistoryMsg(conversation.id, fist, ImHelps.paseMessageList(responseData.data));
-                            notifyChageCall(fist, true, postion, "");
+                            long postion = ImCache.getInstance().updateHistoryMsg(conversation.id, isNew, ImHelps.paseMessageList(responseData.data));
+                            notifyChageCall(isNew, true, postion, "");
                         } else {
-                            notifyChageCall(fist, false, 0, responseData == null ? "" : responseData.errorMessage);
+                            notifyChageCall(isNew, false, 0, responseData == null ? "" : responseData.errorMessage);
                         }
                     });
         } else {
             Log.e("ImchatFragmentNew", "loadListFromServer ---conversation.type -");
-            _imService.getMessageList(conversation.sendId, conversation.id, fist ? 0 : minId, 20L, questionId)
+            _imService.getMessageList(conversation.sendId, conversation.id, isNew ? 0 : minId, 20L, questionId)
                     .subscribeOn(Schedulers.io())
                     .onErrorReturn(throwable -> {
                         Response<ResponseData<List<Message>>> response = new Response(null, throwable);
@@ -338,12 +338,12 @@ public class ImChatManagerNew implements EMMessageListener {
                     .subscribe(responseData -> {
                         long postion = 0;
                         if (responseData != null && responseData.status == 1) {
-                            postion = ImCache.getInstance().updateHistoryMsg(conversation.id, fist, ImHelps.paseMessageList(responseData.data));
-                            notifyChageCall(fist, true, postion, "");
+                            postion = ImCache.getInstance().updateHistoryMsg(conversation.id, isNew, ImHelps.paseMessageList(responseData.data));
+                            notifyChageCall(isNew, true, postion, "");
                         } else {
                             // A null response means the request failed and was mapped by
                             // onErrorReturn, so the listeners receive an empty error message.
-                            notifyChageCall(fist, false, postion, responseData == null ? "" : responseData.errorMessage);
+                            notifyChageCall(isNew, false, postion, responseData == null ? "" : responseData.errorMessage);
                         }
                     });
         }
@@ -459,16 +459,16 @@ public class ImChatManagerNew implements EMMessageListener {
         }
     }
 
-    void notifyChageCall(boolean fist, boolean result, long postion, String errorMessage) {
+    void notifyChageCall(boolean isNew, boolean result, long postion, String errorMessage) {
         for (ImMessageLinstener imMessageLinstener : _imMessageLinstenerList) {
-            imMessageLinstener.onHistoryCallBack(fist, result, postion, errorMessage);
+            imMessageLinstener.onHistoryCallBack(isNew, result, postion, errorMessage);
         }
     }
 
     public interface ImMessageLinstener {
         void onRefresh();
 
-        void onHistoryCallBack(boolean fist, boolean red, long pos, String errorMessage);
+        void onHistoryCallBack(boolean isNew, boolean result, long pos, String errorMessage);
     }
 
     public interface ImBizStatusLinstener {
