@@ -97,31 +97,31 @@ public class ImHelps {
         if (!TextUtils.isEmpty(message)) {
             try {
 
-                JSONObject uObj = new JSONObject(message);
+                JSONObject messageObj = new JSONObject(message);
 
-                if (uObj.has("messageId"))
-                    imMessage.id = uObj.getLong("messageId");
-                if (uObj.has("messageDetailId"))
-                    imMessage.messageDetailId = uObj.getLong("messageDetailId");
-                if (uObj.has("content"))
-                    imMessage.content = uObj.getString("content");
-                if (uObj.has("messageType"))
-                    imMessage.type = uObj.getInt("messageType");
-                if (uObj.has("sendId"))
-                    imMessage.sendId = uObj.getLong("sendId");
-                if (uObj.has("receiveId"))
-                    imMessage.receiveId = uObj.getLong("receiveId");
-                if (uObj.has("thumbFileUrl"))
-                    imMessage.thumbPath = uObj.getString("thumbFileUrl");
-                if (uObj.has("sendDate"))
-                    imMessage.timestamp = uObj.getLong("sendDate");
-                if (uObj.has("sendOrigin"))
-                    imMessage.sendOrigin = uObj.getInt("sendOrigin");
-                if (uObj.has("questionId"))
-                    imMessage.questionId = uObj.getLong("questionId");
+                if (messageObj.has("messageId"))
+                    imMessage.id = messageObj.getLong("messageId");
+                if (messageObj.has("messageDetailId"))
+                    imMessage.messageDetailId = messageObj.getLong("messageDetailId");
+                if (messageObj.has("content"))
+                    imMessage.content = messageObj.getString("content");
+                if (messageObj.has("messageType"))
+                    imMessage.type = messageObj.getInt("messageType");
+                if (messageObj.has("sendId"))
+                    imMessage.sendId = messageObj.getLong("sendId");
+                if (messageObj.has("receiveId"))
+                    imMessage.receiveId = messageObj.getLong("receiveId");
+                if (messageObj.has("thumbFileUrl"))
+                    imMessage.thumbPath = messageObj.getString("thumbFileUrl");
+                if (messageObj.has("sendDate"))
+                    imMessage.timestamp = messageObj.getLong("sendDate");
+                if (messageObj.has("sendOrigin"))
+                    imMessage.sendOrigin = messageObj.getInt("sendOrigin");
+                if (messageObj.has("questionId"))
+                    imMessage.questionId = messageObj.getLong("questionId");
 
-                if (uObj.has("questionBizStatus")) {
-                    imMessage.lastQuestionBizStatus = uObj.getInt("questionBizStatus");
+                if (messageObj.has("questionBizStatus")) {
+                    imMessage.lastQuestionBizStatus = messageObj.getInt("questionBizStatus");
                 }
                 Log.e("ImMessage ", "imMessage.lastQuestionBizStatus " + imMessage.toString());
 
