@@ -39,8 +39,8 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         mList = list;
     }
 
-    public TaskAdapter(FragmentX mFragment, ArrayList<TaskList> list, boolean header) {
-        this.mFragment = mFragment;
+    public TaskAdapter(FragmentX fragment, ArrayList<TaskList> list, boolean header) {
+        this.mFragment = fragment;
         this.mList = list;
         mHeader = header;
     }
