@@ -68,9 +68,8 @@ public class MedicalImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // View type 0 is ITEM_VIEW_TYPE_HEADER. The header holder wraps the View given to the
-        // constructor instead of inflating a new one.
-        return viewType == 0 ? new TextViewHolder(mHeader) : new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_medical_gridview_child, parent, false));
+        // The header holder wraps the View given to the constructor instead of inflating a new one.
+        return viewType == ITEM_VIEW_TYPE_HEADER ? new TextViewHolder(mHeader) : new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_medical_gridview_child, parent, false));
     }
 
     public boolean isHeader(int position) {
