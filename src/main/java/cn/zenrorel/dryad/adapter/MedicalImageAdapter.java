@@ -89,7 +89,6 @@ public class MedicalImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             DisplayMetrics dm = new DisplayMetrics();
             ((Activity) mContext).getWindowManager().getDefaultDisplay().getRealMetrics(dm);
             int screenWidth = dm.widthPixels;
-            int screenHeight = dm.heightPixels;
             // Two columns with three 16dp gaps. For example, 1080px wide at density 3 gives (1080
             // - 144) / 2 = 468px.
             int ivWidth = (screenWidth - DimenUtils.dip2px(mContext, 16) * 3) / 2;
