@@ -68,9 +68,8 @@ public class MedicalImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // View type 0 is ITEM_VIEW_TYPE_HEADER. The header holder wraps the View given to the
-        // constructor instead of inflating a new one.
-        return viewType == 0 ? new TextViewHolder(mHeader) : new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_medical_gridview_child, parent, false));
+        // The header holder wraps the View given to the constructor instead of inflating a new one.
+        return viewType == ITEM_VIEW_TYPE_HEADER ? new TextViewHolder(mHeader) : new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_medical_gridview_child, parent, false));
     }
 
     public boolean isHeader(int position) {
@@ -90,13 +89,12 @@ public class MedicalImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             DisplayMetrics dm = new DisplayMetrics();
             ((Activity) mContext).getWindowManager().getDefaultDisplay().getRealMetrics(dm);
             int screenWidth = dm.widthPixels;
-            int screenHeight = dm.heightPixels;
             // Two columns with three 16dp gaps. For example, 1080px wide at density 3 gives (1080
             // - 144) / 2 = 468px.
             int ivWidth = (screenWidth - DimenUtils.dip2px(mContext, 16) * 3) / 2;
             // Height is 4/5 of the column width using integer division, so 468 gives 374.
             myViewHolder.mImageView.getLayoutParams().height = ivWidth * 4 / 5;
-            Glide.with(mFragmentX.getContext()).load(taskImage.url).into(((ViewHolder) holder).mImageView);
+            Glide.with(mFragmentX.getContext()).load(taskImage.url).into(myViewHolder.mImageView);
             myViewHolder.mImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

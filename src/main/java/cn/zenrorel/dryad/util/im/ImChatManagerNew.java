@@ -134,7 +134,7 @@ public class ImChatManagerNew implements EMMessageListener {
         // This is built but not subscribed yet. Because it is cold, the request only runs when a
         // branch subscribes to it. By then the file branches have filled in sendData.content with
         // the uploaded fileId.
-        Observable<ResponseData<Message>> stringObservable = _imService.sendMessage(sendData)
+        Observable<ResponseData<Message>> sendObservable = _imService.sendMessage(sendData)
                 .subscribeOn(Schedulers.io())
                 .onErrorReturn(throwable -> {
                     Log.e("sendMessage", "throwable" + throwable.getMessage());
@@ -147,26 +147,26 @@ public class ImChatManagerNew implements EMMessageListener {
         // Type 4 uploads the thumbnail first, then the file at imMessage.path, then sends the
         // message with content set to the file's fileId. If any step fails, the chain yields null
         // and the message ends with sendStatus 3.
-        if (sendData.messageType == 4) {
+        if (sendData.messageType == ImMessage.MESSAGE_TYPE_VIDEO) {
             // The thumbnail upload uses the name of the file at thumbPath with ".jpg" appended.
             // For example, "a.tmp" is sent as "a.tmp.jpg".
             sendFileMessage(imMessage.thumbPath, ".jpg")
-                    .switchMap(longResponseData -> {
+                    .switchMap(uploadResponse -> {
                         // If the thumbnail upload failed, this null flows into the next switchMap
                         // and skips both the file upload and the send.
                         Observable<ResponseData<MessageUploadRes>> msg = Observable.just(null);
-                        if (longResponseData != null && longResponseData.status == 1) {
-                            sendData.thumbFileId = longResponseData.data.fileId;
+                        if (uploadResponse != null && uploadResponse.status == 1) {
+                            sendData.thumbFileId = uploadResponse.data.fileId;
                             msg = sendFileMessage(imMessage.path, "");
                         }
                         return msg;
                     })
-                    .switchMap(longResponseData -> {
+                    .switchMap(uploadResponse -> {
                         // sendData.content must be set before this observable is returned, because
                         // the send request reads sendData only when it is subscribed.
-                        Observable<ResponseData<Message>> msg = stringObservable;
-                        if (longResponseData != null && longResponseData.status == 1) {
-                            sendData.content = String.valueOf(longResponseData.data.fileId);
+                        Observable<ResponseData<Message>> msg = sendObservable;
+                        if (uploadResponse != null && uploadResponse.status == 1) {
+                            sendData.content = String.valueOf(uploadResponse.data.fileId);
                         } else {
                             msg = Observable.just(null);
                         }
@@ -177,20 +177,20 @@ public class ImChatManagerNew implements EMMessageListener {
                         // Status 1 means success. The server's messageId and messageDetailId are
                         // stored, and the recall menu uses messageDetailId later.
                         if (responseData != null && responseData.status == 1) {
-                            imMessage.sendStatus = 2;
+                            imMessage.sendStatus = ImMessage.SEND_SUCCESS;
                             imMessage.id = responseData.data.messageId;
                             imMessage.messageDetailId = responseData.data.messageDetailId;
                         } else {
-                            imMessage.sendStatus = 3;
+                            imMessage.sendStatus = ImMessage.SEND_FAIL;
                         }
                         ImCache.getInstance().updateConversationMsg(imMessage.cid, imMessage);
                         notifyChage();
                     });
-        } else if (sendData.messageType == 2) {
+        } else if (sendData.messageType == ImMessage.MESSAGE_TYPE_IMAGE) {
             // Type 2 sends the image file named by imMessage.content, then replaces content with
             // its fileId before sending. imageId keeps that fileId on the local message.
             sendFileMessage(imMessage.content, "").switchMap(responseData -> {
-                Observable<ResponseData<Message>> msg = stringObservable;
+                Observable<ResponseData<Message>> msg = sendObservable;
                 if (responseData != null) {
                     Log.e("jjjjjj", "longResponseData22" + responseData.data + responseData.errorMessage + responseData.status);
                 }
@@ -206,30 +206,30 @@ public class ImChatManagerNew implements EMMessageListener {
                     Log.e("jjjjjj", "longResponseData" + responseData.data + responseData.errorMessage + responseData.status);
                 }
                 if (responseData != null && responseData.status == 1) {
-                    imMessage.sendStatus = 2;
+                    imMessage.sendStatus = ImMessage.SEND_SUCCESS;
                     imMessage.messageDetailId = responseData.data.messageDetailId;
                     imMessage.id = responseData.data.messageId;
                 } else {
-                    imMessage.sendStatus = 3;
+                    imMessage.sendStatus = ImMessage.SEND_FAIL;
                 }
                 ImCache.getInstance().updateConversationMsg(imMessage.cid, imMessage);
                 notifyChage();
             });
-        } else if (sendData.messageType == 1) {
+        } else if (sendData.messageType == ImMessage.MESSAGE_TYPE_TETX) {
             // Type 1 is sent as is. Types other than 1, 2 and 4 are cached and refreshed but never
             // sent, and they keep their initial sendStatus.
-            stringObservable
+            sendObservable
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(responseData -> {
                         if (responseData != null) {
                             Log.e("stringResponseData", "throwable" + responseData.status);
                         }
                         if (responseData != null && responseData.status == 1) {
-                            imMessage.sendStatus = 2;
+                            imMessage.sendStatus = ImMessage.SEND_SUCCESS;
                             imMessage.id = responseData.data.messageId;
                             imMessage.messageDetailId = responseData.data.messageDetailId;
                         } else {
-                            imMessage.sendStatus = 3;
+                            imMessage.sendStatus = ImMessage.SEND_FAIL;
                         }
                         ImCache.getInstance().updateConversationMsg(imMessage.cid, imMessage);
                         notifyChage();
@@ -239,18 +239,18 @@ public class ImChatManagerNew implements EMMessageListener {
     }
 
     /**
-     * Uploads one file as the multipart form part "file", named after the file with type appended.
+     * Uploads one file as the multipart form part "file", named after the file with suffix appended.
      * Returns null instead of an error, after authError has seen the failure. Nothing is sent
      * until the caller subscribes.
      */
-    private Observable<ResponseData<MessageUploadRes>> sendFileMessage(String path, String type) {
+    private Observable<ResponseData<MessageUploadRes>> sendFileMessage(String path, String suffix) {
         File file = new File(path);
         MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);//表单类型
         RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        builder.addFormDataPart("file", file.getName() + type, imageBody);
+        builder.addFormDataPart("file", file.getName() + suffix, imageBody);
 
-        Observable<ResponseData<MessageUploadRes>> longObservable = _fileService.uploadPic(builder.build().parts())
+        return _fileService.uploadPic(builder.build().parts())
                 .subscribeOn(Schedulers.io())
                 .doOnUnsubscribe(new Action0() {
                     @Override
@@ -288,15 +288,14 @@ public class ImChatManagerNew implements EMMessageListener {
                         Log.e("response", "订阅已经终止.....................");
                     }
                 });
-        return longObservable;
     }
 
     /**
-     * Pages history 20 messages at a time. When fist is true, it requests from 0. Otherwise it
+     * Pages history 20 messages at a time. When isNew is true, it requests from 0. Otherwise it
      * requests from the id of the oldest cached message, which is element 0. An empty conversation
      * uses 0 either way.
      */
-    public void loadListFromServer(ImConversation conversation, boolean fist, Long questionId) {
+    public void loadListFromServer(ImConversation conversation, boolean isNew, Long questionId) {
         long minId = 0;
         // scrollid is assigned but not used in this method.
         String scrollid = "";
@@ -308,7 +307,7 @@ public class ImChatManagerNew implements EMMessageListener {
         // branches report a failure as result false, which ends the pull-to-refresh.
         if (conversation.type == 2) {
             Log.e("ImchatFragmentNew", "loadListFromServer ---conversation.type == 2--");
-            _imService.getGroupMessageList(conversation.id, fist ? 0 : minId, 20L)
+            _imService.getGroupMessageList(conversation.id, isNew ? 0 : minId, 20L)
                     .subscribeOn(Schedulers.io())
                     .onErrorReturn(throwable -> {
                         Response<ResponseData<List<Message>>> response = new Response(null, throwable);
@@ -320,15 +319,15 @@ public class ImChatManagerNew implements EMMessageListener {
                         if (responseData != null && responseData.status == 1) {
                             // The position returned by updateHistoryMsg goes to the listeners so
                             // they can keep the scroll place after older messages are inserted.
-                            long postion = ImCache.getInstance().updateHistoryMsg(conversation.id, fist, ImHelps.paseMessageList(responseData.data));
-                            notifyChageCall(fist, true, postion, "");
+                            long postion = ImCache.getInstance().updateHistoryMsg(conversation.id, isNew, ImHelps.paseMessageList(responseData.data));
+                            notifyChageCall(isNew, true, postion, "");
                         } else {
-                            notifyChageCall(fist, false, 0, responseData == null ? "" : responseData.errorMessage);
+                            notifyChageCall(isNew, false, 0, responseData == null ? "" : responseData.errorMessage);
                         }
                     });
         } else {
             Log.e("ImchatFragmentNew", "loadListFromServer ---conversation.type -");
-            _imService.getMessageList(conversation.sendId, conversation.id, fist ? 0 : minId, 20L, questionId)
+            _imService.getMessageList(conversation.sendId, conversation.id, isNew ? 0 : minId, 20L, questionId)
                     .subscribeOn(Schedulers.io())
                     .onErrorReturn(throwable -> {
                         Response<ResponseData<List<Message>>> response = new Response(null, throwable);
@@ -339,12 +338,12 @@ public class ImChatManagerNew implements EMMessageListener {
                     .subscribe(responseData -> {
                         long postion = 0;
                         if (responseData != null && responseData.status == 1) {
-                            postion = ImCache.getInstance().updateHistoryMsg(conversation.id, fist, ImHelps.paseMessageList(responseData.data));
-                            notifyChageCall(fist, true, postion, "");
+                            postion = ImCache.getInstance().updateHistoryMsg(conversation.id, isNew, ImHelps.paseMessageList(responseData.data));
+                            notifyChageCall(isNew, true, postion, "");
                         } else {
                             // A null response means the request failed and was mapped by
                             // onErrorReturn, so the listeners receive an empty error message.
-                            notifyChageCall(fist, false, postion, responseData == null ? "" : responseData.errorMessage);
+                            notifyChageCall(isNew, false, postion, responseData == null ? "" : responseData.errorMessage);
                         }
                     });
         }
@@ -460,16 +459,16 @@ public class ImChatManagerNew implements EMMessageListener {
         }
     }
 
-    void notifyChageCall(boolean fist, boolean result, long postion, String errorMessage) {
+    void notifyChageCall(boolean isNew, boolean result, long postion, String errorMessage) {
         for (ImMessageLinstener imMessageLinstener : _imMessageLinstenerList) {
-            imMessageLinstener.onHistoryCallBack(fist, result, postion, errorMessage);
+            imMessageLinstener.onHistoryCallBack(isNew, result, postion, errorMessage);
         }
     }
 
     public interface ImMessageLinstener {
         void onRefresh();
 
-        void onHistoryCallBack(boolean fist, boolean red, long pos, String errorMessage);
+        void onHistoryCallBack(boolean isNew, boolean result, long pos, String errorMessage);
     }
 
     public interface ImBizStatusLinstener {
@@ -564,7 +563,7 @@ public class ImChatManagerNew implements EMMessageListener {
                                     if (responseData != null && responseData.status == 1) {
                                         // A successful recall marks the message as type -1 and
                                         // has the open chat redraw it.
-                                        res.type = -1;
+                                        res.type = ImMessage.MESSAGE_TYPE_RECALLED;
                                         notifyChage();
                                     }
                                 });

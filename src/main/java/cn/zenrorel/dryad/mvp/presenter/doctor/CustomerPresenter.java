@@ -22,23 +22,22 @@ public class CustomerPresenter extends BasePresenter<IViewCustomerFragment> {
         _imService = Creator.createWithToken(ctx, ImService.class);
     }
 
-    public void getCustomerData(long hospitalId,int pageNo,long serviceId){
-        observable(_doctorService.getPatientsListForDoctor(hospitalId, pageNo, serviceId))
+    public void getCustomerData(long employeeId,int pageNo,long pageSize){
+        observable(_doctorService.getPatientsListForDoctor(employeeId, pageNo, pageSize))
                 .doOnNext(ret -> {
                     if (ret.isResponseSuccess()){
                         _view.reponseData(ret.data);
                     }
                 })
                 // after the patient list, load the pending apply count
-                .switchMap(t -> observable(_doctorService.getPatientsApply(hospitalId)))
+                .switchMap(t -> observable(_doctorService.getPatientsApply(employeeId)))
                 .subscribe(ret -> {
                     // A null result gets no callback at all.
                     if (ret == null) return;
                     if (ret.isResponseSuccess()){
                         // A missing inner value is shown as a count of 0 rather than passed on as
                         // null.
-                        Integer t = ret.data.data == null ? 0 : (Integer) ret.data.data;
-                        _view.reponseApplyCount(t);
+                        _view.reponseApplyCount(ret.data.data == null ? 0 : ret.data.data);
                         return;
                     }
 
