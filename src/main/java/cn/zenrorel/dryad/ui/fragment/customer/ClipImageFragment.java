@@ -94,12 +94,12 @@ public class ClipImageFragment extends FragmentX{
     }
 
     @OnClick(R.id.cancel)
-    public void onCanelClicked(){
+    public void onCancelClicked(){
         getActivity().finish();
     }
 
     @OnClick(R.id.confirm)
-    public void ononfirmClicked(){
+    public void onConfirmClicked(){
         // The crop is taken from the layout's current state, then compressed to a file path before
         // returning.
         Bitmap bitmap = _clipImageLayout.clip();

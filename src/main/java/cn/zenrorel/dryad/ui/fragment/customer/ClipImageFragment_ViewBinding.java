@@ -24,21 +24,21 @@ public class ClipImageFragment_ViewBinding<T extends ClipImageFragment> implemen
 
     target._clipImageLayout = finder.findRequiredViewAsType(source, R.id.id_clipImageLayout, "field '_clipImageLayout'", ClipImageLayout.class);
     View view;
-    view = finder.findRequiredView(source, R.id.cancel, "method 'onCanelClicked'");
+    view = finder.findRequiredView(source, R.id.cancel, "method 'onCancelClicked'");
     view2131624116 = view;
     // Debouncing listeners drop rapid repeat taps, so confirm cannot finish twice in one burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCanelClicked();
+        target.onCancelClicked();
       }
     });
-    view = finder.findRequiredView(source, R.id.confirm, "method 'ononfirmClicked'");
+    view = finder.findRequiredView(source, R.id.confirm, "method 'onConfirmClicked'");
     view2131624231 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.ononfirmClicked();
+        target.onConfirmClicked();
       }
     });
   }
