@@ -10,12 +10,12 @@ public class ClipImageFragment$$Icepick<T extends ClipImageFragment> extends Inj
   @Override public void restore(T target, Bundle state) {
     // A null state means a fresh start, so the argument value set in onCreate is kept.
     if (state == null) return;
-    target._patch = H.getString(state, "_patch");
+    target._path = H.getString(state, "_path");
     super.restore(target, state);
   }
 
   @Override public void save(T target, Bundle state) {
     super.save(target, state);
-    H.putString(state, "_patch", target._patch);
+    H.putString(state, "_path", target._path);
   }
 }

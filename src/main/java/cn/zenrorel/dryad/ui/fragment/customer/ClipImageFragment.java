@@ -30,11 +30,11 @@ import icepick.State;
  * path back to the caller as an activity result.
  */
 public class ClipImageFragment extends FragmentX{
-    private static final String ARG_IMAGE_PATCH = "image_url";
+    private static final String ARG_IMAGE_PATH = "image_url";
     /**
      * Result extra key; callers read the path from the returned Intent under this key.
      */
-    public final static String CLIP_IMAGE_PATCH = "patch";
+    public final static String CLIP_IMAGE_PATH = "patch";
     @BindView(R.id.id_clipImageLayout)
     ClipImageLayout _clipImageLayout;
 
@@ -42,14 +42,14 @@ public class ClipImageFragment extends FragmentX{
      * Kept across recreation by Icepick so the image path survives process death.
      */
     @State
-    String _patch;
+    String _path;
 
     /**
-     * The image path is passed as a fragment argument under ARG_IMAGE_PATCH.
+     * The image path is passed as a fragment argument under ARG_IMAGE_PATH.
      */
     public static Intent buildIntent(Context context, String image){
         Bundle b = new Bundle();
-        b.putString(ARG_IMAGE_PATCH, image);
+        b.putString(ARG_IMAGE_PATH, image);
         return ContainerActivity.buildIntent(context, ClipImageFragment.class, b, "");
     }
 
@@ -77,7 +77,7 @@ public class ClipImageFragment extends FragmentX{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // A missing argument yields an empty path, which is passed straight to the clip layout.
-        _patch = Utils.getArgumentString(this, ARG_IMAGE_PATCH, "");
+        _path = Utils.getArgumentString(this, ARG_IMAGE_PATH, "");
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ClipImageFragment extends FragmentX{
         super.onViewCreated(view, savedInstanceState);
         // Views must be bound before _clipImageLayout is used below, otherwise it is still null.
         ButterKnife.bind(this, view);
-        _clipImageLayout.setImageDrawable(_patch);
+        _clipImageLayout.setImageDrawable(_path);
     }
 
     @OnClick(R.id.cancel)
@@ -103,9 +103,9 @@ public class ClipImageFragment extends FragmentX{
         // The crop is taken from the layout's current state, then compressed to a file path before
         // returning.
         Bitmap bitmap = _clipImageLayout.clip();
-        String patch =  BitmapUtil.compressImageBitmap(getContext(), bitmap);
+        String path =  BitmapUtil.compressImageBitmap(getContext(), bitmap);
         Intent intent = new Intent();
-        intent.putExtra(CLIP_IMAGE_PATCH, patch);
+        intent.putExtra(CLIP_IMAGE_PATH, path);
         // The result is set before finish so the caller receives RESULT_OK with the path.
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
