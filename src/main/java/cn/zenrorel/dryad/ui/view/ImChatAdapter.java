@@ -26,7 +26,7 @@ public class ImChatAdapter extends RecyclerView.Adapter<ImChatBaseHolder> {
      * defined below.
      */
     private static final int VIEW_TYPE_COUNT = 5;
-    public static final int MESSAGE_TYPE_MINE_TETX = 0;
+    public static final int MESSAGE_TYPE_MINE_TEXT = 0;
     public static final int MESSAGE_TYPE_MINE_IMAGE = 1;
     /**
      * View type ids are arbitrary and need not be contiguous. They only have to be distinct,
@@ -143,7 +143,7 @@ public class ImChatAdapter extends RecyclerView.Adapter<ImChatBaseHolder> {
             case MESSAGE_TYPE_MINE_IMAGE:
                 holder = new ImChatImageHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_mine_image_message, parent, false));
                 break;
-            case MESSAGE_TYPE_MINE_TETX:
+            case MESSAGE_TYPE_MINE_TEXT:
                 holder = new ImChatTextHolder(this._context, LayoutInflater.from(this._context).inflate(R.layout.item_mine_text_message, parent, false));
                 break;
             case MESSAGE_TYPE_MINE_VIDEO:
@@ -291,7 +291,7 @@ public class ImChatAdapter extends RecyclerView.Adapter<ImChatBaseHolder> {
         // 根据消息类型判断是自己发送的还是收到的（direct为0表示收到的消息）
         if (message.direct() != 0) {
             if (message.getType() == 1) {
-                return MESSAGE_TYPE_MINE_TETX;
+                return MESSAGE_TYPE_MINE_TEXT;
             } else if (message.getType() == 2) {
                 return MESSAGE_TYPE_MINE_IMAGE;
             } else if (message.getType() == 4) {

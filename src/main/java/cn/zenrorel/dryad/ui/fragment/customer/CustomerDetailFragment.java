@@ -41,7 +41,7 @@ public class CustomerDetailFragment extends FragmentX implements IViewCustomerDe
 
     public static final String ARG_ID = "_id";
     public static final String ARG_TEL = "_tel";
-    public static final String CHATTPYE = "_CHATTPYE";
+    public static final String CHAT_TYPE = "_CHATTPYE";
     public static final String CUSTOM = "_CUSTOM";
     public static final String FROM = "FROM";
 
@@ -104,7 +104,7 @@ public class CustomerDetailFragment extends FragmentX implements IViewCustomerDe
         Bundle b = new Bundle();
         b.putLong(ARG_ID, patientId);
         b.putString(ARG_TEL, tel);
-        b.putInt(CHATTPYE, chatType);
+        b.putInt(CHAT_TYPE, chatType);
         b.putInt(FROM, from);
         return ContainerActivity.buildIntent(context, CustomerDetailFragment.class, b, "");
     }
@@ -145,7 +145,7 @@ public class CustomerDetailFragment extends FragmentX implements IViewCustomerDe
         } else {
             _patientId = Utils.getArgumentLong(this, ARG_ID, 0);
             _tel = Utils.getArgumentString(this, ARG_TEL, "");
-            _chatType = Utils.getArgumentInt(this, CHATTPYE, 0);
+            _chatType = Utils.getArgumentInt(this, CHAT_TYPE, 0);
         }
     }
 

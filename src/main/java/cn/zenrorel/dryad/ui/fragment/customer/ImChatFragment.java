@@ -77,7 +77,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
     private static final String ARG_TYPE = "chatType";
     private static final String ARG_NAME = "_name";
     private static final String PHONE_NUM = "phone";
-    private static final String BINDS_TATUS = "status";
+    private static final String BIND_STATUS = "status";
     private static final int REQUEST_CODE_PICK_IMAGE = 1;
     private static final int REQUEST_CODE_PICK_VIDEO = 2;
 
@@ -117,7 +117,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
         args.putInt(ARG_TYPE, chatDtype);
         args.putString(ARG_NAME, name);
         args.putString(PHONE_NUM, phone);
-        args.putInt(BINDS_TATUS, bindStatus);
+        args.putInt(BIND_STATUS, bindStatus);
         return ContainerActivity.buildIntent(context, ImChatFragment.class, args, "");
     }
 
@@ -177,7 +177,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
         _cid = Utils.getArgumentLong(this, ARG_CID, 0);
         _chatType = Utils.getArgumentInt(this, ARG_TYPE, 0);
         _tel = Utils.getArgumentString(this, PHONE_NUM, "");
-        _bindStatus = Utils.getArgumentInt(this, BINDS_TATUS, -1);
+        _bindStatus = Utils.getArgumentInt(this, BIND_STATUS, -1);
         // Runs in onCreate, before the view exists, so _conversation is ready when onViewCreated
         // builds the adapter; if a group chat finds no group, _conversation stays null.
         init();

@@ -83,11 +83,11 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
 
     public static final String PHONE_NUM = "phone";
 
-    public static final String BINDS_TATUS = "status";
+    public static final String BIND_STATUS = "status";
 
     public static final String  QUESTIONID= "QUESTIONID";
 
-    public static final String GrouPID =  "GrouPID";
+    public static final String GROUP_ID =  "GrouPID";
 
     public static final String  EMPLOYID= "EMPLOYID";
 
@@ -99,7 +99,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
      * Chat type values passed in ARG_TYPE. They pick the conversation id source, the send origin
      * and which action-bar buttons resetUI shows.
      */
-    public static final int CHAT_TO_PROJECRT = 1;
+    public static final int CHAT_TO_PROJECT = 1;
     public static final int CHAT_TO_GROUP  = 2;
     public static final int CHAT_TO_PLATFORM  = 3;
 
@@ -159,9 +159,9 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
         bundle.putInt(ARG_TYPE, type);
         bundle.putString(ARG_NAME, name);
         bundle.putString(PHONE_NUM, tel);
-        bundle.putInt(BINDS_TATUS, status);
+        bundle.putInt(BIND_STATUS, status);
         bundle.putString(QUESTIONID,squestionId);
-        bundle.putString(GrouPID,groupId);
+        bundle.putString(GROUP_ID,groupId);
         bundle.putInt(EMPLOYID, employID);//发送人的id
         bundle.putInt(QUESTION_EMPLOYID,questionEmployId); //创建提问的id
         bundle.putInt(LASTQUESTIONBIZSTATUS,lastQuestionBizStatus); //最后一次的提问单状态
@@ -218,9 +218,9 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
         _cid = Utils.getArgumentLong(this, ARG_CID, 0);
         _chatType = Utils.getArgumentInt(this, ARG_TYPE, 0);
         _tel = Utils.getArgumentString(this, PHONE_NUM, "");
-        _bindStatus = Utils.getArgumentInt(this, BINDS_TATUS, -1);
+        _bindStatus = Utils.getArgumentInt(this, BIND_STATUS, -1);
         _squestionId = Utils.getArgumentString(this,QUESTIONID,null);
-        _groupId = Utils.getArgumentString(this,GrouPID,null);
+        _groupId = Utils.getArgumentString(this,GROUP_ID,null);
         // An empty or null question id leaves _iquestionId null, and that null is passed on to the
         // server loads and sends. A non-numeric value throws NumberFormatException here.
         if(!TextUtils.isEmpty(_squestionId))
@@ -362,7 +362,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
         _inputMessageView.setEnabled(true);
         // Every chat type first loads the newest page from the server (true). They differ only in
         // how the input is restricted.
-        if (_chatType == CHAT_TO_PROJECRT ){
+        if (_chatType == CHAT_TO_PROJECT ){
             ImChatManagerNew.getInstance(getContext()).loadListFromServer(_conversation,true,_iquestionId);
             // Any bind status other than 2 swaps both the input tap and the send tap for a toast,
             // so text cannot be sent.
@@ -406,7 +406,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
             _conversation.type = _chatType;
             _conversation.id = Session.getInstance(getContext()).getProjectID();
             initConversation(_conversation);
-        } else  if (_chatType == CHAT_TO_PROJECRT || _chatType == CHAT_TO_PLATFORM){
+        } else  if (_chatType == CHAT_TO_PROJECT || _chatType == CHAT_TO_PLATFORM){
             _conversation = new ImConversation();
             _conversation.type = _chatType;
             _conversation.id = _cid;
@@ -620,7 +620,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
     public void onMessageReceived(List<EMMessage> messages) {
         if(_chatType == CHAT_TO_GROUP){
             ImChatManagerNew.getInstance(getContext()).setReadGroupStatus();
-        }else if (_chatType == CHAT_TO_PROJECRT || _chatType == CHAT_TO_PLATFORM){
+        }else if (_chatType == CHAT_TO_PROJECT || _chatType == CHAT_TO_PLATFORM){
             ImChatManagerNew.getInstance(getContext()).setReadPatientStatus(_cid,_employId,_iquestionId);
         }
 
@@ -743,7 +743,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
     */
    int getSendOrige(){
         int sendOigin = 1;
-         if(_chatType == CHAT_TO_PROJECRT){
+         if(_chatType == CHAT_TO_PROJECT){
             sendOigin = 1;
         }else if (_chatType == CHAT_TO_PLATFORM){
             sendOigin = 2;
@@ -770,7 +770,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
                     startActivity(GroupFragment.buildPickIntent(getContext()));
                 }
             });
-        }else if (_chatType == CHAT_TO_PROJECRT){
+        }else if (_chatType == CHAT_TO_PROJECT){
             // Statuses 0 to 2 show "end consultation" with input enabled. 3 and 5 show "start
             // follow-up" with input hidden. 4 shows "end follow-up". Any other status leaves the
             // bar empty and the input unchanged.
