@@ -97,7 +97,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
     ImConversation _conversation;
     long _cid;
     int _chatType;
-    int lastHight = 0;
+    int lastHeight = 0;
     String _tel;
     int _bindStatus = -1;
 
@@ -111,10 +111,10 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
      * Builds an intent that opens this fragment in a ContainerActivity; the keys here must match
      * the ones read back in onCreate, and bindStatus 2 keeps input focus on open.
      */
-    public static Intent buildPickIntent(Context context, long cid, int chatDtype, String name, String phone, int bindStatus) {
+    public static Intent buildPickIntent(Context context, long cid, int chatType, String name, String phone, int bindStatus) {
         Bundle args = new Bundle();
         args.putLong(ARG_CID, cid);
-        args.putInt(ARG_TYPE, chatDtype);
+        args.putInt(ARG_TYPE, chatType);
         args.putString(ARG_NAME, name);
         args.putString(PHONE_NUM, phone);
         args.putInt(BIND_STATUS, bindStatus);
@@ -258,19 +258,19 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
         }
         // Screen height measured once; diff below is the distance from the input bar's top to the
         // bottom of the screen.
-        int hight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
+        int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
         // 输入框位置变化时滚动到最后一条消息
         _inputMessageView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         int top = _inputMessageView.getTop();
-                        int diff = hight - top;
+                        int diff = height - top;
                         // Scrolls only when that distance changes, such as when the keyboard opens
                         // or closes, not on every layout pass. For example, 1920 minus a top of
                         // 1700 gives 220, and staying at 220 does nothing.
-                        if (lastHight != diff) {
-                            lastHight = diff;
+                        if (lastHeight != diff) {
+                            lastHeight = diff;
                             _chatAdapter.refreshSelectLast();
                         }
                     }
@@ -564,7 +564,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
     }
 
     @Override
-    public void onHistoryCallBack(boolean isNew, boolean isOk, long postion) {
+    public void onHistoryCallBack(boolean isNew, boolean isOk, long position) {
         // A new load scrolls to the last message; an older page keeps the view at the returned
         // position. The pull-to-refresh header is completed in both cases.
         if (isOk) {
@@ -572,7 +572,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
             if (isNew) {
                 _chatAdapter.refreshSelectLast();
             } else {
-                _chatAdapter.refreshSeekTo((int) postion);
+                _chatAdapter.refreshSeekTo((int) position);
             }
         } else {
             loadfail();

@@ -171,24 +171,24 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
     @Override
     @TargetApi(23)
     protected View addActionBarLeftView() {
-        ImageView view1 = new ImageView(getContext());
-        view1.setImageResource(R.mipmap.ic_back_white);
-        return view1;
+        ImageView back = new ImageView(getContext());
+        back.setImageResource(R.mipmap.ic_back_white);
+        return back;
     }
 
     @Override
     @TargetApi(23)
     protected View addActionBarCenterView() {
-        TextView _textTitle = new TextView(getContext());
-        TextPaint tp = _textTitle.getPaint();
+        TextView textTitle = new TextView(getContext());
+        TextPaint tp = textTitle.getPaint();
         tp.setFakeBoldText(true);
-        String tel     = Utils.getArgumentString(this, ARG_NAME, "聊天");
-        if(TextUtils.isEmpty(tel))
-            tel = _tel;
-        _textTitle.setText(tel);
-        _textTitle.setTextSize(16);
-        _textTitle.setTextColor(getResources().getColor(R.color.main_white));
-        return _textTitle;
+        String title     = Utils.getArgumentString(this, ARG_NAME, "聊天");
+        if(TextUtils.isEmpty(title))
+            title = _tel;
+        textTitle.setText(title);
+        textTitle.setTextSize(16);
+        textTitle.setTextColor(getResources().getColor(R.color.main_white));
+        return textTitle;
     }
 
 
@@ -322,13 +322,13 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
         // Height is captured once, so diff equals the screen height minus the input bar's top. For
         // example, 1920 - 1200 = 720. The diff grows when the keyboard pushes the bar up, and any
         // change scrolls the list to the newest message.
-        final int hight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
+        final int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
         _inputMessageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int diff = hight - _inputMessageView.getTop();
-                if (lastHight != diff) {
-                    lastHight = diff;
+                int diff = height - _inputMessageView.getTop();
+                if (lastHeight != diff) {
+                    lastHeight = diff;
                     _chatAdapter.refreshSelectLast();
                 }
             }
@@ -614,7 +614,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
      * Last keyboard-dependent offset seen by the layout listener. Starting at 0 means the first
      * layout with a raised bar triggers a scroll.
      */
-    int lastHight = 0;
+    int lastHeight = 0;
 
     @Override
     public void onMessageReceived(List<EMMessage> messages) {
@@ -626,7 +626,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
 
         // Only the last message of this chat in the batch decides the new status. -1 means "no
         // change reported".
-        int _lastquestionbizstatus = -1;
+        int newBizStatus = -1;
         for (EMMessage emMessage : messages) {
             ImMessage message = ImHelps.paseEmMessage(emMessage);
             // A message of another conversation is skipped: a patient's chat holds what this
@@ -657,10 +657,10 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
                 _iquestionId = message.questionId;
             }
 
-            _lastquestionbizstatus = message.lastQuestionBizStatus;
+            newBizStatus = message.lastQuestionBizStatus;
         }
-        if(_lastquestionbizstatus != -1 && _lastquestionbizstatus != lastquestionbizstatus){
-            lastquestionbizstatus = _lastquestionbizstatus;
+        if(newBizStatus != -1 && newBizStatus != lastquestionbizstatus){
+            lastquestionbizstatus = newBizStatus;
 
             // This callback may come off the main thread, so the view rebuild is posted to the UI
             // thread.
@@ -742,15 +742,15 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
     * Origin 2 applies only to platform chats. Every other chat type sends as 1.
     */
    int getSendOrige(){
-        int sendOigin = 1;
+        int sendOrigin = 1;
          if(_chatType == CHAT_TO_PROJECT){
-            sendOigin = 1;
+            sendOrigin = 1;
         }else if (_chatType == CHAT_TO_PLATFORM){
-            sendOigin = 2;
+            sendOrigin = 2;
         }else if (_chatType == CHAT_TO_GROUP){
-            sendOigin = 1;
+            sendOrigin = 1;
         }
-        return sendOigin;
+        return sendOrigin;
     }
 
     private void resetUI(){
