@@ -400,7 +400,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
             if (!(Tools.checkPermission(getContext()) && Tools.checkStoragePermission(getContext()))) {
                 Tools.showPermissionSettingDialog(this);
             } else {
-                startActivityForResult(Helps.buildPickImageIntent(getContext(), "", REQUEST_CODE_PICK_IMAGE), REQUEST_CODE_PICK_IMAGE);
+                startActivityForResult(Helps.buildPickImageIntent(getContext(), "", 1), REQUEST_CODE_PICK_IMAGE);
             }
             _inputMessageView.invisiableInput();
         } else if (actionid == 0) {
