@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -210,7 +211,7 @@ public class ApplyCustomerListCanRemoveFragment extends FragmentX implements IVi
         loadfail();
         dismissProgressDialog();
         _swipeRefresh.refreshComplete();
-        showToast(error.description, 0);
+        showToast(error.description, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -229,7 +230,7 @@ public class ApplyCustomerListCanRemoveFragment extends FragmentX implements IVi
 
     @Override
     public void deleteApplyFail(cn.zenrorel.dryad.mvp.model.Error error) {
-        showToast("删除失败！", 0);
+        showToast("删除失败！", Toast.LENGTH_SHORT);
     }
 
     public void showErrorView(@DrawableRes int icon, String text) {

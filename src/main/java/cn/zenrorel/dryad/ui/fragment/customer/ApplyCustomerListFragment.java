@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -132,7 +133,7 @@ public class ApplyCustomerListFragment extends FragmentX implements IViewCustome
         loadfail();
         _compoundedRecyclerView.getSwipeRefreshLayout().refreshComplete();
         dismissProgressDialog();
-        showToast(error.description, 0);
+        showToast(error.description, Toast.LENGTH_SHORT);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

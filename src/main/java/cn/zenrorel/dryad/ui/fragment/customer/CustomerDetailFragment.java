@@ -293,7 +293,7 @@ public class CustomerDetailFragment extends FragmentX implements IViewCustomerDe
 
     @Override
     public void reponseFail(cn.zenrorel.dryad.mvp.model.Error e) {
-        showToast(e.getErrorHint(), 0);
+        showToast(e.getErrorHint(), Toast.LENGTH_SHORT);
         loadfail();
     }
 }
