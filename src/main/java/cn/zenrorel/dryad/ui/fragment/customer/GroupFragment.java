@@ -100,13 +100,13 @@ public class GroupFragment extends FragmentX implements IViewCommon<ArrayList<Co
         _gridView.setAdapter(_adapter);
         _gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The position i indexes _conversations directly, which holds because the adapter
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // The position indexes _conversations directly, which holds because the adapter
                 // reads from that same list.
                 getContext().startActivity(
                         CustomerDetailFragment.buildPickIntent(adapterView.getContext(),
-                                _conversations.get(i).patientId,
-                                _conversations.get(i).phoneNo,
+                                _conversations.get(position).patientId,
+                                _conversations.get(position).phoneNo,
                                 1,
                                 2)
                 );
