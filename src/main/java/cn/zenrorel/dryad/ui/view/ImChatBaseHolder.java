@@ -15,6 +15,7 @@ import cn.zenrorel.common.util.YMD;
 import cn.zenrorel.dryad.R;
 import cn.zenrorel.dryad.bean.Conversation;
 import cn.zenrorel.dryad.ui.fragment.customer.CustomerDetailFragment;
+import cn.zenrorel.dryad.ui.fragment.customer.ImChatFragmentNew;
 import cn.zenrorel.dryad.util.Helps;
 import cn.zenrorel.dryad.util.Tools;
 import cn.zenrorel.dryad.util.im.ImCache;
@@ -172,12 +173,12 @@ public abstract class ImChatBaseHolder extends RecyclerView.ViewHolder {
             _adapter.getBindStatus();
             View.OnClickListener onClickListener;
             onClickListener=v -> {
-                if (item.direct() == 0 && _adapter.getChatType()==1) {
-                    _context.startActivity(CustomerDetailFragment.buildPickIntent(_context, item.imUser.id, finalPhoneNo, 1,1));
-                } else if (_adapter.getChatType()==2) {
-                    _context.startActivity(CustomerDetailFragment.buildPickIntent(_context, item.imUser.id, finalPhoneNo, 2,2));
-                }else if(item.direct() == 0 && _adapter.getChatType()==3){
-                    _context.startActivity(CustomerDetailFragment.buildPickIntent(_context, item.imUser.id, finalPhoneNo, 3,3));
+                if (item.direct() == 0 && _adapter.getChatType()==ImChatFragmentNew.CHAT_TO_PROJECT) {
+                    _context.startActivity(CustomerDetailFragment.buildPickIntent(_context, item.imUser.id, finalPhoneNo, ImChatFragmentNew.CHAT_TO_PROJECT,CustomerDetailFragment.FROM_SINGLE_IM));
+                } else if (_adapter.getChatType()==ImChatFragmentNew.CHAT_TO_GROUP) {
+                    _context.startActivity(CustomerDetailFragment.buildPickIntent(_context, item.imUser.id, finalPhoneNo, ImChatFragmentNew.CHAT_TO_GROUP,CustomerDetailFragment.FROM_GROUP_IM));
+                }else if(item.direct() == 0 && _adapter.getChatType()==ImChatFragmentNew.CHAT_TO_PLATFORM){
+                    _context.startActivity(CustomerDetailFragment.buildPickIntent(_context, item.imUser.id, finalPhoneNo, ImChatFragmentNew.CHAT_TO_PLATFORM,CustomerDetailFragment.FROM_PLATFORM_IM));
                 }
             };
             _ivHeader.setOnClickListener(onClickListener);

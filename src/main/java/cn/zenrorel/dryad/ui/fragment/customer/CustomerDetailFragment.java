@@ -192,9 +192,9 @@ public class CustomerDetailFragment extends FragmentX implements IViewCustomerDe
     long getEmployId() {
         Session session = Session.getInstance(getContext());
         long employID = 0;
-        if (_chatType == 1 || _chatType == 2) {
+        if (_chatType == ImChatFragmentNew.CHAT_TO_PROJECT || _chatType == ImChatFragmentNew.CHAT_TO_GROUP) {
             employID = session.getProjectID();
-        } else if (_chatType == 3) {
+        } else if (_chatType == ImChatFragmentNew.CHAT_TO_PLATFORM) {
             employID = session.getPlatformID();
         } else {//从平台客服进来，chattype类型
             if (_chatType == 0 && session.getProjectID() != -1) {
@@ -285,7 +285,7 @@ public class CustomerDetailFragment extends FragmentX implements IViewCustomerDe
     public void reponsePatientDialog(ResponseData<PatientDialog> obj) {
         if (obj != null && obj.data != null) {
             // The project id is passed for both ids, narrowed to int.
-            startActivity(ImChatFragmentNew.buildPickIntent(getContext(), _patientId, 1, _customer.name, _customer.tel, _customer.bindstatus, obj.data.questionId, obj.data.imGroupId,
+            startActivity(ImChatFragmentNew.buildPickIntent(getContext(), _patientId, ImChatFragmentNew.CHAT_TO_PROJECT, _customer.name, _customer.tel, _customer.bindstatus, obj.data.questionId, obj.data.imGroupId,
                     (int) Session.getInstance(getContext()).getProjectID(), (int) Session.getInstance(getContext()).getProjectID(), obj.data.lastQuestionBizStatus));
 
         }

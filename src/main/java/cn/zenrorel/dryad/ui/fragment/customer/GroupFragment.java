@@ -107,8 +107,8 @@ public class GroupFragment extends FragmentX implements IViewCommon<ArrayList<Co
                         CustomerDetailFragment.buildPickIntent(adapterView.getContext(),
                                 _conversations.get(position).patientId,
                                 _conversations.get(position).phoneNo,
-                                1,
-                                2)
+                                ImChatFragmentNew.CHAT_TO_PROJECT,
+                                CustomerDetailFragment.FROM_GROUP_IM)
                 );
             }
         });

@@ -151,7 +151,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
         ImageView view = null;
         // Only group chats (type 2) get a right-hand icon; for other types null is returned, so no
         // right view is added.
-        if (_chatType == 2) {
+        if (_chatType == ImChatFragmentNew.CHAT_TO_GROUP) {
             view = new ImageView(getContext());
             view.setImageResource(R.mipmap.groupicon);
         }
@@ -301,7 +301,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
         _inputMessageView.setEnabled(true);
         // Single chats load history from the server with isNew true, so onHistoryCallBack scrolls
         // to the newest message.
-        if (_chatType == 1) {
+        if (_chatType == ImChatFragmentNew.CHAT_TO_PROJECT) {
             loading();
             ImChatManager.getInstance(getContext()).loadListFromServer(_conversation, true);
             if (_bindStatus != 2) {
@@ -318,7 +318,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
     Data _data;
 
     public void init() {
-        if (_chatType == 2) {
+        if (_chatType == ImChatFragmentNew.CHAT_TO_GROUP) {
             // Uses the group whose id matches the session group id; if none matches, the first
             // joined group is used. With no groups, no conversation is set.
             List<EMGroup> grouplist = EMClient.getInstance().groupManager().getAllGroups();
@@ -511,16 +511,16 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
         // in group chats.
         ImUser user = (ImUser) object;
         ImCache.getInstance().setAtUser(user);
-        if (user != null && _chatType == 2) {
+        if (user != null && _chatType == ImChatFragmentNew.CHAT_TO_GROUP) {
             _inputMessageView.setInputText("@" + user.name);
         }
     }
 
     @Override
     public void onMessageReceived(List<EMMessage> list) {
-        if (_chatType == 2) {
+        if (_chatType == ImChatFragmentNew.CHAT_TO_GROUP) {
             ImChatManager.getInstance(getContext()).setReadGroupStatus();
-        } else if (_chatType == 1) {
+        } else if (_chatType == ImChatFragmentNew.CHAT_TO_PROJECT) {
             ImChatManager.getInstance(getContext()).setReadPatientStatus(_cid);
         }
         for (EMMessage message : list) {
