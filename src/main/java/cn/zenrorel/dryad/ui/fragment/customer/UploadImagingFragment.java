@@ -101,11 +101,11 @@ public class UploadImagingFragment extends FragmentX implements IViewCommon<Bool
 
     @Override
     protected View addActionBarRightView() {
-        TextView leftView = new TextView(getContext());
-        leftView.setText("保存");
-        leftView.setTextSize(14);
-        leftView.setTextColor(getResources().getColor(R.color.main_white));
-        return leftView;
+        TextView rightView = new TextView(getContext());
+        rightView.setText("保存");
+        rightView.setTextSize(14);
+        rightView.setTextColor(getResources().getColor(R.color.main_white));
+        return rightView;
     }
 
     @Override
@@ -190,12 +190,12 @@ public class UploadImagingFragment extends FragmentX implements IViewCommon<Bool
                 if (data != null) {
 
                     // Extra name must match the key the picker sets. A null list would throw here.
-                    ArrayList<String> strings = data.getStringArrayListExtra("SELECTED_PHOTOS");
+                    ArrayList<String> paths = data.getStringArrayListExtra("SELECTED_PHOTOS");
 
-                    for (String string : strings
+                    for (String path : paths
                             ) {
                         Image image = new Image();
-                        image.url = string;
+                        image.url = path;
                         _imagings.add(image);
                         // Notifies once per added image; calling it once after the loop would give
                         // the same result.
@@ -325,10 +325,9 @@ public class UploadImagingFragment extends FragmentX implements IViewCommon<Bool
             if (position == _adapter.getCount() - 1) {
                 _icAddView.setVisibility(View.VISIBLE);
             } else {
-                Image img = item;
                 RequestOptions option = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.NONE);
-                Glide.with(getContext()).load(img.url).listener(null).apply(option).into(_image);
+                Glide.with(getContext()).load(item.url).listener(null).apply(option).into(_image);
 
                 _icAddView.setVisibility(View.GONE);
             }
@@ -381,7 +380,7 @@ public class UploadImagingFragment extends FragmentX implements IViewCommon<Bool
      * Returns the planned file path, or "" when storage is unavailable or the folder cannot be
      * made; the caller stores it in _imagePath.
      */
-    public String takePhoto(int result_code) {
+    public String takePhoto(int requestCode) {
         String imagePath = "";
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             // Example: cache dir /x gives /x/temp/img/IMG_1700000000000.jpg.
@@ -400,7 +399,7 @@ public class UploadImagingFragment extends FragmentX implements IViewCommon<Bool
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The camera writes to this file and returns no image data.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile)); // set the image file name
-            startActivityForResult(intent, result_code);
+            startActivityForResult(intent, requestCode);
         } else {
             Toast.makeText(getContext(), "没有SD卡...", Toast.LENGTH_SHORT).show();
         }
