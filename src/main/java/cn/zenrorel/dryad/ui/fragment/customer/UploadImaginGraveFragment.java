@@ -183,7 +183,7 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
 
         // The url lists and the file ids are rebuilt on every save, so pressing save twice does
         // not send duplicates.
-        fildIds.clear();
+        fileIds.clear();
         images1.clear();
         images2.clear();
         images3.clear();
@@ -412,7 +412,7 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
     }
 
     UploadRecordImagesParams uploadRecordImagesParams = new UploadRecordImagesParams();
-    ArrayList fildIds = new ArrayList();
+    ArrayList fileIds = new ArrayList();
 
     void isUploadAll() {
 
@@ -436,16 +436,16 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
     /**
      * 拍照
      */
-    public String takePhoto(int result_code) {
+    public String takePhoto(int requestCode) {
         String filePath = "";
         // 判断有没有内存卡
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             String imgCameraPath = "/temp/img/";//拍照img
             // The directory string is built by appending to getExternalCacheDir(), so "/temp/img/"
             // sits inside the cache folder.
-            String _filePath = context.getExternalCacheDir() + imgCameraPath;//文件目录
+            String dirPath = context.getExternalCacheDir() + imgCameraPath;//文件目录
             String name = "IMG_" + System.currentTimeMillis() + ".jpg";//图片
-            filePath = _filePath + name;//文件地址
+            filePath = dirPath + name;//文件地址
             File file = new File(filePath);
             // 创建文件夹
             if (!file.getParentFile().exists()) {
@@ -458,7 +458,7 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
             // 打开相机拍照
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-            startActivityForResult(intent, result_code);
+            startActivityForResult(intent, requestCode);
         } else {
             Toast.makeText(getContext(), "没有SD卡...", Toast.LENGTH_SHORT).show();
         }
@@ -471,64 +471,64 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
         if (id == 1) {
             uploadRecordImagesParams.bre = obj;
 
-            for (RecordImages str : uploadRecordImagesParams.bre) {
-                fildIds.add(str.fileId);
+            for (RecordImages recordImage : uploadRecordImagesParams.bre) {
+                fileIds.add(recordImage.fileId);
             }
 
             _uploadImaginPresenter.uploadImage(_id, images2, 2, _desc.getText().toString());
         } else if (id == 2) {
             uploadRecordImagesParams.pft = obj;
 
-            for (RecordImages str : uploadRecordImagesParams.pft) {
-                fildIds.add(str.fileId);
+            for (RecordImages recordImage : uploadRecordImagesParams.pft) {
+                fileIds.add(recordImage.fileId);
             }
 
             _uploadImaginPresenter.uploadImage(_id, images3, 3, _desc.getText().toString());
         } else if (id == 3) {
             uploadRecordImagesParams.feno = obj;
 
-            for (RecordImages str : uploadRecordImagesParams.feno) {
-                fildIds.add(str.fileId);
+            for (RecordImages recordImage : uploadRecordImagesParams.feno) {
+                fileIds.add(recordImage.fileId);
             }
 
             _uploadImaginPresenter.uploadImage(_id, images4, 4, _desc.getText().toString());
         } else if (id == 4) {
             uploadRecordImagesParams.isce = obj;
 
-            for (RecordImages str : uploadRecordImagesParams.isce) {
-                fildIds.add(str.fileId);
+            for (RecordImages recordImage : uploadRecordImagesParams.isce) {
+                fileIds.add(recordImage.fileId);
             }
 
             _uploadImaginPresenter.uploadImage(_id, images5, 5, _desc.getText().toString());
         } else if (id == 5) {
             uploadRecordImagesParams.lge = obj;
 
-            for (RecordImages str : uploadRecordImagesParams.lge) {
-                fildIds.add(str.fileId);
+            for (RecordImages recordImage : uploadRecordImagesParams.lge) {
+                fileIds.add(recordImage.fileId);
             }
 
             _uploadImaginPresenter.uploadImage(_id, images6, 6, _desc.getText().toString());
         } else if (id == 6) {
             uploadRecordImagesParams.allergens = obj;
 
-            for (RecordImages str : uploadRecordImagesParams.allergens) {
-                fildIds.add(str.fileId);
+            for (RecordImages recordImage : uploadRecordImagesParams.allergens) {
+                fileIds.add(recordImage.fileId);
             }
 
             _uploadImaginPresenter.uploadImage(_id, images7, 7, _desc.getText().toString());
         } else if (id == 7) {
             uploadRecordImagesParams.xre = obj;
 
-            for (RecordImages str : uploadRecordImagesParams.xre) {
-                fildIds.add(str.fileId);
+            for (RecordImages recordImage : uploadRecordImagesParams.xre) {
+                fileIds.add(recordImage.fileId);
             }
 
             _uploadImaginPresenter.uploadImage(_id, images8, 8, _desc.getText().toString());
         } else if (id == 8) {
             uploadRecordImagesParams.other = obj;
 
-            for (RecordImages str : uploadRecordImagesParams.other) {
-                fildIds.add(str.fileId);
+            for (RecordImages recordImage : uploadRecordImagesParams.other) {
+                fileIds.add(recordImage.fileId);
             }
         }
 
@@ -543,7 +543,7 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
                 && uploadRecordImagesParams.allergens.size() == _adapter6._imagings.size()
                 && uploadRecordImagesParams.xre.size() == _adapter7._imagings.size()
                 && uploadRecordImagesParams.other.size() == _adapter8._imagings.size() && id == 8) {
-            uploadRecordImagesParams.fileIds = fildIds;
+            uploadRecordImagesParams.fileIds = fileIds;
             uploadRecordImagesParams.desc = _desc.getText().toString();
             uploadRecordImagesParams.medicalRecordId = _id;
             _uploadImaginPresenter.saveRecordImages(uploadRecordImagesParams);
