@@ -247,8 +247,7 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_uploadgraveimaging, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_uploadgraveimaging, null);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -599,7 +598,6 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
 
         void onBind(Image item, int position) {
             Log.e("uploadImageing", position + "" + _imagings.size() + item);
-            final Image img;
             _item = item;
             _position = position;
             // The extra last position (equal to the list size) is the add-image tile, and it has
@@ -608,14 +606,12 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
                 _icAddView.setVisibility(View.VISIBLE);
                 _image.setImageBitmap(null);
             } else {
-                img = item;
-
                 // The disk cache is turned off, so a local file that is replaced at the same path
                 // still shows its new content.
                 RequestOptions options = new RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.NONE);
                 Glide.with(getContext())
-                        .load(img.url)
+                        .load(item.url)
                         .listener(null)
                         .apply(options)
                         .into(_image);
