@@ -140,9 +140,9 @@ public abstract class ImChatBaseHolder extends RecyclerView.ViewHolder {
             // sender. The message's own number is used only when the cache is empty.
             List<Conversation> conversations = ImCache.getInstance().getConversations();
             if (conversations.size() > 0) {
-                for (Conversation conversation1 : conversations) {
-                    if (conversation1.patientId == item.imUser.id) {
-                        phoneNo = conversation1.phoneNo;
+                for (Conversation conversation : conversations) {
+                    if (conversation.patientId == item.imUser.id) {
+                        phoneNo = conversation.phoneNo;
                         break;
                     }
                 }

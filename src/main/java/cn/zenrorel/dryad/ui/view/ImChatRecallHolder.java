@@ -47,9 +47,9 @@ public class ImChatRecallHolder extends ImChatBaseHolder {
                 }
             }
             // A non-empty user name always wins over the phone number.
-            String s = !TextUtils.isEmpty(item.imUser.name) ? (item.imUser.name) : tel;
+            String name = !TextUtils.isEmpty(item.imUser.name) ? (item.imUser.name) : tel;
 
-            tvcontent.setText(_context.getString(R.string.string_recall_message, s));
+            tvcontent.setText(_context.getString(R.string.string_recall_message, name));
         } else {
             tvcontent.setText(_context.getString(R.string.string_recall_message, "你"));
         }

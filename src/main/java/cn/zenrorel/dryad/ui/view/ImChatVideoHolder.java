@@ -75,24 +75,24 @@ public class ImChatVideoHolder extends ImChatBaseHolder {
                         int w = resource.getWidth();//原始图片宽
                         int h = resource.getHeight();//原始图片高
 
-                        // test is the shorter side; only that side is scaled up to MIN_WIDTH.
-                        int test = (w < h) ? (w) : (h);
+                        // shortSide is the shorter side; only that side is scaled up to MIN_WIDTH.
+                        int shortSide = (w < h) ? (w) : (h);
                         int rsWidth = w;
                         int rsHeight = h;
 
                         //缩放最小边到100dp
-                        if (test < MIN_WIDTH) {
-                            float rs = (float) MIN_WIDTH / (float) test;
-                            rsWidth = (int) (w * rs);
+                        if (shortSide < MIN_WIDTH) {
+                            float scale = (float) MIN_WIDTH / (float) shortSide;
+                            rsWidth = (int) (w * scale);
 
                             // When the width is capped, the height uses the ratio MAX_WIDTH / w so
                             // the aspect ratio is kept.
                             if (rsWidth > MAX_WIDTH) {
                                 rsWidth = MAX_WIDTH;
-                                float max_rs = (float) MAX_WIDTH / (float) w;
-                                rsHeight = (int) (h * max_rs);
+                                float maxScale = (float) MAX_WIDTH / (float) w;
+                                rsHeight = (int) (h * maxScale);
                             } else {
-                                rsHeight = (int) (h * rs);
+                                rsHeight = (int) (h * scale);
                             }
 
                         }
