@@ -144,21 +144,21 @@ public class InputMessageView extends LinearLayout {
                 // this block twice.
                 if(v.equals(_inputText)&&event.getKeyCode()==KeyEvent.KEYCODE_DEL){
 
-                    int postion = _inputText.getSelectionStart();
-                    String editstring = _inputText.getText().toString();
+                    int position = _inputText.getSelectionStart();
+                    String text = _inputText.getText().toString();
                     // Only acts when a mention is pending in ImCache and the caret is not at the
                     // start of the text.
-                    if(postion > 0 && ImCache.getInstance().getAtUser()!= null) {
+                    if(position > 0 && ImCache.getInstance().getAtUser()!= null) {
 
 
                         //对"@用户名"进行正则表达式判断
-                        Pattern sinaPatten = Pattern.compile("\\@" + Pattern.quote(String.valueOf(ImCache.getInstance().getAtUser().name)), Pattern.CASE_INSENSITIVE);
-                        Matcher matcher = sinaPatten.matcher(editstring);
+                        Pattern atPattern = Pattern.compile("\\@" + Pattern.quote(String.valueOf(ImCache.getInstance().getAtUser().name)), Pattern.CASE_INSENSITIVE);
+                        Matcher matcher = atPattern.matcher(text);
 
                         //获取要删除的数据位置
-                        int startPosition = postion - 1;
+                        int startPosition = position - 1;
                         while (matcher.find()) {
-                            if (matcher.end() == postion) {
+                            if (matcher.end() == position) {
                                 startPosition = matcher.start();
 
 
@@ -169,7 +169,7 @@ public class InputMessageView extends LinearLayout {
                         // caret.
                         ImCache.getInstance().setAtUser(null);
                         //删除所选位置
-                        _inputText.getText().delete(startPosition, postion);
+                        _inputText.getText().delete(startPosition, position);
                         // Consumed, so the EditText does not delete a second time.
                         return true;
 
@@ -204,13 +204,13 @@ public class InputMessageView extends LinearLayout {
     }
 
     @Override
-    public void setEnabled(boolean b) {
-        super.setEnabled(b);
-        _ivSend.setEnabled(b);
-        _tvSend.setEnabled(b);
-        _inputText.setEnabled(b);
-        _emojiButton.setEnabled(b);
-        if (b) {
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        _ivSend.setEnabled(enabled);
+        _tvSend.setEnabled(enabled);
+        _inputText.setEnabled(enabled);
+        _emojiButton.setEnabled(enabled);
+        if (enabled) {
             _isEnable.setVisibility(View.GONE);
             _inputText.setVisibility(View.VISIBLE);
         } else {
