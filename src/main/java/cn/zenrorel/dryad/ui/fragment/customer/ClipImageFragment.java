@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,7 +56,7 @@ public class ClipImageFragment extends FragmentX{
 
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected View addActionBarLeftView() {
         ImageView back = new ImageView(getContext());
         back.setImageResource(R.mipmap.ic_back_white);
@@ -63,7 +64,7 @@ public class ClipImageFragment extends FragmentX{
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected View addActionBarCenterView() {
         TextView center = new TextView(getContext());
         center.setText("头像");

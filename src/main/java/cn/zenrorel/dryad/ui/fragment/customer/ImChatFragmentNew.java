@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -169,7 +170,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected View addActionBarLeftView() {
         ImageView back = new ImageView(getContext());
         back.setImageResource(R.mipmap.ic_back_white);
@@ -177,7 +178,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected View addActionBarCenterView() {
         TextView textTitle = new TextView(getContext());
         TextPaint tp = textTitle.getPaint();

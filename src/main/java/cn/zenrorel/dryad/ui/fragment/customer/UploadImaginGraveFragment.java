@@ -137,7 +137,7 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
     ArrayList<Image> _currentimagings = new ArrayList<>();
     public static final int REQUEST_IMAGE = 1111;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     protected View addActionBarLeftView() {
         TextView textView = new TextView(getContext());
@@ -147,7 +147,7 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
         return textView;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     protected View addActionBarCenterView() {
         TextView textView = new TextView(getContext());

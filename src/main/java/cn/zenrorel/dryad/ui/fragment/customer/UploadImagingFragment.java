@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -78,7 +79,7 @@ public class UploadImagingFragment extends FragmentX implements IViewCommon<Bool
     @State
     String _imagePath;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     protected View addActionBarLeftView() {
         TextView leftView = new TextView(getContext());
@@ -88,7 +89,7 @@ public class UploadImagingFragment extends FragmentX implements IViewCommon<Bool
         return leftView;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     protected View addActionBarCenterView() {
         TextView centerView = new TextView(getContext());
