@@ -447,17 +447,17 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
             }
             // 视频/音频选择结果回调
             if (requestCode == REQUEST_CODE_PICK_VIDEO) {
-                List<LocalMedia> selectListvideo = PictureSelector.obtainMultipleResult(data);
+                List<LocalMedia> videoList = PictureSelector.obtainMultipleResult(data);
                 // Assumes the picker returned at least one item, since maxSelectNum is 1.
-                String videoPath = selectListvideo.get(0).getPath();
+                String videoPath = videoList.get(0).getPath();
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
                 // The thumbnail is written as a JPEG to the public Pictures directory with a
                 // time-based name. If writing fails, nothing is sent.
-                File myCaptureFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                File thumbnailFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         "thumbnail_" + System.currentTimeMillis() + ".jpg");
                 FileOutputStream fileOutputStream = null;
                 try {
-                    fileOutputStream = new FileOutputStream(myCaptureFile);
+                    fileOutputStream = new FileOutputStream(thumbnailFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -473,7 +473,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
                     }
                 }
                 // The length passed is always 10, matching the 10-second limit set on the picker.
-                sendVideoMessage(videoPath, myCaptureFile.getAbsolutePath(), 10);
+                sendVideoMessage(videoPath, thumbnailFile.getAbsolutePath(), 10);
             }
             _recyclerView.scrollToPosition(_chatAdapter.getItemCount() - 1);
         }
