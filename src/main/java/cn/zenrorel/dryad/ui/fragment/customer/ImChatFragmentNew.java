@@ -141,7 +141,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
     ImChatAdapter      _chatAdapter;
     ImConversation     _conversation;
     Data               _data;
-    RelativeLayout mRelativeLayout;
+    RelativeLayout _rightView;
     /**
      * Packs every launch argument into the bundle that onCreate reads back. squestionId must be
      * empty or a decimal number, because onCreate parses it into a Long.
@@ -195,8 +195,8 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
 
     @Override
     protected View addActionBarRightView() {
-        mRelativeLayout  = new RelativeLayout(getContext());
-        return mRelativeLayout;
+        _rightView  = new RelativeLayout(getContext());
+        return _rightView;
     }
 
     @Override
@@ -390,7 +390,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
             ImChatManagerNew.getInstance(getContext()).loadListFromServer(_conversation,true,_iquestionId);
         }
 
-        // mRelativeLayout exists only after the action-bar right view has been built. resetUI
+        // _rightView exists only after the action-bar right view has been built. resetUI
         // depends on that.
         resetUI();
 
@@ -758,13 +758,13 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
 
         // Cleared first, because resetUI runs again on every status change and would otherwise
         // stack buttons.
-        mRelativeLayout.removeAllViews();
+        _rightView.removeAllViews();
         if(_chatType == CHAT_TO_GROUP){
             _inputMessageView.setVisibility(View.GONE);
            ImageView imageView = new ImageView(getContext());
             imageView.setImageResource(R.mipmap.groupicon);
-            mRelativeLayout.addView(imageView);
-            mRelativeLayout.setFocusable(true);
+            _rightView.addView(imageView);
+            _rightView.setFocusable(true);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -782,13 +782,13 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
                 textView.setText("结束咨询");
                 textView.setTextSize(12);
                 textView.setTextColor(getResources().getColorStateList(R.color.im_consult_text));
-                mRelativeLayout.addView(textView);
+                _rightView.addView(textView);
                 _inputMessageView.setVisibility(View.VISIBLE);
-                mRelativeLayout.setFocusable(true);
+                _rightView.setFocusable(true);
                 // The click listener sits on the container, not the text, so the whole right area
                 // responds. Listeners stay attached across rebuilds until another branch replaces
                 // them.
-                mRelativeLayout.setOnClickListener(new View.OnClickListener() {
+                _rightView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -811,16 +811,16 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
                 });
 
             }else if(lastquestionbizstatus == 3 || lastquestionbizstatus == 5){
-                mRelativeLayout.setFocusable(true);
+                _rightView.setFocusable(true);
                 TextView textView = new TextView(getContext());
                 TextPaint tp = textView.getPaint();
                 tp.setFakeBoldText(true);
                 textView.setText("发起回访");
                 textView.setTextSize(12);
                 textView.setTextColor(getResources().getColorStateList(R.color.im_consult_text));
-                mRelativeLayout.addView(textView);
+                _rightView.addView(textView);
                 _inputMessageView.setVisibility(View.GONE);
-                mRelativeLayout.setOnClickListener(new View.OnClickListener() {
+                _rightView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                             ImChatManagerNew.getInstance(getContext(), ImChatFragmentNew.this).startFollowup(String.valueOf(_iquestionId));
@@ -833,11 +833,11 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
                 textView.setText("结束回访");
                 textView.setTextSize(12);
                 textView.setTextColor(getResources().getColorStateList(R.color.im_consult_text));
-                mRelativeLayout.addView(textView);
+                _rightView.addView(textView);
                 _inputMessageView.setVisibility(View.VISIBLE);
-                mRelativeLayout.setFocusable(true);
+                _rightView.setFocusable(true);
 
-                mRelativeLayout.setOnClickListener(new View.OnClickListener() {
+                _rightView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                             ImChatManagerNew.getInstance(getContext(), ImChatFragmentNew.this).closeFollowupQuestion(String.valueOf(_iquestionId));
@@ -849,17 +849,17 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
             // consultation" without changing input visibility.
             if(lastquestionbizstatus == 3){
                 _inputMessageView.setVisibility(View.GONE);
-                mRelativeLayout.setFocusable(true);
+                _rightView.setFocusable(true);
             }else if(lastquestionbizstatus == 2){
                 final TextView textView = new TextView(getContext());
                 TextPaint tp = textView.getPaint();
                 tp.setFakeBoldText(true);
                 textView.setText("结束咨询");
-                mRelativeLayout.setFocusable(true);
+                _rightView.setFocusable(true);
                 textView.setTextSize(12);
                 textView.setTextColor(getResources().getColorStateList(R.color.im_consult_text));
-                mRelativeLayout.addView(textView);
-                mRelativeLayout.setOnClickListener(new View.OnClickListener() {
+                _rightView.addView(textView);
+                _rightView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
