@@ -41,7 +41,7 @@ public class CustomerDetailFragment extends FragmentX implements IViewCustomerDe
 
     public static final String ARG_ID = "_id";
     public static final String ARG_TEL = "_tel";
-    public static final String CHATTPYE = "_CHATTPYE";
+    public static final String CHAT_TYPE = "_CHATTPYE";
     public static final String CUSTOM = "_CUSTOM";
     public static final String FROM = "FROM";
 
@@ -104,7 +104,7 @@ public class CustomerDetailFragment extends FragmentX implements IViewCustomerDe
         Bundle b = new Bundle();
         b.putLong(ARG_ID, patientId);
         b.putString(ARG_TEL, tel);
-        b.putInt(CHATTPYE, chatType);
+        b.putInt(CHAT_TYPE, chatType);
         b.putInt(FROM, from);
         return ContainerActivity.buildIntent(context, CustomerDetailFragment.class, b, "");
     }
@@ -145,7 +145,7 @@ public class CustomerDetailFragment extends FragmentX implements IViewCustomerDe
         } else {
             _patientId = Utils.getArgumentLong(this, ARG_ID, 0);
             _tel = Utils.getArgumentString(this, ARG_TEL, "");
-            _chatType = Utils.getArgumentInt(this, CHATTPYE, 0);
+            _chatType = Utils.getArgumentInt(this, CHAT_TYPE, 0);
         }
     }
 
@@ -192,9 +192,9 @@ public class CustomerDetailFragment extends FragmentX implements IViewCustomerDe
     long getEmployId() {
         Session session = Session.getInstance(getContext());
         long employID = 0;
-        if (_chatType == 1 || _chatType == 2) {
+        if (_chatType == ImChatFragmentNew.CHAT_TO_PROJECT || _chatType == ImChatFragmentNew.CHAT_TO_GROUP) {
             employID = session.getProjectID();
-        } else if (_chatType == 3) {
+        } else if (_chatType == ImChatFragmentNew.CHAT_TO_PLATFORM) {
             employID = session.getPlatformID();
         } else {//从平台客服进来，chattype类型
             if (_chatType == 0 && session.getProjectID() != -1) {
@@ -285,7 +285,7 @@ public class CustomerDetailFragment extends FragmentX implements IViewCustomerDe
     public void reponsePatientDialog(ResponseData<PatientDialog> obj) {
         if (obj != null && obj.data != null) {
             // The project id is passed for both ids, narrowed to int.
-            startActivity(ImChatFragmentNew.buildPickIntent(getContext(), _patientId, 1, _customer.name, _customer.tel, _customer.bindstatus, obj.data.questionId, obj.data.imGroupId,
+            startActivity(ImChatFragmentNew.buildPickIntent(getContext(), _patientId, ImChatFragmentNew.CHAT_TO_PROJECT, _customer.name, _customer.tel, _customer.bindstatus, obj.data.questionId, obj.data.imGroupId,
                     (int) Session.getInstance(getContext()).getProjectID(), (int) Session.getInstance(getContext()).getProjectID(), obj.data.lastQuestionBizStatus));
 
         }
@@ -293,7 +293,7 @@ public class CustomerDetailFragment extends FragmentX implements IViewCustomerDe
 
     @Override
     public void reponseFail(cn.zenrorel.dryad.mvp.model.Error e) {
-        showToast(e.getErrorHint(), 0);
+        showToast(e.getErrorHint(), Toast.LENGTH_SHORT);
         loadfail();
     }
 }

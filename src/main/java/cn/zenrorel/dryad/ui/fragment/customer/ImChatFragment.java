@@ -77,7 +77,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
     private static final String ARG_TYPE = "chatType";
     private static final String ARG_NAME = "_name";
     private static final String PHONE_NUM = "phone";
-    private static final String BINDS_TATUS = "status";
+    private static final String BIND_STATUS = "status";
     private static final int REQUEST_CODE_PICK_IMAGE = 1;
     private static final int REQUEST_CODE_PICK_VIDEO = 2;
 
@@ -97,7 +97,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
     ImConversation _conversation;
     long _cid;
     int _chatType;
-    int lastHight = 0;
+    int lastHeight = 0;
     String _tel;
     int _bindStatus = -1;
 
@@ -111,13 +111,13 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
      * Builds an intent that opens this fragment in a ContainerActivity; the keys here must match
      * the ones read back in onCreate, and bindStatus 2 keeps input focus on open.
      */
-    public static Intent buildPickIntent(Context context, long cid, int chatDtype, String name, String phone, int bindStatus) {
+    public static Intent buildPickIntent(Context context, long cid, int chatType, String name, String phone, int bindStatus) {
         Bundle args = new Bundle();
         args.putLong(ARG_CID, cid);
-        args.putInt(ARG_TYPE, chatDtype);
+        args.putInt(ARG_TYPE, chatType);
         args.putString(ARG_NAME, name);
         args.putString(PHONE_NUM, phone);
-        args.putInt(BINDS_TATUS, bindStatus);
+        args.putInt(BIND_STATUS, bindStatus);
         return ContainerActivity.buildIntent(context, ImChatFragment.class, args, "");
     }
 
@@ -151,7 +151,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
         ImageView view = null;
         // Only group chats (type 2) get a right-hand icon; for other types null is returned, so no
         // right view is added.
-        if (_chatType == 2) {
+        if (_chatType == ImChatFragmentNew.CHAT_TO_GROUP) {
             view = new ImageView(getContext());
             view.setImageResource(R.mipmap.groupicon);
         }
@@ -177,7 +177,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
         _cid = Utils.getArgumentLong(this, ARG_CID, 0);
         _chatType = Utils.getArgumentInt(this, ARG_TYPE, 0);
         _tel = Utils.getArgumentString(this, PHONE_NUM, "");
-        _bindStatus = Utils.getArgumentInt(this, BINDS_TATUS, -1);
+        _bindStatus = Utils.getArgumentInt(this, BIND_STATUS, -1);
         // Runs in onCreate, before the view exists, so _conversation is ready when onViewCreated
         // builds the adapter; if a group chat finds no group, _conversation stays null.
         init();
@@ -258,19 +258,19 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
         }
         // Screen height measured once; diff below is the distance from the input bar's top to the
         // bottom of the screen.
-        int hight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
+        int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
         // 输入框位置变化时滚动到最后一条消息
         _inputMessageView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         int top = _inputMessageView.getTop();
-                        int diff = hight - top;
+                        int diff = height - top;
                         // Scrolls only when that distance changes, such as when the keyboard opens
                         // or closes, not on every layout pass. For example, 1920 minus a top of
                         // 1700 gives 220, and staying at 220 does nothing.
-                        if (lastHight != diff) {
-                            lastHight = diff;
+                        if (lastHeight != diff) {
+                            lastHeight = diff;
                             _chatAdapter.refreshSelectLast();
                         }
                     }
@@ -301,7 +301,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
         _inputMessageView.setEnabled(true);
         // Single chats load history from the server with isNew true, so onHistoryCallBack scrolls
         // to the newest message.
-        if (_chatType == 1) {
+        if (_chatType == ImChatFragmentNew.CHAT_TO_PROJECT) {
             loading();
             ImChatManager.getInstance(getContext()).loadListFromServer(_conversation, true);
             if (_bindStatus != 2) {
@@ -318,7 +318,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
     Data _data;
 
     public void init() {
-        if (_chatType == 2) {
+        if (_chatType == ImChatFragmentNew.CHAT_TO_GROUP) {
             // Uses the group whose id matches the session group id; if none matches, the first
             // joined group is used. With no groups, no conversation is set.
             List<EMGroup> grouplist = EMClient.getInstance().groupManager().getAllGroups();
@@ -400,7 +400,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
             if (!(Tools.checkPermission(getContext()) && Tools.checkStoragePermission(getContext()))) {
                 Tools.showPermissionSettingDialog(this);
             } else {
-                startActivityForResult(Helps.buildPickImageIntent(getContext(), "", REQUEST_CODE_PICK_IMAGE), REQUEST_CODE_PICK_IMAGE);
+                startActivityForResult(Helps.buildPickImageIntent(getContext(), "", 1), REQUEST_CODE_PICK_IMAGE);
             }
             _inputMessageView.invisiableInput();
         } else if (actionid == 0) {
@@ -447,17 +447,17 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
             }
             // 视频/音频选择结果回调
             if (requestCode == REQUEST_CODE_PICK_VIDEO) {
-                List<LocalMedia> selectListvideo = PictureSelector.obtainMultipleResult(data);
+                List<LocalMedia> videoList = PictureSelector.obtainMultipleResult(data);
                 // Assumes the picker returned at least one item, since maxSelectNum is 1.
-                String videoPath = selectListvideo.get(0).getPath();
+                String videoPath = videoList.get(0).getPath();
                 Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
                 // The thumbnail is written as a JPEG to the public Pictures directory with a
                 // time-based name. If writing fails, nothing is sent.
-                File myCaptureFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                File thumbnailFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         "thumbnail_" + System.currentTimeMillis() + ".jpg");
                 FileOutputStream fileOutputStream = null;
                 try {
-                    fileOutputStream = new FileOutputStream(myCaptureFile);
+                    fileOutputStream = new FileOutputStream(thumbnailFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -473,7 +473,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
                     }
                 }
                 // The length passed is always 10, matching the 10-second limit set on the picker.
-                sendVideoMessage(videoPath, myCaptureFile.getAbsolutePath(), 10);
+                sendVideoMessage(videoPath, thumbnailFile.getAbsolutePath(), 10);
             }
             _recyclerView.scrollToPosition(_chatAdapter.getItemCount() - 1);
         }
@@ -511,16 +511,16 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
         // in group chats.
         ImUser user = (ImUser) object;
         ImCache.getInstance().setAtUser(user);
-        if (user != null && _chatType == 2) {
+        if (user != null && _chatType == ImChatFragmentNew.CHAT_TO_GROUP) {
             _inputMessageView.setInputText("@" + user.name);
         }
     }
 
     @Override
     public void onMessageReceived(List<EMMessage> list) {
-        if (_chatType == 2) {
+        if (_chatType == ImChatFragmentNew.CHAT_TO_GROUP) {
             ImChatManager.getInstance(getContext()).setReadGroupStatus();
-        } else if (_chatType == 1) {
+        } else if (_chatType == ImChatFragmentNew.CHAT_TO_PROJECT) {
             ImChatManager.getInstance(getContext()).setReadPatientStatus(_cid);
         }
         for (EMMessage message : list) {
@@ -564,7 +564,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
     }
 
     @Override
-    public void onHistoryCallBack(boolean isNew, boolean isOk, long postion) {
+    public void onHistoryCallBack(boolean isNew, boolean isOk, long position) {
         // A new load scrolls to the last message; an older page keeps the view at the returned
         // position. The pull-to-refresh header is completed in both cases.
         if (isOk) {
@@ -572,7 +572,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
             if (isNew) {
                 _chatAdapter.refreshSelectLast();
             } else {
-                _chatAdapter.refreshSeekTo((int) postion);
+                _chatAdapter.refreshSeekTo((int) position);
             }
         } else {
             loadfail();

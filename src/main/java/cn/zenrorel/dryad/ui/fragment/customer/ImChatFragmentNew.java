@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -83,11 +84,11 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
 
     public static final String PHONE_NUM = "phone";
 
-    public static final String BINDS_TATUS = "status";
+    public static final String BIND_STATUS = "status";
 
     public static final String  QUESTIONID= "QUESTIONID";
 
-    public static final String GrouPID =  "GrouPID";
+    public static final String GROUP_ID =  "GrouPID";
 
     public static final String  EMPLOYID= "EMPLOYID";
 
@@ -99,7 +100,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
      * Chat type values passed in ARG_TYPE. They pick the conversation id source, the send origin
      * and which action-bar buttons resetUI shows.
      */
-    public static final int CHAT_TO_PROJECRT = 1;
+    public static final int CHAT_TO_PROJECT = 1;
     public static final int CHAT_TO_GROUP  = 2;
     public static final int CHAT_TO_PLATFORM  = 3;
 
@@ -140,7 +141,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
     ImChatAdapter      _chatAdapter;
     ImConversation     _conversation;
     Data               _data;
-    RelativeLayout mRelativeLayout;
+    RelativeLayout _rightView;
     /**
      * Packs every launch argument into the bundle that onCreate reads back. squestionId must be
      * empty or a decimal number, because onCreate parses it into a Long.
@@ -159,9 +160,9 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
         bundle.putInt(ARG_TYPE, type);
         bundle.putString(ARG_NAME, name);
         bundle.putString(PHONE_NUM, tel);
-        bundle.putInt(BINDS_TATUS, status);
+        bundle.putInt(BIND_STATUS, status);
         bundle.putString(QUESTIONID,squestionId);
-        bundle.putString(GrouPID,groupId);
+        bundle.putString(GROUP_ID,groupId);
         bundle.putInt(EMPLOYID, employID);//发送人的id
         bundle.putInt(QUESTION_EMPLOYID,questionEmployId); //创建提问的id
         bundle.putInt(LASTQUESTIONBIZSTATUS,lastQuestionBizStatus); //最后一次的提问单状态
@@ -169,33 +170,33 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected View addActionBarLeftView() {
-        ImageView view1 = new ImageView(getContext());
-        view1.setImageResource(R.mipmap.ic_back_white);
-        return view1;
+        ImageView back = new ImageView(getContext());
+        back.setImageResource(R.mipmap.ic_back_white);
+        return back;
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected View addActionBarCenterView() {
-        TextView _textTitle = new TextView(getContext());
-        TextPaint tp = _textTitle.getPaint();
+        TextView textTitle = new TextView(getContext());
+        TextPaint tp = textTitle.getPaint();
         tp.setFakeBoldText(true);
-        String tel     = Utils.getArgumentString(this, ARG_NAME, "聊天");
-        if(TextUtils.isEmpty(tel))
-            tel = _tel;
-        _textTitle.setText(tel);
-        _textTitle.setTextSize(16);
-        _textTitle.setTextColor(getResources().getColor(R.color.main_white));
-        return _textTitle;
+        String title     = Utils.getArgumentString(this, ARG_NAME, "聊天");
+        if(TextUtils.isEmpty(title))
+            title = _tel;
+        textTitle.setText(title);
+        textTitle.setTextSize(16);
+        textTitle.setTextColor(getResources().getColor(R.color.main_white));
+        return textTitle;
     }
 
 
     @Override
     protected View addActionBarRightView() {
-        mRelativeLayout  = new RelativeLayout(getContext());
-        return mRelativeLayout;
+        _rightView  = new RelativeLayout(getContext());
+        return _rightView;
     }
 
     @Override
@@ -218,9 +219,9 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
         _cid = Utils.getArgumentLong(this, ARG_CID, 0);
         _chatType = Utils.getArgumentInt(this, ARG_TYPE, 0);
         _tel = Utils.getArgumentString(this, PHONE_NUM, "");
-        _bindStatus = Utils.getArgumentInt(this, BINDS_TATUS, -1);
+        _bindStatus = Utils.getArgumentInt(this, BIND_STATUS, -1);
         _squestionId = Utils.getArgumentString(this,QUESTIONID,null);
-        _groupId = Utils.getArgumentString(this,GrouPID,null);
+        _groupId = Utils.getArgumentString(this,GROUP_ID,null);
         // An empty or null question id leaves _iquestionId null, and that null is passed on to the
         // server loads and sends. A non-numeric value throws NumberFormatException here.
         if(!TextUtils.isEmpty(_squestionId))
@@ -322,13 +323,13 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
         // Height is captured once, so diff equals the screen height minus the input bar's top. For
         // example, 1920 - 1200 = 720. The diff grows when the keyboard pushes the bar up, and any
         // change scrolls the list to the newest message.
-        final int hight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
+        final int height = getActivity().getWindowManager().getDefaultDisplay().getHeight();
         _inputMessageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int diff = hight - _inputMessageView.getTop();
-                if (lastHight != diff) {
-                    lastHight = diff;
+                int diff = height - _inputMessageView.getTop();
+                if (lastHeight != diff) {
+                    lastHeight = diff;
                     _chatAdapter.refreshSelectLast();
                 }
             }
@@ -362,7 +363,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
         _inputMessageView.setEnabled(true);
         // Every chat type first loads the newest page from the server (true). They differ only in
         // how the input is restricted.
-        if (_chatType == CHAT_TO_PROJECRT ){
+        if (_chatType == CHAT_TO_PROJECT ){
             ImChatManagerNew.getInstance(getContext()).loadListFromServer(_conversation,true,_iquestionId);
             // Any bind status other than 2 swaps both the input tap and the send tap for a toast,
             // so text cannot be sent.
@@ -389,7 +390,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
             ImChatManagerNew.getInstance(getContext()).loadListFromServer(_conversation,true,_iquestionId);
         }
 
-        // mRelativeLayout exists only after the action-bar right view has been built. resetUI
+        // _rightView exists only after the action-bar right view has been built. resetUI
         // depends on that.
         resetUI();
 
@@ -406,7 +407,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
             _conversation.type = _chatType;
             _conversation.id = Session.getInstance(getContext()).getProjectID();
             initConversation(_conversation);
-        } else  if (_chatType == CHAT_TO_PROJECRT || _chatType == CHAT_TO_PLATFORM){
+        } else  if (_chatType == CHAT_TO_PROJECT || _chatType == CHAT_TO_PLATFORM){
             _conversation = new ImConversation();
             _conversation.type = _chatType;
             _conversation.id = _cid;
@@ -614,19 +615,19 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
      * Last keyboard-dependent offset seen by the layout listener. Starting at 0 means the first
      * layout with a raised bar triggers a scroll.
      */
-    int lastHight = 0;
+    int lastHeight = 0;
 
     @Override
     public void onMessageReceived(List<EMMessage> messages) {
         if(_chatType == CHAT_TO_GROUP){
             ImChatManagerNew.getInstance(getContext()).setReadGroupStatus();
-        }else if (_chatType == CHAT_TO_PROJECRT || _chatType == CHAT_TO_PLATFORM){
+        }else if (_chatType == CHAT_TO_PROJECT || _chatType == CHAT_TO_PLATFORM){
             ImChatManagerNew.getInstance(getContext()).setReadPatientStatus(_cid,_employId,_iquestionId);
         }
 
         // Only the last message of this chat in the batch decides the new status. -1 means "no
         // change reported".
-        int _lastquestionbizstatus = -1;
+        int newBizStatus = -1;
         for (EMMessage emMessage : messages) {
             ImMessage message = ImHelps.paseEmMessage(emMessage);
             // A message of another conversation is skipped: a patient's chat holds what this
@@ -657,10 +658,10 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
                 _iquestionId = message.questionId;
             }
 
-            _lastquestionbizstatus = message.lastQuestionBizStatus;
+            newBizStatus = message.lastQuestionBizStatus;
         }
-        if(_lastquestionbizstatus != -1 && _lastquestionbizstatus != lastquestionbizstatus){
-            lastquestionbizstatus = _lastquestionbizstatus;
+        if(newBizStatus != -1 && newBizStatus != lastquestionbizstatus){
+            lastquestionbizstatus = newBizStatus;
 
             // This callback may come off the main thread, so the view rebuild is posted to the UI
             // thread.
@@ -742,35 +743,35 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
     * Origin 2 applies only to platform chats. Every other chat type sends as 1.
     */
    int getSendOrige(){
-        int sendOigin = 1;
-         if(_chatType == CHAT_TO_PROJECRT){
-            sendOigin = 1;
+        int sendOrigin = 1;
+         if(_chatType == CHAT_TO_PROJECT){
+            sendOrigin = 1;
         }else if (_chatType == CHAT_TO_PLATFORM){
-            sendOigin = 2;
+            sendOrigin = 2;
         }else if (_chatType == CHAT_TO_GROUP){
-            sendOigin = 1;
+            sendOrigin = 1;
         }
-        return sendOigin;
+        return sendOrigin;
     }
 
     private void resetUI(){
 
         // Cleared first, because resetUI runs again on every status change and would otherwise
         // stack buttons.
-        mRelativeLayout.removeAllViews();
+        _rightView.removeAllViews();
         if(_chatType == CHAT_TO_GROUP){
             _inputMessageView.setVisibility(View.GONE);
            ImageView imageView = new ImageView(getContext());
             imageView.setImageResource(R.mipmap.groupicon);
-            mRelativeLayout.addView(imageView);
-            mRelativeLayout.setFocusable(true);
+            _rightView.addView(imageView);
+            _rightView.setFocusable(true);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(GroupFragment.buildPickIntent(getContext()));
                 }
             });
-        }else if (_chatType == CHAT_TO_PROJECRT){
+        }else if (_chatType == CHAT_TO_PROJECT){
             // Statuses 0 to 2 show "end consultation" with input enabled. 3 and 5 show "start
             // follow-up" with input hidden. 4 shows "end follow-up". Any other status leaves the
             // bar empty and the input unchanged.
@@ -781,13 +782,13 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
                 textView.setText("结束咨询");
                 textView.setTextSize(12);
                 textView.setTextColor(getResources().getColorStateList(R.color.im_consult_text));
-                mRelativeLayout.addView(textView);
+                _rightView.addView(textView);
                 _inputMessageView.setVisibility(View.VISIBLE);
-                mRelativeLayout.setFocusable(true);
+                _rightView.setFocusable(true);
                 // The click listener sits on the container, not the text, so the whole right area
                 // responds. Listeners stay attached across rebuilds until another branch replaces
                 // them.
-                mRelativeLayout.setOnClickListener(new View.OnClickListener() {
+                _rightView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -810,16 +811,16 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
                 });
 
             }else if(lastquestionbizstatus == 3 || lastquestionbizstatus == 5){
-                mRelativeLayout.setFocusable(true);
+                _rightView.setFocusable(true);
                 TextView textView = new TextView(getContext());
                 TextPaint tp = textView.getPaint();
                 tp.setFakeBoldText(true);
                 textView.setText("发起回访");
                 textView.setTextSize(12);
                 textView.setTextColor(getResources().getColorStateList(R.color.im_consult_text));
-                mRelativeLayout.addView(textView);
+                _rightView.addView(textView);
                 _inputMessageView.setVisibility(View.GONE);
-                mRelativeLayout.setOnClickListener(new View.OnClickListener() {
+                _rightView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                             ImChatManagerNew.getInstance(getContext(), ImChatFragmentNew.this).startFollowup(String.valueOf(_iquestionId));
@@ -832,11 +833,11 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
                 textView.setText("结束回访");
                 textView.setTextSize(12);
                 textView.setTextColor(getResources().getColorStateList(R.color.im_consult_text));
-                mRelativeLayout.addView(textView);
+                _rightView.addView(textView);
                 _inputMessageView.setVisibility(View.VISIBLE);
-                mRelativeLayout.setFocusable(true);
+                _rightView.setFocusable(true);
 
-                mRelativeLayout.setOnClickListener(new View.OnClickListener() {
+                _rightView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                             ImChatManagerNew.getInstance(getContext(), ImChatFragmentNew.this).closeFollowupQuestion(String.valueOf(_iquestionId));
@@ -848,17 +849,17 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
             // consultation" without changing input visibility.
             if(lastquestionbizstatus == 3){
                 _inputMessageView.setVisibility(View.GONE);
-                mRelativeLayout.setFocusable(true);
+                _rightView.setFocusable(true);
             }else if(lastquestionbizstatus == 2){
                 final TextView textView = new TextView(getContext());
                 TextPaint tp = textView.getPaint();
                 tp.setFakeBoldText(true);
                 textView.setText("结束咨询");
-                mRelativeLayout.setFocusable(true);
+                _rightView.setFocusable(true);
                 textView.setTextSize(12);
                 textView.setTextColor(getResources().getColorStateList(R.color.im_consult_text));
-                mRelativeLayout.addView(textView);
-                mRelativeLayout.setOnClickListener(new View.OnClickListener() {
+                _rightView.addView(textView);
+                _rightView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
