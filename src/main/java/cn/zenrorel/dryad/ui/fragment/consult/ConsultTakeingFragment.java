@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -118,7 +119,7 @@ public class ConsultTakeingFragment extends FragmentX implements IViewCommon<Arr
     @Override
     public void reponseFail(Error error) {
         // The message shown is taken straight from the error's description.
-        showToast(error.description, 0);
+        showToast(error.description, Toast.LENGTH_SHORT);
         loadingOk();
     }
 
