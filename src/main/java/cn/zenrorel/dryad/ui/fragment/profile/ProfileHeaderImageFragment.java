@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
@@ -105,7 +106,7 @@ public class ProfileHeaderImageFragment extends FragmentX implements IViewUpload
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected View addActionBarLeftView() {
 
         ImageView imageView = new ImageView(getContext());
@@ -114,7 +115,7 @@ public class ProfileHeaderImageFragment extends FragmentX implements IViewUpload
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected View addActionBarCenterView() {
         TextView textView = new TextView(getContext());
         textView.setText("头像");
@@ -125,7 +126,7 @@ public class ProfileHeaderImageFragment extends FragmentX implements IViewUpload
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     protected View addActionBarRightView() {
         TextView textView = new TextView(getContext());
         textView.setText("上传");
