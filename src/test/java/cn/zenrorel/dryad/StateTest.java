@@ -38,13 +38,13 @@ public class StateTest extends AppTestBase {
 
         controller.pause();
         screen(controller).onActivityResult(ProfileHeaderImageFragment.REQUEST_CODE_ACTIONS, Activity.RESULT_OK,
-                new Intent().putExtra("data", ProfileHeaderImageFragment.TACK_PHOTO));
+                new Intent().putExtra("data", ProfileHeaderImageFragment.TAKE_PHOTO));
         controller.resume();
         Intent camera = shadowOf(controller.get()).getNextStartedActivity();
         String path = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
 
         controller.recreate();
-        screen(controller).onActivityResult(ProfileHeaderImageFragment.REQUEST_CEDE_TAKE_PHOTO, Activity.RESULT_OK, null);
+        screen(controller).onActivityResult(ProfileHeaderImageFragment.REQUEST_CODE_TAKE_PHOTO, Activity.RESULT_OK, null);
         Intent clip = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(path, clip.getBundleExtra("FRAGMENT_ARGS").getString("image_url"));
     }

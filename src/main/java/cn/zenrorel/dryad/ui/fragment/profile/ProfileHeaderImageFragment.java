@@ -63,17 +63,17 @@ public class ProfileHeaderImageFragment extends FragmentX implements IViewUpload
      * Permission request codes are kept apart from the activity request codes below so each
      * callback can be routed.
      */
-    static final int REQUEST_CAMERA_PERMISSTION_CODE = 100;
-    static final int REQUEST_WRITE_STORE_PERMISSTION_CODE = 200;
+    static final int REQUEST_CAMERA_PERMISSION_CODE = 100;
+    static final int REQUEST_WRITE_STORE_PERMISSION_CODE = 200;
     /**
      * These must match the values passed as datas to SingleChoiceFragment (1 and 2), because the
      * chosen value comes back compared against them.
      */
-    public static final int TACK_PHOTO = 0x01;
+    public static final int TAKE_PHOTO = 0x01;
     public static final int SELECT_PHOTO = 0x02;
-    public static final int CANEL = 0x03;
-    public static final int REQUEST_CEDE_TAKE_PHOTO = 0x04;
-    public static final int REQUEST_CEDE_CLIP_IMAGE = 0x05;
+    public static final int CANCEL = 0x03;
+    public static final int REQUEST_CODE_TAKE_PHOTO = 0x04;
+    public static final int REQUEST_CODE_CLIP_IMAGE = 0x05;
     public static final int REQUEST_CODE_PICK_IMAGE = 0x06;
     public static final int REQUEST_CODE_ACTIONS = 0x07;
 
@@ -153,7 +153,7 @@ public class ProfileHeaderImageFragment extends FragmentX implements IViewUpload
         actions.add("拍照");
         actions.add("从相册选择");
 
-        // Order pairs with actions: "拍照" maps to 1 (TACK_PHOTO), "从相册选择" to 2 (SELECT_PHOTO).
+        // Order pairs with actions: "拍照" maps to 1 (TAKE_PHOTO), "从相册选择" to 2 (SELECT_PHOTO).
         ArrayList<Integer> datas = new ArrayList<>();
         datas.add(1);
         datas.add(2);
@@ -237,11 +237,11 @@ public class ProfileHeaderImageFragment extends FragmentX implements IViewUpload
                 scheduleOnResume(new Runnable() {
                     @Override
                     public void run() {
-                        if (id == TACK_PHOTO) {
+                        if (id == TAKE_PHOTO) {
                             requestCamera();
                         } else if (id == SELECT_PHOTO) {
                             requestPhoto();
-                        } else if (id == CANEL) {
+                        } else if (id == CANCEL) {
 
                         }
                     }
@@ -253,11 +253,11 @@ public class ProfileHeaderImageFragment extends FragmentX implements IViewUpload
                     // only the first picked photo is clipped
                     for (String photo : photos) {
                         Intent intent = ClipImageFragment.buildIntent(getContext(), photo);
-                        startActivityForResult(intent, REQUEST_CEDE_CLIP_IMAGE);
+                        startActivityForResult(intent, REQUEST_CODE_CLIP_IMAGE);
                         break;
                     }
                 }
-            } else if (requestCode == REQUEST_CEDE_CLIP_IMAGE) {
+            } else if (requestCode == REQUEST_CODE_CLIP_IMAGE) {
                 // The clip screen returns the cropped file path under "patch"; the image is shown
                 // locally before the upload result arrives.
                 String patch = data.getStringExtra("patch");
@@ -269,7 +269,7 @@ public class ProfileHeaderImageFragment extends FragmentX implements IViewUpload
                     Log.v("devuser", "patch = "+patch);
                     _imageUpLoadPresenter.updateImage(Session.getInstance(getContext()).getDocInfoDocId(), patch);
                 }
-            } else if (requestCode == REQUEST_CEDE_TAKE_PHOTO) {
+            } else if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
                 // _imageFilePath is empty when takePhoto could not create the folder, so no clip
                 // is started.
                 if (!TextUtils.isEmpty(_imageFilePath)) {
@@ -277,7 +277,7 @@ public class ProfileHeaderImageFragment extends FragmentX implements IViewUpload
                         Toast.makeText(getContext(), "获取图像失败", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = ClipImageFragment.buildIntent(getContext(), _imageFilePath);
-                        startActivityForResult(intent, REQUEST_CEDE_CLIP_IMAGE);
+                        startActivityForResult(intent, REQUEST_CODE_CLIP_IMAGE);
                     }
                 }
             }
@@ -303,7 +303,7 @@ public class ProfileHeaderImageFragment extends FragmentX implements IViewUpload
         // The camera writes to this file URI; the same path is returned so it can be clipped
         // afterwards.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
-        startActivityForResult(intent, REQUEST_CEDE_TAKE_PHOTO);
+        startActivityForResult(intent, REQUEST_CODE_TAKE_PHOTO);
         return imageFilePath;
     }
 
@@ -325,7 +325,7 @@ public class ProfileHeaderImageFragment extends FragmentX implements IViewUpload
         // Without permission the photo is started from onRequestPermissionsResult on grant
         // instead.
         if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSTION_CODE);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION_CODE);
         } else {
             _imageFilePath = takePhoto();
         }
@@ -335,7 +335,7 @@ public class ProfileHeaderImageFragment extends FragmentX implements IViewUpload
     private void requestPhoto() {
         int hasStorePermission = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasStorePermission != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORE_PERMISSTION_CODE);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORE_PERMISSION_CODE);
         } else {
             startActivityForResult(Helps.buildPickImageIntent(getContext(), "", 1), REQUEST_CODE_PICK_IMAGE);
         }
@@ -350,9 +350,9 @@ public class ProfileHeaderImageFragment extends FragmentX implements IViewUpload
         if (grantResults == null || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        if (requestCode == REQUEST_CAMERA_PERMISSTION_CODE) {
+        if (requestCode == REQUEST_CAMERA_PERMISSION_CODE) {
             _imageFilePath = takePhoto();
-        } else if (requestCode == REQUEST_WRITE_STORE_PERMISSTION_CODE) {
+        } else if (requestCode == REQUEST_WRITE_STORE_PERMISSION_CODE) {
             startActivityForResult(Helps.buildPickImageIntent(getContext(), "", 1), REQUEST_CODE_PICK_IMAGE);
         }
     }

@@ -44,7 +44,7 @@ public class ProfileInfoFragment extends FragmentX implements IViewDoctorInfoFra
      * This value is private to this fragment, so it is unrelated to the same-named constant in
      * ProfileHeaderImageFragment.
      */
-    private static final int REQUEST_CEDE_TAKE_PHOTO = 0x01;
+    private static final int REQUEST_CODE_TAKE_PHOTO = 0x01;
 
     private InputMethodManager _inputMethodManager;
 
@@ -207,7 +207,7 @@ public class ProfileInfoFragment extends FragmentX implements IViewDoctorInfoFra
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             // Set only when the avatar screen reports that an upload succeeded.
-            if (requestCode == REQUEST_CEDE_TAKE_PHOTO) {
+            if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
                 loading();
                 loadData();
             }
@@ -216,7 +216,7 @@ public class ProfileInfoFragment extends FragmentX implements IViewDoctorInfoFra
 
     @OnClick(R.id.photo)
     void onHeadClicked() {
-        startActivityForResult(ProfileHeaderImageFragment.buildIntent(getContext()), REQUEST_CEDE_TAKE_PHOTO);
+        startActivityForResult(ProfileHeaderImageFragment.buildIntent(getContext()), REQUEST_CODE_TAKE_PHOTO);
     }
 
     @Override
