@@ -66,7 +66,7 @@ public class ProfileHeaderImageFragment extends FragmentX implements IViewUpload
     static final int REQUEST_CAMERA_PERMISSION_CODE = 100;
     static final int REQUEST_WRITE_STORE_PERMISSION_CODE = 200;
     /**
-     * These must match the values passed as datas to SingleChoiceFragment (1 and 2), because the
+     * TAKE_PHOTO and SELECT_PHOTO are the values passed as datas to SingleChoiceFragment, and the
      * chosen value comes back compared against them.
      */
     public static final int TAKE_PHOTO = 0x01;
@@ -153,10 +153,10 @@ public class ProfileHeaderImageFragment extends FragmentX implements IViewUpload
         actions.add("拍照");
         actions.add("从相册选择");
 
-        // Order pairs with actions: "拍照" maps to 1 (TAKE_PHOTO), "从相册选择" to 2 (SELECT_PHOTO).
+        // Order pairs with actions: "拍照" maps to TAKE_PHOTO, "从相册选择" to SELECT_PHOTO.
         ArrayList<Integer> datas = new ArrayList<>();
-        datas.add(1);
-        datas.add(2);
+        datas.add(TAKE_PHOTO);
+        datas.add(SELECT_PHOTO);
 
         startActivityForResult(SingleChoiceFragment.buildIntent(getContext(), actions, datas), REQUEST_CODE_ACTIONS);
     }
