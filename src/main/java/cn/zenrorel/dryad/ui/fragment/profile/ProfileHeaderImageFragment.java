@@ -260,14 +260,14 @@ public class ProfileHeaderImageFragment extends FragmentX implements IViewUpload
             } else if (requestCode == REQUEST_CODE_CLIP_IMAGE) {
                 // The clip screen returns the cropped file path under "patch"; the image is shown
                 // locally before the upload result arrives.
-                String patch = data.getStringExtra("patch");
+                String path = data.getStringExtra("patch");
 
-                if (TextUtils.isEmpty(patch)) {
+                if (TextUtils.isEmpty(path)) {
                     Toast.makeText(getContext(), "获取图像失败", Toast.LENGTH_SHORT).show();
                 } else {
-                    loadFullImage(patch);
-                    Log.v("devuser", "patch = "+patch);
-                    _imageUpLoadPresenter.updateImage(Session.getInstance(getContext()).getDocInfoDocId(), patch);
+                    loadFullImage(path);
+                    Log.v("devuser", "patch = "+path);
+                    _imageUpLoadPresenter.updateImage(Session.getInstance(getContext()).getDocInfoDocId(), path);
                 }
             } else if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
                 // _imageFilePath is empty when takePhoto could not create the folder, so no clip
