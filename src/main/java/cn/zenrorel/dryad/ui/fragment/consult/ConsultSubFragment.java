@@ -273,11 +273,11 @@ public class ConsultSubFragment extends FragmentX implements IViewCommon<ArrayLi
             // both cases the phone number is passed as both name and phone.
             itemView.setOnClickListener((view) -> {
                 if (type == RECEIVED) {
-                    startActivity(ImChatFragmentNew.buildPickIntent(getContext(), _question.patientId, 3,
+                    startActivity(ImChatFragmentNew.buildPickIntent(getContext(), _question.patientId, ImChatFragmentNew.CHAT_TO_PLATFORM,
                             _question.phoneNo, _question.phoneNo, 0,
                             String.valueOf(_question.questionId), _question.imGroupId, Session.getInstance(getContext()).getPlatformID(), _question.doctorId, _question.bizStatus));
                 } else if (type == RECEIVEABLE) {
-                    startActivity(ConsultTakeingFragment.buildPickIntent(getContext(), _question.patientId, 3,
+                    startActivity(ConsultTakeingFragment.buildPickIntent(getContext(), _question.patientId, ImChatFragmentNew.CHAT_TO_PLATFORM,
                             _question.phoneNo, _question.phoneNo, 0,
                             String.valueOf(_question.questionId), _question.imGroupId, Session.getInstance(getContext()).getPlatformID(), _question.doctorId));
 

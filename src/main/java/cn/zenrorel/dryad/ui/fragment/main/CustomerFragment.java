@@ -181,7 +181,7 @@ public class CustomerFragment extends FragmentX implements IViewCustomerFragment
         Session.getInstance(getContext()).getUser();
         // The group title embeds groupNum, which stays 0 until reponseGroupMemberCount has
         // answered.
-        startActivity(ImChatFragmentNew.buildPickIntent(getContext(), Session.getInstance(getContext()).getProjectID(), 2,"我的患者群("+groupNum+")","" , -1, null, null, Session.getInstance(getContext()).getProjectID(), Session.getInstance(getContext()).getProjectID(), -1));
+        startActivity(ImChatFragmentNew.buildPickIntent(getContext(), Session.getInstance(getContext()).getProjectID(), ImChatFragmentNew.CHAT_TO_GROUP,"我的患者群("+groupNum+")","" , -1, null, null, Session.getInstance(getContext()).getProjectID(), Session.getInstance(getContext()).getProjectID(), -1));
     }
 
     class Adapter extends RecyclerView.Adapter<CustomerViewHolder> {

@@ -191,7 +191,7 @@ public class MessageFragment extends FragmentX implements IViewCommon<Long>, ImC
             // this listener always reads the row currently shown.
             itemView.setOnClickListener((view -> {
                 startActivity(ImChatFragmentNew.buildPickIntent(getContext(),
-                        _conversation.patientId, 1, _conversation.dialogName,
+                        _conversation.patientId, ImChatFragmentNew.CHAT_TO_PROJECRT, _conversation.dialogName,
                         _conversation.phoneNo, _conversation.bindStatus, _conversation.questionId,_conversation.imGroupId, Session.getInstance(getContext()).getProjectID().intValue(), Session.getInstance(getContext()).getProjectID().intValue(),_conversation.lastQuestionBizStatus));
             }));
         }
@@ -245,7 +245,7 @@ public class MessageFragment extends FragmentX implements IViewCommon<Long>, ImC
     }
 
     /**
-     * Opens the group chat with type 2, using the project ID as the chat ID.
+     * Opens the group chat (CHAT_TO_GROUP), using the project ID as the chat ID.
      */
     @OnClick(R.id.group)
     void onGroupClicked() {
@@ -253,7 +253,7 @@ public class MessageFragment extends FragmentX implements IViewCommon<Long>, ImC
         // A count of 0 means either no group or a failed fetch, so nothing is opened.
         if(groupNum!=0){
             startActivity(ImChatFragmentNew.buildPickIntent(getContext(),Session.getInstance(getContext()).getProjectID().intValue(),
-                    2, "我的患者群聊(" + groupNum + ")", "", -1, null, null, Session.getInstance(getContext()).getProjectID().intValue(), Session.getInstance(getContext()).getProjectID().intValue(),-1));
+                    ImChatFragmentNew.CHAT_TO_GROUP, "我的患者群聊(" + groupNum + ")", "", -1, null, null, Session.getInstance(getContext()).getProjectID().intValue(), Session.getInstance(getContext()).getProjectID().intValue(),-1));
         }
     }
 
