@@ -136,8 +136,6 @@ public class CustomerFragment extends FragmentX implements IViewCustomerFragment
      * sent. The long ID is narrowed to int for the presenter.
      */
     void loadData() {
-        Session.getInstance(getContext()).getUser();
-
         if (Session.getInstance(getContext()).getProjectID() != -1) {
             long id = Session.getInstance(getContext()).getProjectID();
             _customerPresenter.getCustomerData((int) id, _page, _pageSize);
@@ -178,7 +176,6 @@ public class CustomerFragment extends FragmentX implements IViewCustomerFragment
 
     @OnClick(R.id.group)
     void onGroupClicked() {
-        Session.getInstance(getContext()).getUser();
         // The group title embeds groupNum, which stays 0 until reponseGroupMemberCount has
         // answered.
         startActivity(ImChatFragmentNew.buildPickIntent(getContext(), Session.getInstance(getContext()).getProjectID(), ImChatFragmentNew.CHAT_TO_GROUP,"我的患者群("+groupNum+")","" , -1, null, null, Session.getInstance(getContext()).getProjectID(), Session.getInstance(getContext()).getProjectID(), -1));

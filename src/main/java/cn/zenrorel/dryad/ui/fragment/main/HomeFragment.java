@@ -76,7 +76,6 @@ public class HomeFragment extends FragmentX implements CustomWebView.OnCustomWeb
     }
 
     public void loadData() {
-        Session.getInstance(getContext());
         long id = Session.getInstance(getContext()).getProjectID();
         // The project ID goes in as the "id" query parameter, then WebViewHeader adds the token;
         // -1 is sent unchanged when no project is set.

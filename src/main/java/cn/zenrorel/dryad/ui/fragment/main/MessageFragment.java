@@ -249,7 +249,6 @@ public class MessageFragment extends FragmentX implements IViewCommon<Long>, ImC
      */
     @OnClick(R.id.group)
     void onGroupClicked() {
-        Session.getInstance(getContext()).getUser();
         // A count of 0 means either no group or a failed fetch, so nothing is opened.
         if(groupNum!=0){
             startActivity(ImChatFragmentNew.buildPickIntent(getContext(),Session.getInstance(getContext()).getProjectID().intValue(),

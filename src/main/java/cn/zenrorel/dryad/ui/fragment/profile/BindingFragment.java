@@ -121,8 +121,6 @@ public class BindingFragment extends FragmentX implements IViewCommon<String>{
         }else if(TextUtils.isEmpty(_identify.getText())){
             Toast.makeText(getContext(),"请输入验证码",Toast.LENGTH_SHORT).show();
         }else {
-            Session session = Session.getInstance(getContext());
-            session.getUser();
             // The call passes the project ID, the fixed value 1, the code and the phone number;
             // the result arrives in reponseData or reponseFail.
             _bindingFragmentPresenter.changePwd(Session.getInstance(getContext()).getProjectID(),1,_identify.getText().toString(),phoneNumber);
