@@ -45,10 +45,7 @@ public class AboutFragment extends FragmentX {
      * empty title; the real title is set in onViewCreated.
      */
     public static Intent buildPickIntent(Context context) {
-        Class f = AboutFragment.class;
-        Bundle bundle = new Bundle();
-        String title = "";
-        return ContainerActivity.buildIntent(context, f, bundle, title);
+        return ContainerActivity.buildIntent(context, AboutFragment.class, new Bundle(), "");
     }
 
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){

@@ -37,10 +37,7 @@ public class AgreementFragment extends FragmentX {
      * is created.
      */
     public static Intent buildPickIntent(Context context) {
-        Class f = AgreementFragment.class;
-        Bundle bundle = new Bundle();
-        String title = "";
-        return ContainerActivity.buildIntent(context, f, bundle, title);
+        return ContainerActivity.buildIntent(context, AgreementFragment.class, new Bundle(), "");
     }
 
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){

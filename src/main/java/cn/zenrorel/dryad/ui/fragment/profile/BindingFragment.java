@@ -62,10 +62,7 @@ public class BindingFragment extends FragmentX implements IViewCommon<String>{
 
 
     public static Intent buildPickIntent(Context context) {
-        Class f = BindingFragment.class;
-        Bundle bundle = new Bundle();
-        String title = "";
-        return ContainerActivity.buildIntent(context, f, bundle, title);
+        return ContainerActivity.buildIntent(context, BindingFragment.class, new Bundle(), "");
     }
 
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){

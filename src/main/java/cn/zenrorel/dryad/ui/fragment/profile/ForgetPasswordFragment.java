@@ -63,10 +63,7 @@ public class ForgetPasswordFragment extends FragmentX implements IViewForgetPass
 
 
     public static Intent buildPickIntent(Context context) {
-        Class f = ForgetPasswordFragment.class;
-        Bundle bundle = new Bundle();
-        String title = "";
-        return ContainerActivity.buildIntent(context, f, bundle, title);
+        return ContainerActivity.buildIntent(context, ForgetPasswordFragment.class, new Bundle(), "");
     }
 
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){

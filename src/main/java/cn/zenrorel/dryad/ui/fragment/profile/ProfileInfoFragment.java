@@ -73,11 +73,7 @@ public class ProfileInfoFragment extends FragmentX implements IViewDoctorInfoFra
     ProfileInfoPresenter _profileInfoPresenter;
 
     public static Intent buildPickIntent(Context context) {
-
-        Class<ProfileInfoFragment> fragmentClass = ProfileInfoFragment.class;
-        Bundle args = new Bundle();
-
-        return ContainerActivity.buildIntent(context, fragmentClass, args, "");
+        return ContainerActivity.buildIntent(context, ProfileInfoFragment.class, new Bundle(), "");
     }
 
     @Override

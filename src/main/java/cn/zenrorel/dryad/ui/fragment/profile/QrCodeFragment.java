@@ -35,8 +35,7 @@ public class QrCodeFragment extends FragmentX {
      * from arguments.
      */
     public static Intent buildPickIntent(Context context) {
-        Bundle data = new Bundle();
-        return ContainerActivity.buildIntent(context, QrCodeFragment.class, data, "");
+        return ContainerActivity.buildIntent(context, QrCodeFragment.class, new Bundle(), "");
     }
 
 
@@ -57,8 +56,7 @@ public class QrCodeFragment extends FragmentX {
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so root layout params from the XML are not applied against the
         // container.
-        View v = inflater.inflate(R.layout.fragment_qr_code, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_qr_code, null);
     }
 
     @Override

@@ -44,14 +44,12 @@ public class SettingFragment extends FragmentX implements YesNoDialogFragment.On
     }
 
     public static Intent buildPickIntent(Context context) {
-        Bundle data = new Bundle();
-        return ContainerActivity.buildIntent(context, SettingFragment.class, data, "");
+        return ContainerActivity.buildIntent(context, SettingFragment.class, new Bundle(), "");
     }
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_settings, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_settings, null);
     }
 
     @Override
