@@ -239,8 +239,6 @@ public class TaskSearchFragment extends FragmentX implements IViewCommon<ArrayLi
         recordTaskParam.pageNo=_page;
         recordTaskParam.listSize=_pageSize;
         recordTaskParam.keyword=searchString;
-        PublishSubject<String> debouncedQuery = PublishSubject.create();
-        debouncedQuery.debounce(200, TimeUnit.MILLISECONDS);
         mRecordTaskPresenter.recordTaskSearch(recordTaskParam);
     }
 
