@@ -134,10 +134,10 @@ public class BindingFragment extends FragmentX implements IViewCommon<String>{
         if(!isResumed()){
             return;
         }
-        long currentMission = System.currentTimeMillis();
+        long currentMillis = System.currentTimeMillis();
         // Whole seconds since the last send; for example, 12,500 ms gives 12, so the label reads
         // "48 秒后重发".
-        long diffTime =  (currentMission - _cache.lastValidateTime)/1000;
+        long diffTime =  (currentMillis - _cache.lastValidateTime)/1000;
         // With a strict greater-than, the label counts down to 0 and the button unlocks on the
         // tick after that.
         if(diffTime > MAX_TIME){

@@ -133,10 +133,10 @@ public class ForgetPasswordFragment extends FragmentX implements IViewForgetPass
         if(!isResumed()){
             return;
         }
-        long currentMission = System.currentTimeMillis();
+        long currentMillis = System.currentTimeMillis();
         // Whole seconds since the last send; for example, 59,900 ms gives 59, and the label shows
         // "1 秒后重发".
-        long diffTime =  (currentMission - _cache.lastValidateTime)/1000;
+        long diffTime =  (currentMillis - _cache.lastValidateTime)/1000;
         // With a strict greater-than, the button unlocks only once 61 or more whole seconds have
         // passed.
         if(diffTime > MAX_TIME){
