@@ -111,7 +111,7 @@ public class BindingFragment extends FragmentX implements IViewCommon<String>{
     }
 
     @OnClick(R.id.binding)
-    void onRegisterClicked(){
+    void onBindingClicked(){
         String phoneNumber = _phoneNumber.getText().toString();
         if(!ValidateUtil.isMobileNO(phoneNumber)){
             Toast.makeText(getContext(),"请输入正确的手机号码",Toast.LENGTH_SHORT).show();

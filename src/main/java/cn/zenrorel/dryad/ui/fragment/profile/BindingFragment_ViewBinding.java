@@ -39,12 +39,12 @@ public class BindingFragment_ViewBinding<T extends BindingFragment> implements U
         target.onIdentifyClicked();
       }
     });
-    view = finder.findRequiredView(source, R.id.binding, "method 'onRegisterClicked'");
+    view = finder.findRequiredView(source, R.id.binding, "method 'onBindingClicked'");
     view2131624227 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onRegisterClicked();
+        target.onBindingClicked();
       }
     });
   }

@@ -108,7 +108,7 @@ public class ForgetPasswordFragment extends FragmentX implements IViewForgetPass
     }
 
     @OnClick(R.id.next)
-    void onRegisterClicked(){
+    void onNextClicked(){
         // The checks run in order: phone format, then code, then new password; only the first
         // failure is shown.
         String phoneNumber = _phoneNumber.getText().toString();

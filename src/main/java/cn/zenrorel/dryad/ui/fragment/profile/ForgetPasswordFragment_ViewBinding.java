@@ -39,13 +39,13 @@ public class ForgetPasswordFragment_ViewBinding<T extends ForgetPasswordFragment
         target.onIdentifyClicked();
       }
     });
-    view = finder.findRequiredView(source, R.id.next, "method 'onRegisterClicked'");
+    view = finder.findRequiredView(source, R.id.next, "method 'onNextClicked'");
     view2131624294 = view;
     // The debouncing listener keeps a double tap from sending the reset request twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onRegisterClicked();
+        target.onNextClicked();
       }
     });
   }
