@@ -38,7 +38,7 @@ public class ConsultEmployeeStatisticsFragment extends FragmentX implements IVie
     TextView mTvTime;
 
 
-    ConsultEmployeeStatisticsPresenter mRecordsPresenter;
+    ConsultEmployeeStatisticsPresenter mStatisticsPresenter;
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class ConsultEmployeeStatisticsFragment extends FragmentX implements IVie
         ButterKnife.bind(this,view);
         setActionBarTitle("咨询详情");
         // The screen opens on today's range, as if its tab were clicked.
-        mRecordsPresenter = new ConsultEmployeeStatisticsPresenter(getContext(),this);
+        mStatisticsPresenter = new ConsultEmployeeStatisticsPresenter(getContext(),this);
         onViewClicked(mTvToday);
     }
 
@@ -110,7 +110,7 @@ public class ConsultEmployeeStatisticsFragment extends FragmentX implements IVie
                 // Today's range is the current date as both start and end, in year-month-day
                 // format.
                 String today = TimeUtil.getCurrentDate(TimeUtil.dateFormatYMD);
-                mRecordsPresenter.getPortalEmployeeStatisticsInfo(Session.getInstance(getContext()).getPlatformID(), today, today);
+                mStatisticsPresenter.getPortalEmployeeStatisticsInfo(Session.getInstance(getContext()).getPlatformID(), today, today);
                 break;
             case R.id.tv_week:
                 mTvWeek.setTextColor(getActivity().getResources().getColor(R.color.white));
@@ -119,9 +119,9 @@ public class ConsultEmployeeStatisticsFragment extends FragmentX implements IVie
                 mTvAll.setBackgroundResource(R.drawable.bg_gray_right);
                 mTvWeek.setBackgroundResource(R.drawable.bg_blue_middle);
                 mTvMonth.setBackgroundResource(R.drawable.bg_gray_middle);
-                String fd = TimeUtil.getFirstDayOfWeek(TimeUtil.dateFormatYMD);
-                String ld = TimeUtil.getLastDayOfWeek(TimeUtil.dateFormatYMD);
-                mRecordsPresenter.getPortalEmployeeStatisticsInfo(Session.getInstance(getContext()).getPlatformID(), fd, ld);
+                String firstDay = TimeUtil.getFirstDayOfWeek(TimeUtil.dateFormatYMD);
+                String lastDay = TimeUtil.getLastDayOfWeek(TimeUtil.dateFormatYMD);
+                mStatisticsPresenter.getPortalEmployeeStatisticsInfo(Session.getInstance(getContext()).getPlatformID(), firstDay, lastDay);
                 break;
             case R.id.tv_month:
                 mTvMonth.setTextColor(getActivity().getResources().getColor(R.color.white));
@@ -134,7 +134,7 @@ public class ConsultEmployeeStatisticsFragment extends FragmentX implements IVie
                 // end could fall in different months.
                 String startDate = TimeUtil.getFirstDayOfMonth(TimeUtil.getCurrentDate(TimeUtil.dateFormatYMD),TimeUtil.dateFormatYMD);
                 String endDate = TimeUtil.getLastDayOfMonth(TimeUtil.getCurrentDate(TimeUtil.dateFormatYMD),TimeUtil.dateFormatYMD);
-                mRecordsPresenter.getPortalEmployeeStatisticsInfo(Session.getInstance(getContext()).getPlatformID(), startDate, endDate);
+                mStatisticsPresenter.getPortalEmployeeStatisticsInfo(Session.getInstance(getContext()).getPlatformID(), startDate, endDate);
                 break;
             case R.id.tv_all:
                 mTvAll.setTextColor(getActivity().getResources().getColor(R.color.white));
@@ -144,7 +144,7 @@ public class ConsultEmployeeStatisticsFragment extends FragmentX implements IVie
                 mTvWeek.setBackgroundResource(R.drawable.bg_gray_middle);
                 mTvMonth.setBackgroundResource(R.drawable.bg_gray_middle);
                 // Null start and end dates ask for statistics over all time.
-                mRecordsPresenter.getPortalEmployeeStatisticsInfo(Session.getInstance(getContext()).getPlatformID(), null, null);
+                mStatisticsPresenter.getPortalEmployeeStatisticsInfo(Session.getInstance(getContext()).getPlatformID(), null, null);
                 break;
         }
     }
