@@ -48,7 +48,7 @@ public class HelpvideoFragment extends FragmentX implements IViewHelpVideoFragme
      * Starts as an empty list so the adapter can report zero items before the first response
      * arrives. Each response replaces it rather than appending to it.
      */
-    ArrayList<MediaListItem> _arrayList = new ArrayList<>(); ;
+    ArrayList<MediaListItem> _videos = new ArrayList<>(); ;
 
 
     /**
@@ -123,13 +123,13 @@ public class HelpvideoFragment extends FragmentX implements IViewHelpVideoFragme
      */
     @Override
     public void reponseData(ResponseData<ArrayList<MediaListItem>> obj) {
-        _arrayList = obj.data;
+        _videos = obj.data;
         _recyclerView.getAdapter().notifyDataSetChanged();
     }
 
 
     /**
-     * Each row shows one MediaListItem. The row count always follows the current _arrayList.
+     * Each row shows one MediaListItem. The row count always follows the current _videos.
      */
     class Adapter extends RecyclerView.Adapter<HelpVideoViewHolder>
     {
@@ -141,12 +141,12 @@ public class HelpvideoFragment extends FragmentX implements IViewHelpVideoFragme
 
         @Override
         public void onBindViewHolder(HelpVideoViewHolder holder, int position) {
-            holder.onBind(_arrayList.get(position));
+            holder.onBind(_videos.get(position));
         }
 
         @Override
         public int getItemCount() {
-            return _arrayList.size();
+            return _videos.size();
         }
     }
 

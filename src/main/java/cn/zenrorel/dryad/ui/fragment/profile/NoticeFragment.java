@@ -45,7 +45,7 @@ public class NoticeFragment extends FragmentX implements IViewNoticeFragment{
     /**
      * Empty at first so that getItemCount is zero before data arrives. Each response replaces it.
      */
-    ArrayList<Notice> _arrayList = new ArrayList<>(); ;
+    ArrayList<Notice> _notices = new ArrayList<>(); ;
 
 
     public static Intent buildPickIntent(Context context)
@@ -108,7 +108,7 @@ public class NoticeFragment extends FragmentX implements IViewNoticeFragment{
     @Override
     public void reponseData(ResponseData<ArrayList<Notice>> obj) {
         // Replaces the list wholesale. A null data field will break getItemCount.
-        _arrayList = obj.data;
+        _notices = obj.data;
         _recyclerView.getAdapter().notifyDataSetChanged();
     }
 
@@ -128,18 +128,18 @@ public class NoticeFragment extends FragmentX implements IViewNoticeFragment{
 
         @Override
         public void onBindViewHolder(NoticeViewHolder holder, final int position) {
-            holder.onBind(_arrayList.get(position));
+            holder.onBind(_notices.get(position));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(NoticeDetailFragment.buildPickIntent(getContext(),_arrayList.get(position)));
+                    startActivity(NoticeDetailFragment.buildPickIntent(getContext(),_notices.get(position)));
                 }
             });
         }
 
         @Override
         public int getItemCount() {
-            return _arrayList.size();
+            return _notices.size();
         }
     }
 
