@@ -48,7 +48,7 @@ public class HelpvideoFragment extends FragmentX implements IViewHelpVideoFragme
      * Starts as an empty list so the adapter can report zero items before the first response
      * arrives. Each response replaces it rather than appending to it.
      */
-    ArrayList<MediaListItem> _videos = new ArrayList<>(); ;
+    ArrayList<MediaListItem> _videos = new ArrayList<>();
 
 
     /**

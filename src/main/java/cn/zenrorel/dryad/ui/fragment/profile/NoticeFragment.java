@@ -45,7 +45,7 @@ public class NoticeFragment extends FragmentX implements IViewNoticeFragment{
     /**
      * Empty at first so that getItemCount is zero before data arrives. Each response replaces it.
      */
-    ArrayList<Notice> _notices = new ArrayList<>(); ;
+    ArrayList<Notice> _notices = new ArrayList<>();
 
 
     public static Intent buildPickIntent(Context context)
