@@ -26,7 +26,7 @@ public class NoticeFragment$NoticeViewHolder_ViewBinding<T extends NoticeFragmen
         View view;
         // One lookup serves both the field and the click method, so the content view must exist in
         // the row layout.
-        view = finder.findRequiredView(source, R.id.content, "field '_content' and method 'onAddClicked'");
+        view = finder.findRequiredView(source, R.id.content, "field '_content' and method 'onContentClicked'");
         target._content = finder.castView(view, R.id.content, "field '_content'", TextView.class);
         view2131624115 = view;
         // The debouncing listener ignores rapid repeat taps, so a double tap does not open two
@@ -34,7 +34,7 @@ public class NoticeFragment$NoticeViewHolder_ViewBinding<T extends NoticeFragmen
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onAddClicked();
+                target.onContentClicked();
             }
         });
         target._date = finder.findRequiredViewAsType(source, R.id.date, "field '_date'", TextView.class);

@@ -179,7 +179,7 @@ public class NoticeFragment extends FragmentX implements IViewNoticeFragment{
          * that text is tapped.
          */
         @OnClick(R.id.content)
-        void onAddClicked(){
+        void onContentClicked(){
             startActivity(NoticeDetailFragment.buildPickIntent(getContext(),_notice));
         }
 
