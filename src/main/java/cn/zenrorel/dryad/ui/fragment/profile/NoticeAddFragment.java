@@ -54,12 +54,12 @@ public class NoticeAddFragment extends FragmentX implements IViewNoticeAddFragme
     @Override
     protected View addActionBarRightView()
     {
-        TextView tvLeft = new TextView(getContext());
-        tvLeft.getPaint().setFakeBoldText(true);
-        tvLeft.setText("发送");
-        tvLeft.setTextSize(16);
-        tvLeft.setTextColor(getResources().getColor(R.color.main_white));
-        return tvLeft;
+        TextView tvRight = new TextView(getContext());
+        tvRight.getPaint().setFakeBoldText(true);
+        tvRight.setText("发送");
+        tvRight.setTextSize(16);
+        tvRight.setTextColor(getResources().getColor(R.color.main_white));
+        return tvRight;
     }
 
     @Override
