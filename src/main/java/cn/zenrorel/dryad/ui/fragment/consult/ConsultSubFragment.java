@@ -81,7 +81,7 @@ public class ConsultSubFragment extends FragmentX implements IViewCommon<ArrayLi
 
 
     @Override
-    public void onHistoryCallBack(boolean isNew, boolean isOk, long postion, String messae) {
+    public void onHistoryCallBack(boolean isNew, boolean isOk, long position, String message) {
 
     }
 
@@ -301,9 +301,9 @@ public class ConsultSubFragment extends FragmentX implements IViewCommon<ArrayLi
             }
             _count.setText(String.valueOf(_question.unReadNum));
 
-            RequestOptions mRequestOptions = new RequestOptions().fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)
+            RequestOptions requestOptions = new RequestOptions().fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(Helps.getDefaultImage(1, "M"));
-            Glide.with(getContext()).load(_question.avatarUrl).apply(mRequestOptions).into(_imageView);
+            Glide.with(getContext()).load(_question.avatarUrl).apply(requestOptions).into(_imageView);
         }
     }
 
