@@ -45,7 +45,7 @@ public class ConsultTakeingFragment extends FragmentX implements IViewCommon<Arr
     @BindView(R.id.answer)
     TextView mAnswer;
     FragmentManager mFragmentManager;
-    NoInputChatFragment imChatFragmentNew;
+    NoInputChatFragment mChatFragment;
     ConsultTakingPresenter mConsultTakingPresenter;
 
     @Override
@@ -69,7 +69,7 @@ public class ConsultTakeingFragment extends FragmentX implements IViewCommon<Arr
      * default.
      */
     public static Intent buildPickIntent(Context context, long cid, int chatType, String name, String phone,
-                                         int status, String questionId, String grouPID, int EMPLOYID, int QUESTION_EMPLOYID) {
+                                         int status, String questionId, String groupId, int employeeId, int questionEmployeeId) {
         Bundle args = new Bundle();
         args.putLong("cid", cid);
         args.putInt("chatType", chatType);
@@ -77,9 +77,9 @@ public class ConsultTakeingFragment extends FragmentX implements IViewCommon<Arr
         args.putString("phone", phone);
         args.putInt("status", status);
         args.putString(QUESTIONID, questionId);
-        args.putString("GrouPID", grouPID);
-        args.putInt("EMPLOYID", EMPLOYID);
-        args.putInt("QUESTION_EMPLOYID", QUESTION_EMPLOYID);
+        args.putString("GrouPID", groupId);
+        args.putInt("EMPLOYID", employeeId);
+        args.putInt("QUESTION_EMPLOYID", questionEmployeeId);
         return ContainerActivity.buildIntent(context, ConsultTakeingFragment.class, args, "");
 
     }
@@ -88,14 +88,14 @@ public class ConsultTakeingFragment extends FragmentX implements IViewCommon<Arr
 
         mFragmentManager = getChildFragmentManager();
         // After a recreation the child manager has already restored the chat fragment.
-        imChatFragmentNew = (NoInputChatFragment) mFragmentManager.findFragmentById(R.id.frame);
-        if (imChatFragmentNew != null) {
+        mChatFragment = (NoInputChatFragment) mFragmentManager.findFragmentById(R.id.frame);
+        if (mChatFragment != null) {
             return;
         }
-        imChatFragmentNew = new NoInputChatFragment();
-        imChatFragmentNew.setArguments(getArguments());
+        mChatFragment = new NoInputChatFragment();
+        mChatFragment.setArguments(getArguments());
         FragmentTransaction ft = mFragmentManager.beginTransaction();
-        ft.add(R.id.frame, imChatFragmentNew);
+        ft.add(R.id.frame, mChatFragment);
         // The transaction is executed at once so the child chat fragment exists before
         // setShowInput can call into it.
         ft.commitAllowingStateLoss();
@@ -105,7 +105,7 @@ public class ConsultTakeingFragment extends FragmentX implements IViewCommon<Arr
 
     private void setShowInput() {
         mAnswer.setVisibility(View.GONE);
-        imChatFragmentNew.setShowInput();
+        mChatFragment.setShowInput();
     }
 
     /**
