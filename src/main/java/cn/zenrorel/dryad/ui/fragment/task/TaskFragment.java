@@ -49,7 +49,7 @@ public class TaskFragment extends FragmentX implements IViewCommon<ArrayList<Tas
      * Holds the last page received. reponseData uses its size to tell whether the next response
      * continues the list or replaces a short final page.
      */
-    ArrayList<TaskList> mLaseTaskLists=new ArrayList<>();
+    ArrayList<TaskList> mLastTaskLists=new ArrayList<>();
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_task,null);
@@ -181,15 +181,15 @@ public class TaskFragment extends FragmentX implements IViewCommon<ArrayList<Tas
             recordTaskParams.pageNo=_page;
             mTaskLists.addAll(response.data);
             _taskAdapter.notifyDataSetChanged();
-        } else if (response.data.size() != 0 && mLaseTaskLists.size()<_pageSize){
-            mTaskLists.removeAll(mLaseTaskLists);
+        } else if (response.data.size() != 0 && mLastTaskLists.size()<_pageSize){
+            mTaskLists.removeAll(mLastTaskLists);
             mTaskLists.addAll(response.data);
-        }else if (response.data.size() != 0 && mLaseTaskLists.size()==_pageSize){
+        }else if (response.data.size() != 0 && mLastTaskLists.size()==_pageSize){
             mTaskLists.addAll(response.data);
         }
-        // An empty response still replaces mLaseTaskLists, so the next short page will not remove
+        // An empty response still replaces mLastTaskLists, so the next short page will not remove
         // anything.
-        mLaseTaskLists=response.data;
+        mLastTaskLists=response.data;
         _taskAdapter.setList(mTaskLists);
         _taskAdapter.notifyDataSetChanged();
     }

@@ -68,7 +68,7 @@ public class TaskSearchFragment extends FragmentX implements IViewCommon<ArrayLi
     int _page = 1;
     int _pageSize = 20;
     ArrayList<TaskList> mTaskLists=new ArrayList<>();
-    ArrayList<TaskList> mLaseTaskLists=new ArrayList<>();
+    ArrayList<TaskList> mLastTaskLists=new ArrayList<>();
     /**
      * Not read anywhere; the page size in use is _pageSize.
      */
@@ -200,13 +200,13 @@ public class TaskSearchFragment extends FragmentX implements IViewCommon<ArrayLi
             _page++;
             recordTaskParam.pageNo=_page;
             _iData.mList.addAll(response.data);
-        } else if (response.data.size() != 0 && mLaseTaskLists.size()<_pageSize){
-            _iData.mList.removeAll(mLaseTaskLists);
+        } else if (response.data.size() != 0 && mLastTaskLists.size()<_pageSize){
+            _iData.mList.removeAll(mLastTaskLists);
             _iData.mList.addAll(response.data);
-        }else if (response.data.size() != 0 && mLaseTaskLists.size()==_pageSize){
+        }else if (response.data.size() != 0 && mLastTaskLists.size()==_pageSize){
             _iData.mList.addAll(response.data);
         }
-        mLaseTaskLists=response.data;
+        mLastTaskLists=response.data;
         // The empty view depends on all rows collected so far, not only on this response.
         if (_iData.mList == null || _iData.mList.size() == 0) {
             _compoundedRecyclerView.showErrorView(R.drawable.ic_no_data,"没有数据");
