@@ -93,8 +93,8 @@ public class MedicalImageViewFragment extends FragmentX implements IViewCommon<A
         mRecyclerView.setLayoutManager(manager);
         // The header is inflated with the RecyclerView as parent but not attached, so its layout
         // params match the list and the adapter decides where it goes.
-        View inflate = LayoutInflater.from(getContext()).inflate(R.layout.header_task, mRecyclerView, false);
-        medicalImageAdapter = new MedicalImageAdapter(getContext(), this, new ArrayList<>(), inflate);
+        View header = LayoutInflater.from(getContext()).inflate(R.layout.header_task, mRecyclerView, false);
+        medicalImageAdapter = new MedicalImageAdapter(getContext(), this, new ArrayList<>(), header);
         mRecyclerView.setAdapter(medicalImageAdapter);
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(DimenUtils.dip2px(getContext(), 10), DimenUtils.dip2px(getContext(), 16), false));
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
