@@ -96,7 +96,7 @@ public class SettingFragment extends FragmentX implements YesNoDialogFragment.On
      * Only a confirmed dialog logs out; a cancel leaves cache and session untouched.
      */
     @Override
-    public void onDismiss(YesNoDialogFragment dalog, boolean confirm) {
+    public void onDismiss(YesNoDialogFragment dialog, boolean confirm) {
         if (confirm) {
             // The IM cache is cleared before the session ends so no cached chat data outlives the
             // logout.
