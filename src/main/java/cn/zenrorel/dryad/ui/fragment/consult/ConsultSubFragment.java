@@ -81,7 +81,7 @@ public class ConsultSubFragment extends FragmentX implements IViewCommon<ArrayLi
 
 
     @Override
-    public void onHistoryCallBack(boolean isNew, boolean isOk, long postion, String messae) {
+    public void onHistoryCallBack(boolean isNew, boolean isOk, long position, String message) {
 
     }
 
@@ -273,11 +273,11 @@ public class ConsultSubFragment extends FragmentX implements IViewCommon<ArrayLi
             // both cases the phone number is passed as both name and phone.
             itemView.setOnClickListener((view) -> {
                 if (type == RECEIVED) {
-                    startActivity(ImChatFragmentNew.buildPickIntent(getContext(), _question.patientId, 3,
+                    startActivity(ImChatFragmentNew.buildPickIntent(getContext(), _question.patientId, ImChatFragmentNew.CHAT_TO_PLATFORM,
                             _question.phoneNo, _question.phoneNo, 0,
                             String.valueOf(_question.questionId), _question.imGroupId, Session.getInstance(getContext()).getPlatformID(), _question.doctorId, _question.bizStatus));
                 } else if (type == RECEIVEABLE) {
-                    startActivity(ConsultTakeingFragment.buildPickIntent(getContext(), _question.patientId, 3,
+                    startActivity(ConsultTakeingFragment.buildPickIntent(getContext(), _question.patientId, ImChatFragmentNew.CHAT_TO_PLATFORM,
                             _question.phoneNo, _question.phoneNo, 0,
                             String.valueOf(_question.questionId), _question.imGroupId, Session.getInstance(getContext()).getPlatformID(), _question.doctorId));
 
@@ -301,9 +301,9 @@ public class ConsultSubFragment extends FragmentX implements IViewCommon<ArrayLi
             }
             _count.setText(String.valueOf(_question.unReadNum));
 
-            RequestOptions mRequestOptions = new RequestOptions().fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)
+            RequestOptions requestOptions = new RequestOptions().fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(Helps.getDefaultImage(1, "M"));
-            Glide.with(getContext()).load(_question.avatarUrl).apply(mRequestOptions).into(_imageView);
+            Glide.with(getContext()).load(_question.avatarUrl).apply(requestOptions).into(_imageView);
         }
     }
 

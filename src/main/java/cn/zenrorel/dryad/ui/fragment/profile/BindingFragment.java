@@ -62,10 +62,7 @@ public class BindingFragment extends FragmentX implements IViewCommon<String>{
 
 
     public static Intent buildPickIntent(Context context) {
-        Class f = BindingFragment.class;
-        Bundle bundle = new Bundle();
-        String title = "";
-        return ContainerActivity.buildIntent(context, f, bundle, title);
+        return ContainerActivity.buildIntent(context, BindingFragment.class, new Bundle(), "");
     }
 
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -114,15 +111,13 @@ public class BindingFragment extends FragmentX implements IViewCommon<String>{
     }
 
     @OnClick(R.id.binding)
-    void onRegisterClicked(){
+    void onBindingClicked(){
         String phoneNumber = _phoneNumber.getText().toString();
         if(!ValidateUtil.isMobileNO(phoneNumber)){
             Toast.makeText(getContext(),"请输入正确的手机号码",Toast.LENGTH_SHORT).show();
         }else if(TextUtils.isEmpty(_identify.getText())){
             Toast.makeText(getContext(),"请输入验证码",Toast.LENGTH_SHORT).show();
         }else {
-            Session session = Session.getInstance(getContext());
-            session.getUser();
             // The call passes the project ID, the fixed value 1, the code and the phone number;
             // the result arrives in reponseData or reponseFail.
             _bindingFragmentPresenter.changePhoneNo(Session.getInstance(getContext()).getProjectID(),1,_identify.getText().toString(),phoneNumber);
@@ -139,10 +134,10 @@ public class BindingFragment extends FragmentX implements IViewCommon<String>{
         if(!isResumed()){
             return;
         }
-        long currentMission = System.currentTimeMillis();
+        long currentMillis = System.currentTimeMillis();
         // Whole seconds since the last send; for example, 12,500 ms gives 12, so the label reads
         // "48 秒后重发".
-        long diffTime =  (currentMission - _cache.lastValidateTime)/1000;
+        long diffTime =  (currentMillis - _cache.lastValidateTime)/1000;
         // With a strict greater-than, the label counts down to 0 and the button unlocks on the
         // tick after that.
         if(diffTime > MAX_TIME){

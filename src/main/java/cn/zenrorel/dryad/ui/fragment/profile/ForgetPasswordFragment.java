@@ -63,10 +63,7 @@ public class ForgetPasswordFragment extends FragmentX implements IViewForgetPass
 
 
     public static Intent buildPickIntent(Context context) {
-        Class f = ForgetPasswordFragment.class;
-        Bundle bundle = new Bundle();
-        String title = "";
-        return ContainerActivity.buildIntent(context, f, bundle, title);
+        return ContainerActivity.buildIntent(context, ForgetPasswordFragment.class, new Bundle(), "");
     }
 
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -111,7 +108,7 @@ public class ForgetPasswordFragment extends FragmentX implements IViewForgetPass
     }
 
     @OnClick(R.id.next)
-    void onRegisterClicked(){
+    void onNextClicked(){
         // The checks run in order: phone format, then code, then new password; only the first
         // failure is shown.
         String phoneNumber = _phoneNumber.getText().toString();
@@ -136,10 +133,10 @@ public class ForgetPasswordFragment extends FragmentX implements IViewForgetPass
         if(!isResumed()){
             return;
         }
-        long currentMission = System.currentTimeMillis();
+        long currentMillis = System.currentTimeMillis();
         // Whole seconds since the last send; for example, 59,900 ms gives 59, and the label shows
         // "1 秒后重发".
-        long diffTime =  (currentMission - _cache.lastValidateTime)/1000;
+        long diffTime =  (currentMillis - _cache.lastValidateTime)/1000;
         // With a strict greater-than, the button unlocks only once 61 or more whole seconds have
         // passed.
         if(diffTime > MAX_TIME){

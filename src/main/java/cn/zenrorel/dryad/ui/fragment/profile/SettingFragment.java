@@ -44,14 +44,12 @@ public class SettingFragment extends FragmentX implements YesNoDialogFragment.On
     }
 
     public static Intent buildPickIntent(Context context) {
-        Bundle data = new Bundle();
-        return ContainerActivity.buildIntent(context, SettingFragment.class, data, "");
+        return ContainerActivity.buildIntent(context, SettingFragment.class, new Bundle(), "");
     }
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_settings, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_settings, null);
     }
 
     @Override
@@ -98,7 +96,7 @@ public class SettingFragment extends FragmentX implements YesNoDialogFragment.On
      * Only a confirmed dialog logs out; a cancel leaves cache and session untouched.
      */
     @Override
-    public void onDismiss(YesNoDialogFragment dalog, boolean confirm) {
+    public void onDismiss(YesNoDialogFragment dialog, boolean confirm) {
         if (confirm) {
             // The IM cache is cleared before the session ends so no cached chat data outlives the
             // logout.
