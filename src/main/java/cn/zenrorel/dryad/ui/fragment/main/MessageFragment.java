@@ -191,7 +191,7 @@ public class MessageFragment extends FragmentX implements IViewCommon<Long>, ImC
             // this listener always reads the row currently shown.
             itemView.setOnClickListener((view -> {
                 startActivity(ImChatFragmentNew.buildPickIntent(getContext(),
-                        _conversation.patientId, 1, _conversation.dialogName,
+                        _conversation.patientId, ImChatFragmentNew.CHAT_TO_PROJECT, _conversation.dialogName,
                         _conversation.phoneNo, _conversation.bindStatus, _conversation.questionId,_conversation.imGroupId, Session.getInstance(getContext()).getProjectID().intValue(), Session.getInstance(getContext()).getProjectID().intValue(),_conversation.lastQuestionBizStatus));
             }));
         }
