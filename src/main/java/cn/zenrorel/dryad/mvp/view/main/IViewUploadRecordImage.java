@@ -8,5 +8,5 @@ import java.util.List;
  * The graded upload screen: told when one section's files are uploaded, then when the record is saved.
  */
 public interface IViewUploadRecordImage extends IViewCommon<Boolean> {
-    void reponseUploadData(List<RecordImages> obj, int id);
+    void reponseUploadData(List<RecordImages> obj, int section);
 }

@@ -465,9 +465,9 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
     }
 
     @Override
-    public void reponseUploadData(List<RecordImages> obj, int id) {
+    public void reponseUploadData(List<RecordImages> obj, int section) {
 
-        if (id == 1) {
+        if (section == 1) {
             uploadRecordImagesParams.bre = obj;
 
             for (RecordImages recordImage : uploadRecordImagesParams.bre) {
@@ -475,7 +475,7 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
             }
 
             _uploadImaginPresenter.uploadImage(_id, images2, 2, _desc.getText().toString());
-        } else if (id == 2) {
+        } else if (section == 2) {
             uploadRecordImagesParams.pft = obj;
 
             for (RecordImages recordImage : uploadRecordImagesParams.pft) {
@@ -483,7 +483,7 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
             }
 
             _uploadImaginPresenter.uploadImage(_id, images3, 3, _desc.getText().toString());
-        } else if (id == 3) {
+        } else if (section == 3) {
             uploadRecordImagesParams.feno = obj;
 
             for (RecordImages recordImage : uploadRecordImagesParams.feno) {
@@ -491,7 +491,7 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
             }
 
             _uploadImaginPresenter.uploadImage(_id, images4, 4, _desc.getText().toString());
-        } else if (id == 4) {
+        } else if (section == 4) {
             uploadRecordImagesParams.isce = obj;
 
             for (RecordImages recordImage : uploadRecordImagesParams.isce) {
@@ -499,7 +499,7 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
             }
 
             _uploadImaginPresenter.uploadImage(_id, images5, 5, _desc.getText().toString());
-        } else if (id == 5) {
+        } else if (section == 5) {
             uploadRecordImagesParams.lge = obj;
 
             for (RecordImages recordImage : uploadRecordImagesParams.lge) {
@@ -507,7 +507,7 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
             }
 
             _uploadImaginPresenter.uploadImage(_id, images6, 6, _desc.getText().toString());
-        } else if (id == 6) {
+        } else if (section == 6) {
             uploadRecordImagesParams.allergens = obj;
 
             for (RecordImages recordImage : uploadRecordImagesParams.allergens) {
@@ -515,7 +515,7 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
             }
 
             _uploadImaginPresenter.uploadImage(_id, images7, 7, _desc.getText().toString());
-        } else if (id == 7) {
+        } else if (section == 7) {
             uploadRecordImagesParams.xre = obj;
 
             for (RecordImages recordImage : uploadRecordImagesParams.xre) {
@@ -523,7 +523,7 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
             }
 
             _uploadImaginPresenter.uploadImage(_id, images8, 8, _desc.getText().toString());
-        } else if (id == 8) {
+        } else if (section == 8) {
             uploadRecordImagesParams.other = obj;
 
             for (RecordImages recordImage : uploadRecordImagesParams.other) {
@@ -541,7 +541,7 @@ public class UploadImaginGraveFragment extends FragmentX implements IViewUploadR
                 && uploadRecordImagesParams.lge.size() == _adapter5._imagings.size()
                 && uploadRecordImagesParams.allergens.size() == _adapter6._imagings.size()
                 && uploadRecordImagesParams.xre.size() == _adapter7._imagings.size()
-                && uploadRecordImagesParams.other.size() == _adapter8._imagings.size() && id == 8) {
+                && uploadRecordImagesParams.other.size() == _adapter8._imagings.size() && section == 8) {
             uploadRecordImagesParams.fileIds = fileIds;
             uploadRecordImagesParams.desc = _desc.getText().toString();
             uploadRecordImagesParams.medicalRecordId = _id;
