@@ -163,7 +163,7 @@ public class ImChatManager implements EMMessageListener {
                         ImCache.getInstance().updateConversationMsg(imMessage.cid, imMessage);
                         notifyChage();
                     });
-        } else if (sendData.messageType == ImMessage.MESSAGE_TYPE_TETX) {
+        } else if (sendData.messageType == ImMessage.MESSAGE_TYPE_TEXT) {
             data.observeOn(AndroidSchedulers.mainThread())
                     .subscribe((ResponseData<Message> responseData) ->
                     {

@@ -215,7 +215,7 @@ public class ImChatManagerNew implements EMMessageListener {
                 ImCache.getInstance().updateConversationMsg(imMessage.cid, imMessage);
                 notifyChage();
             });
-        } else if (sendData.messageType == ImMessage.MESSAGE_TYPE_TETX) {
+        } else if (sendData.messageType == ImMessage.MESSAGE_TYPE_TEXT) {
             // Type 1 is sent as is. Types other than 1, 2 and 4 are cached and refreshed but never
             // sent, and they keep their initial sendStatus.
             sendObservable

@@ -210,7 +210,7 @@ public class ImHelps {
                                               int sendId, int sendOrg, String text, Long questionId, String imGroupId) {
         ImMessage message = createBase(cid, receiveId, sendId, sendOrg, questionId, imGroupId);
         message.content = text;
-        message.type = ImMessage.MESSAGE_TYPE_TETX;
+        message.type = ImMessage.MESSAGE_TYPE_TEXT;
         return message;
     }
 

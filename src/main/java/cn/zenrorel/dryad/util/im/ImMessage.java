@@ -7,7 +7,7 @@ package cn.zenrorel.dryad.util.im;
 public class ImMessage implements Comparable<ImMessage> {
     public final static int MESSAGE_TYPE_RECALLED = -1;     // 撤回
     public final static int MESSAGE_TYPE_CONSULT = -2;      // 接诊
-    public final static int MESSAGE_TYPE_TETX = 1;          // 文字
+    public final static int MESSAGE_TYPE_TEXT = 1;          // 文字
     public final static int MESSAGE_TYPE_IMAGE = 2;         // 图片
     public final static int MESSAGE_TYPE_VIDEO = 4;         // 视频
     public final static int RECEIVE = 0;
