@@ -187,7 +187,7 @@ public abstract class FragmentX<T> extends SimpleFragmentX<T> implements View.On
         super.onViewCreated(view, savedInstanceState);
         // Runs on every view creation, so the status bar is recolored each time the view is
         // rebuilt.
-        updateStarBar();
+        updateStatusBar();
     }
 
     //重新刷新页面
@@ -465,7 +465,7 @@ public abstract class FragmentX<T> extends SimpleFragmentX<T> implements View.On
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
-    protected void updateStarBar() {
+    protected void updateStatusBar() {
         //状态栏颜色
         SystemBarTintManager tintManager = new SystemBarTintManager(getActivity());
         tintManager.setStatusBarTintEnabled(true);

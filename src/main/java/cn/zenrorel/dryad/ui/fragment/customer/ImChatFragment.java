@@ -480,7 +480,7 @@ public class ImChatFragment extends FragmentX implements InputMessageView.OnInpu
     }
 
     @Override
-    protected void updateStarBar() {
+    protected void updateStatusBar() {
         SystemBarTintManager tintManager = new SystemBarTintManager(getActivity());
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setNavigationBarTintEnabled(true);

@@ -556,7 +556,7 @@ public class ImChatFragmentNew extends FragmentX implements InputMessageView.OnI
     }
 
     @Override
-    protected void updateStarBar() {
+    protected void updateStatusBar() {
         SystemBarTintManager tintManager = new SystemBarTintManager(getActivity());
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setNavigationBarTintEnabled(true);

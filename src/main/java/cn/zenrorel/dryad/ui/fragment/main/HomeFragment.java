@@ -84,7 +84,7 @@ public class HomeFragment extends FragmentX implements CustomWebView.OnCustomWeb
     }
 
     @Override
-    protected void updateStarBar() {
+    protected void updateStatusBar() {
         SystemBarTintManager tintManager = new SystemBarTintManager(getActivity());
         tintManager.setStatusBarTintEnabled(true);
         tintManager.setNavigationBarTintEnabled(true);

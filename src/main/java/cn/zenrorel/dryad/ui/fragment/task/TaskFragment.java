@@ -160,7 +160,7 @@ public class TaskFragment extends FragmentX implements IViewCommon<ArrayList<Tas
     }
 
     @Override
-    protected void updateStarBar() {
+    protected void updateStatusBar() {
         SystemBarTintManager systemBarTintManager = new SystemBarTintManager(getActivity());
         systemBarTintManager.setStatusBarTintEnabled(true);
         systemBarTintManager.setNavigationBarTintEnabled(true);
