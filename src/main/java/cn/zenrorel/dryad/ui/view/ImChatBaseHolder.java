@@ -170,7 +170,6 @@ public abstract class ImChatBaseHolder extends RecyclerView.ViewHolder {
             });
             // Copied into a local for capture by the lambda below.
             String finalPhoneNo = phoneNo;
-            _adapter.getBindStatus();
             View.OnClickListener onClickListener;
             onClickListener=v -> {
                 if (item.direct() == 0 && _adapter.getChatType()==ImChatFragmentNew.CHAT_TO_PROJECT) {

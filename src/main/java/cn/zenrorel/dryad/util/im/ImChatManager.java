@@ -312,7 +312,6 @@ public class ImChatManager implements EMMessageListener {
     }
 
     public void setReadPatientStatus(long patientId) {
-        Session.getInstance(_context).getUser();
     }
 
 

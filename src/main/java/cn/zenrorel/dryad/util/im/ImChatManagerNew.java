@@ -350,8 +350,6 @@ public class ImChatManagerNew implements EMMessageListener {
     }
 
     public void loadConversations() {
-        // The return value is not used.
-        Session.getInstance(_context).getUser();
         // Loads up to 200 conversations, starting at 1, for the session's project. Even when the
         // response is empty or failed, listeners are still refreshed with whatever the cache
         // holds.
@@ -372,7 +370,6 @@ public class ImChatManagerNew implements EMMessageListener {
     }
 
     public void setReadGroupStatus() {
-        Session.getInstance(_context).getUser();
         _imService.readMessageGroup(Session.getInstance(_context).getProjectID().intValue())
                 .subscribeOn(Schedulers.io())
                 .onErrorReturn(throwable -> {
@@ -386,7 +383,6 @@ public class ImChatManagerNew implements EMMessageListener {
     }
 
     public void setReadPatientStatus(long sendId, long receiveId, Long questionId) {
-        Session.getInstance(_context).getUser();
         _imService.readMessagePatient(sendId, receiveId, questionId)
                 .subscribeOn(Schedulers.io())
                 .onErrorReturn(throwable -> {
