@@ -242,8 +242,8 @@ public class ImChatManager implements EMMessageListener {
                     group = grouplist.get(0);
                 EMConversation emConversation = EMClient.getInstance().chatManager().getConversation(group.getGroupId(), EaseCommonUtils.getConversationType(conversation.type), true);
                 List<EMMessage> messageList = emConversation.loadMoreMsgFromDB(lastEmId, 20);
-                long postion = ImCache.getInstance().updateHistoryMsg(conversation.id, false, ImHelps.paseEmMessageList(messageList));
-                notifyChageCall(isNew, true, postion);
+                long position = ImCache.getInstance().updateHistoryMsg(conversation.id, false, ImHelps.paseEmMessageList(messageList));
+                notifyChageCall(isNew, true, position);
             }
         } else {
             // isNew requests the newest page (anchor 0); otherwise it pages backward from the
@@ -259,14 +259,14 @@ public class ImChatManager implements EMMessageListener {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((ResponseData<List<Message>> responseData) ->
                     {
-                        long postion = 0;
+                        long position = 0;
                         if ((responseData != null) && (responseData.status == 1)) {
-                            postion = ImCache.getInstance().updateHistoryMsg(conversation.id, false, ImHelps.paseMessageList(responseData.data));
-                            notifyChageCall(isNew, true, postion);
+                            position = ImCache.getInstance().updateHistoryMsg(conversation.id, false, ImHelps.paseMessageList(responseData.data));
+                            notifyChageCall(isNew, true, position);
                         } else {
                             // On failure, listeners still get a callback with position 0, so they
                             // can stop their loading state.
-                            notifyChageCall(isNew, false, postion);
+                            notifyChageCall(isNew, false, position);
                         }
                     });
         }

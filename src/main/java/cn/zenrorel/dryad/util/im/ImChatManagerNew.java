@@ -319,8 +319,8 @@ public class ImChatManagerNew implements EMMessageListener {
                         if (responseData != null && responseData.status == 1) {
                             // The position returned by updateHistoryMsg goes to the listeners so
                             // they can keep the scroll place after older messages are inserted.
-                            long postion = ImCache.getInstance().updateHistoryMsg(conversation.id, isNew, ImHelps.paseMessageList(responseData.data));
-                            notifyChageCall(isNew, true, postion, "");
+                            long position = ImCache.getInstance().updateHistoryMsg(conversation.id, isNew, ImHelps.paseMessageList(responseData.data));
+                            notifyChageCall(isNew, true, position, "");
                         } else {
                             notifyChageCall(isNew, false, 0, responseData == null ? "" : responseData.errorMessage);
                         }
@@ -336,14 +336,14 @@ public class ImChatManagerNew implements EMMessageListener {
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(responseData -> {
-                        long postion = 0;
+                        long position = 0;
                         if (responseData != null && responseData.status == 1) {
-                            postion = ImCache.getInstance().updateHistoryMsg(conversation.id, isNew, ImHelps.paseMessageList(responseData.data));
-                            notifyChageCall(isNew, true, postion, "");
+                            position = ImCache.getInstance().updateHistoryMsg(conversation.id, isNew, ImHelps.paseMessageList(responseData.data));
+                            notifyChageCall(isNew, true, position, "");
                         } else {
                             // A null response means the request failed and was mapped by
                             // onErrorReturn, so the listeners receive an empty error message.
-                            notifyChageCall(isNew, false, postion, responseData == null ? "" : responseData.errorMessage);
+                            notifyChageCall(isNew, false, position, responseData == null ? "" : responseData.errorMessage);
                         }
                     });
         }
@@ -455,9 +455,9 @@ public class ImChatManagerNew implements EMMessageListener {
         }
     }
 
-    void notifyChageCall(boolean isNew, boolean result, long postion, String errorMessage) {
+    void notifyChageCall(boolean isNew, boolean result, long position, String errorMessage) {
         for (ImMessageLinstener imMessageLinstener : _imMessageLinstenerList) {
-            imMessageLinstener.onHistoryCallBack(isNew, result, postion, errorMessage);
+            imMessageLinstener.onHistoryCallBack(isNew, result, position, errorMessage);
         }
     }
 
